@@ -1,0 +1,8 @@
+package com.iflytek.control;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class EmptyPlaceholder {
+
+}

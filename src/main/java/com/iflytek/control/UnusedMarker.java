@@ -1,0 +1,7 @@
+package com.iflytek.control;
+
+/**
+ * Declares no fields or methods and carries no behaviour.
+ */
+class UnusedMarker {
+}

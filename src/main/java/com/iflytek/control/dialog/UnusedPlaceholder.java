@@ -1,0 +1,4 @@
+package com.iflytek.control.dialog;
+
+class UnusedPlaceholder {
+}

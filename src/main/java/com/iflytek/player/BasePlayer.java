@@ -1,0 +1,7 @@
+package com.iflytek.player;
+
+/**
+ * Shared base for players; adds nothing to AbstractPlayer.
+ */
+public abstract class BasePlayer extends AbstractPlayer {
+}

@@ -1,0 +1,40 @@
+package com.iflytek.ui;
+
+import com.iflytek.control.dialog.AskDialog2;
+import com.iflytek.ui.create.LocalMusicEditFragment;
+
+/**
+ * 页签切换确认框回调
+ */
+class HomeTabSwitchOkListener implements AskDialog2.AskDialogListener{
+    final HomeTabFragmentActivity activity;
+    final LocalMusicEditFragment fragment;
+    final int position;
+
+    HomeTabSwitchOkListener(HomeTabFragmentActivity activity, LocalMusicEditFragment fragment,
+        int position) {
+        this.activity = activity;
+        this.fragment = fragment;
+        this.position = position;
+    }
+
+    @Override
+    public void onClickOk() {
+        // Confirming drops the local music edit data before the tab changes.
+        fragment.resetData();
+        // previousTab must be saved before currentTab changes, since switchFragment receives both.
+        activity.previousTab = activity.currentTab;
+        activity.currentTab = position;
+        activity.switchFragment(activity.previousTab, activity.currentTab, true);
+        activity.updateTabStyle(position);
+        // Reports the click with "1" as the second argument.
+        activity.reportTabClick(position, "1");
+    }
+
+    /**
+     * Cancel keeps the current tab and the edit data.
+     */
+    @Override
+    public void onClickCancel() {
+    }
+}

@@ -1,0 +1,52 @@
+package com.iflytek.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.iflytek.ui.viewentity.BaseViewEntity;
+import com.iflytek.ui.viewentity.WebViewEntity;
+
+public class WebViewActivity extends BasePH20Activity
+{
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        // Any key the web entity does not consume closes the activity, not only the back key.
+        if (((WebViewEntity) mEntity).onKeyDown(keyCode, event))
+            return true;
+        finish();
+        return false;
+    }
+
+    @Override
+    protected BaseViewEntity initViewEntity()
+    {
+        Intent intent = getIntent();
+        // The extra keys differ from WebActivity's: "key_title" and "url".
+        String title = intent.getStringExtra("key_title");
+        String url = intent.getStringExtra("url");
+        return new WebViewEntity(this, getApplication(), this, url, title);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        hideRightBtns();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        flowerCollectorPageStart();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        flowerCollectorPageEnd();
+    }
+}

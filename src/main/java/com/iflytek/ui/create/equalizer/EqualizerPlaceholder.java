@@ -1,0 +1,5 @@
+package com.iflytek.ui.create.equalizer;
+
+class EqualizerPlaceholder
+{
+}

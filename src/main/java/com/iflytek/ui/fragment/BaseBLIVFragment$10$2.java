@@ -1,0 +1,22 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.voiceshow22.R;
+
+class BaseBLIVFragment$10$2
+  implements Runnable
+{
+  final BaseBLIVFragment$10 callback;
+
+  BaseBLIVFragment$10$2(BaseBLIVFragment$10 callback)
+  {
+    this.callback = callback;
+  }
+
+  @Override
+  public void run()
+  {
+    // This path runs when the fetch found nothing, and onGetContactsSuccess is not called.
+    this.callback.fragment.dismissWaitDialog();
+    this.callback.fragment.toast(R.string.no_contacts, "BaseBLIFragment::10");
+  }
+}

@@ -1,0 +1,8 @@
+package com.iflytek.ui.viewentity.adapter;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class PlaceholderD {
+	
+}

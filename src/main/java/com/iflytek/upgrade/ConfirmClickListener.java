@@ -1,0 +1,25 @@
+package com.iflytek.upgrade;
+
+import com.iflytek.control.dialog.AskDialog2;
+
+ final class ConfirmClickListener implements AskDialog2.AskDialogListener{
+	 final DownloadReceiver receiver;
+	ConfirmClickListener(DownloadReceiver rec)
+	{
+		receiver = rec;
+	}
+	@Override
+	public void onClickOk() {
+		if(receiver.progressDialog != null && receiver.progressDialog.isShowing()) {
+			receiver.progressDialog.dismiss();
+		}
+		if(receiver.callback != null) 
+			receiver.callback.onDownloadCancelled();
+		receiver.stopService();
+	}
+
+	@Override
+	public void onClickCancel() {
+	}
+
+}

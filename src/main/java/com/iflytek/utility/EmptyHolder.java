@@ -1,0 +1,7 @@
+package com.iflytek.utility;
+
+/**
+ * Declares no members and carries no state.
+ */
+class EmptyHolder {
+}

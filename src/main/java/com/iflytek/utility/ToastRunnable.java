@@ -1,0 +1,20 @@
+package com.iflytek.utility;
+
+import android.widget.Toast;
+
+import com.iflytek.ui.MyApplication;
+
+/**
+ * Shows the task's tag as a short toast; 0 is Toast.LENGTH_SHORT.
+ */
+class ToastRunnable implements Runnable {
+    final RequestPool.RequestTask data;
+
+    ToastRunnable(RequestPool.RequestTask task) {
+        this.data = task;
+    }
+
+    public void run() {
+        Toast.makeText(MyApplication.getInstance(), this.data.tag, 0).show();
+    }
+}
