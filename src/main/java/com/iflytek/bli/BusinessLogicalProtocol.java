@@ -14,6 +14,7 @@ import com.iflytek.push.BaiduUserInfo;
 import com.iflytek.ui.AppConfigManager;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.utility.AppVersionUtil;
+import com.iflytek.utility.NetworkTypeUtil;
 import com.iflytek.utility.TextLayoutUtils;
 import com.iflytek.voiceshow22.R;
 import com.iflytek.xml.pack.XmlBuilder;
@@ -382,7 +383,7 @@ public class BusinessLogicalProtocol
 			osType = "oms";
 		
 		protocolVersion = context.getString(R.string.protocol_version);
-		apn = ApnHelper.getApn(context);
+		apn = NetworkTypeUtil.getNetworkType(context);
 		appId = MyApplication.appKey;
 		appVersion = AppVersionUtil.getVersionName(context);
 	}

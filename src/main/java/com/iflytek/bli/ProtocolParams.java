@@ -1,5 +1,7 @@
 package com.iflytek.bli;
 
+import com.iflytek.utility.DateTimeUtils;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
@@ -58,7 +60,7 @@ public class ProtocolParams implements Serializable
 	
 	public void addDateParam(String name, Date value)
 	{
-		mParams.add(new ProtocolParam(name, DateUtil.nowString()));
+		mParams.add(new ProtocolParam(name, DateTimeUtils.getNowDateTime()));
 	}
 	
 	/**

@@ -4,8 +4,8 @@ import android.graphics.Rect;
 import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 
-import com.iflytek.control.DiyThemeVerticalSlideLayout.DragEdge;
-import com.iflytek.control.DiyThemeVerticalSlideLayout.ShowMode;
+import com.iflytek.control.VerticalSlideLayout.DragEdge;
+import com.iflytek.control.VerticalSlideLayout.ShowMode;
 
 /**
  * Drag rules for the two children of DiyThemeVerticalSlideLayout. Only the surface and bottom

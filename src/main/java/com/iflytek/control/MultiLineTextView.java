@@ -69,7 +69,7 @@ public class MultiLineTextView extends TextView{
 	 * toward the width. They are used as regular expressions by replaceAll.
 	 */
 	private String filterText(String displayText){
-		return displayText.replaceAll(HtmlImageHelper.getInstance().getBrandTagSpanned(MyApplication.getInstance().getApplicationContext()).toString(), "")
+		return displayText.replaceAll(HtmlImageHelper.getInstance().getKuyinSpanned(MyApplication.getInstance().getApplicationContext()).toString(), "")
 		.replaceAll(HtmlImageHelper.getInstance().getColorRingSpanned(MyApplication.getInstance().getApplicationContext()).toString(), "")
 		.replaceAll(HtmlImageHelper.getInstance().getNewRingSpanned(MyApplication.getInstance().getApplicationContext()).toString(), "")
 		.replaceAll(HtmlImageHelper.getInstance().getHotRingSpanned(MyApplication.getInstance().getApplicationContext()).toString(), "");

@@ -81,7 +81,7 @@ public class SideBar extends View {
 	 */
 	private void initView() {
 		// Default table of 27 entries with '#' at index 0 and 'A' at index 1. onTouchEvent divides
-		// the height by 27, so the table length must match that count.
+		// the height by the table length, as onDraw does.
 		charTable = new char[]{'#', 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N'
 				              , 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z'};
 		
@@ -154,9 +154,9 @@ public class SideBar extends View {
 			viewHeight = getHeight();
 		}
 		
-		// Each row is viewHeight / 27 pixels. For example, height 540 gives 20 px rows, and y = 65
-		// gives index 3.
-		int index = y / (viewHeight / 27);
+		// Each row is viewHeight / charTable.length pixels. For example, height 540 with 27 rows
+		// gives 20 px rows, and y = 65 gives index 3.
+		int index = y / (viewHeight / charTable.length);
 		if (index >= charTable.length) {
 			index = charTable.length - 1;
 		} else if (index < 0) {

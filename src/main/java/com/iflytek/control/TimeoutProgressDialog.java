@@ -63,14 +63,9 @@ public class TimeoutProgressDialog extends Dialog {
 	 * 重置延迟时间
 	 */
 	public void restartTimeout(int delay) {
-		// Drops any pending timeout and starts a full timeoutMillis again. A value of 0 becomes
-		// the default here too.
-		if (timeoutMillis == 0)
-			timeoutMillis = defaultTimeoutMillis;
-		if (timeoutMillis > 0) {
-			timeoutHandler.removeMessages(MSG_TIMEOUT);
-			timeoutHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, timeoutMillis);
-		}
+		// Drops any pending timeout and starts a new one of delay milliseconds.
+		timeoutHandler.removeMessages(MSG_TIMEOUT);
+		timeoutHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, delay);
 	}
 
 	public void setTag(int tag) {

@@ -48,6 +48,7 @@ public class ToastUtil {
 		toast.setView(layout);
 		// Pinned to the top and stretched across the full width, yOffset pixels down.
 		toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, yOffset);
+		toast.setDuration(duration);
 		return toast;
 	}
 
@@ -70,6 +71,7 @@ public class ToastUtil {
 
 		toast.setView(layout);
 		toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, yOffset);
+		toast.setDuration(duration);
 		return toast;
 	}
 }

@@ -64,7 +64,7 @@ public class DownloadTask extends HttpConnector implements Comparable, Runnable 
     private int sleepMillis = 50;
 
     public int compareTo(Object another) {
-        return priority((HttpDownloader) another);
+        return priority((DownloadTask) another);
     }
 
     /**
@@ -87,7 +87,7 @@ public class DownloadTask extends HttpConnector implements Comparable, Runnable 
     /**
      * Every task ranks equal.
      */
-    public int priority(HttpDownloader task) {
+    public int priority(DownloadTask task) {
         return 0;
     }
 

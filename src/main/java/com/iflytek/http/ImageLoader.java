@@ -230,7 +230,7 @@ public class ImageLoader implements HttpDownloader.DownloadListener
     }
 
     @Override
-    public void onStart(String url, long total, String contentType) 
+    public void onProgress(String url, long total, String contentType) 
     {
         
     }
@@ -239,13 +239,13 @@ public class ImageLoader implements HttpDownloader.DownloadListener
      * Message 1 moves handling of the downloaded bytes onto the handler's thread.
      */
     @Override
-    public void onFinish() 
+    public void onComplete() 
     {
         handler.sendEmptyMessage(1); 
     }
 
     @Override
-    public void onError(int ret, String msg)
+    public void onFailure(int ret, String msg)
     { 
     	Message message = new Message();
     	// Message 2 carries the downloader's error code in arg1.

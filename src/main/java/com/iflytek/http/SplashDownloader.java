@@ -168,7 +168,7 @@ public class SplashDownloader implements HttpDownloader.DownloadListener {
     }
 
     @Override
-    public void onError(int statusCode, String error) {
+    public void onFailure(int statusCode, String error) {
         Message msg = new Message();
         msg.what = 2;
         msg.arg1 = statusCode;

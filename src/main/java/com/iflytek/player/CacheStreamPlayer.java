@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 /**
  * 支持TTS与网络音乐的流式播放器，播放时可将数据写入缓存文件
  */
-public class CacheStreamPlayer extends BasePlayer implements PlayableItem.RequestListener,
+public class CacheStreamPlayer extends BasePlayer implements PlayableItem.ErrorListener,
         StreamAudioPlayer.ProgressListener, StreamAudioPlayer.ResetListener, StreamAudioPlayer.ErrorListener,
         StreamAudioPlayer.PrepareListener, StreamAudioPlayer.PlayStartListener, StreamAudioPlayer.StopListener,
         StreamAudioPlayer.DataEndListener {
@@ -25,7 +25,7 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.Reques
 	private PlayerListener mListener;
 
 	/** 当前的播放项 */
-	private StreamPlayItem mCurrentItem = null;
+	private AbstractUrlPlayItem mCurrentItem = null;
 
 	/** 播放上下文 */
 	private Context mContext;
@@ -67,7 +67,7 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.Reques
 	}
 
 	@Override
-	public boolean isRequesting() {
+	public boolean isPrepared() {
 		return mRequesting;
 	}
 
@@ -86,7 +86,7 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.Reques
 		mPlayer.setPrepareListener(this);
 		mPlayer.setPlayStartListener(this);
 		mPlayer.setEndListener(this);
-		mPlayer.recycleRawItem(this);
+		mPlayer.setStopListener(this);
 	}
 
 	@Override
@@ -113,9 +113,9 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.Reques
 			DebugLog.error("CacheStreamPlayer", "你还没有调用create方法，不能使用");
 			return -5;
 		}
-		// Only StreamPlayItem is accepted; another PlayableItem with a supported type throws
+		// Only AbstractUrlPlayItem is accepted; another PlayableItem with a supported type throws
 		// ClassCastException here.
-		mCurrentItem = (StreamPlayItem) item;
+		mCurrentItem = (AbstractUrlPlayItem) item;
 		String url = mCurrentItem.resolveUrl();
 		// The cache file is named by the item's URL; nothing is written when that URL is null or
 		// no engine exists.
@@ -135,12 +135,12 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.Reques
 	}
 
 	@Override
-	public boolean isPlaying() {
+	public boolean pause() {
 		return mPlayer != null && mPlayer.pause();
 	}
 
 	@Override
-	public boolean isPaused() {
+	public boolean resume() {
 		return mPlayer != null && mPlayer.play();
 	}
 
@@ -204,17 +204,18 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.Reques
 	@Override
 	public void onProgress(StreamAudioPlayer player, int progress) {
 		if (mListener != null) {
-			mListener.onProgress(progress);
+			mListener.broadcastBuffering(progress);
 		}
 	}
 
 	/**
-	 * An engine reset reaches listeners as onStop, while an engine stop reaches them as onRelease.
+	 * An engine reset reaches listeners as onPlaybackComplete, while an engine stop reaches them as
+	 * onPlayStateChangedB.
 	 */
 	@Override
 	public void onReset(StreamAudioPlayer player) {
 		if (mListener != null) {
-			mListener.onStop();
+			mListener.onPlaybackComplete();
 		}
 	}
 
@@ -222,14 +223,14 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.Reques
 	public void onError(StreamAudioPlayer player, int type, int error) {
 		if (mListener != null) {
 			// Only the error type is passed on; the engine's error code is dropped.
-			mListener.onError(type, null);
+			mListener.onPlayError(type, null);
 		}
 	}
 
 	@Override
 	public void onPrepared(StreamAudioPlayer player) {
 		if (mListener != null) {
-			mListener.onPrepared();
+			mListener.onPlaybackPrepare();
 		}
 		player.play();
 	}
@@ -237,14 +238,14 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.Reques
 	@Override
 	public void onPlayStart(StreamAudioPlayer player) {
 		if (mListener != null) {
-			mListener.onStart();
+			mListener.onPlaybackStart();
 		}
 	}
 
 	@Override
 	public void onDataEnd(StreamAudioPlayer player) {
 		if (mListener != null) {
-			mListener.onDataEnd();
+			mListener.onStreamEnd();
 		}
 	}
 
@@ -253,17 +254,17 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.Reques
 			return;
 		}
 		if (mListener != null) {
-			mListener.onRequestStart();
+			mListener.onUrlRequestStart();
 		}
-		// Stays true until onRequestResult arrives or stop is called; the start time feeds the
-		// elapsed-time log.
+		// Stays true until onError brings the request result or stop is called; the start time
+		// feeds the elapsed-time log.
 		mRequesting = true;
 		mRequestStartTime = System.currentTimeMillis();
 		mCurrentItem.setRequestListener(mContext, this);
 	}
 
 	@Override
-	public void onRequestResult(String url, int type, String error) {
+	public void onError(String url, int type, String error) {
 		mRequesting = false;
 		// Type 0 is success; any other type reaches listeners as error type 1 with the given
 		// message.
@@ -275,10 +276,10 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.Reques
 			mPlayer.setBuffering(mCurrentItem.isSeekable());
 			mPlayer.prepare();
 			if (mListener != null) {
-				mListener.onRequestSuccess();
+				mListener.onUrlRequestEnd();
 			}
 		} else if (mListener != null) {
-			mListener.onError(1, error);
+			mListener.onPlayError(1, error);
 		}
 	}
 
@@ -304,7 +305,7 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.Reques
 	@Override
 	public void onStop(StreamAudioPlayer player) {
 		if (mListener != null) {
-			mListener.onRelease();
+			mListener.onPlayStateChangedB();
 		}
 	}
 

@@ -11,8 +11,8 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // At the end of a track the player is replaced, then listeners receive onStop, not
-        // onRelease.
+        // At the end of a track the player is replaced, then listeners receive onPlaybackComplete,
+        // not onPlayStateChangedB.
         owner.reset();
         owner.setState(PlayState.READY);
         owner.notifyStopped();

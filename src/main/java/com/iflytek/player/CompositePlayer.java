@@ -63,11 +63,11 @@ public class CompositePlayer extends AbstractPlayer {
 	}
 	
 	@Override
-	public boolean supportsType(PlayerType type) {
+	public boolean isSupported(PlayerType type) {
 		boolean supported = false;
 		for (int i = 0; i < players.size(); i++) {
 			BasePlayer player = players.get(i);
-			if (player.supportsType(type)) {
+			if (player.isSupported(type)) {
 				supported = true;
 				break;
 			}
@@ -113,7 +113,7 @@ public class CompositePlayer extends AbstractPlayer {
 			current = null;
 			// A locked item goes to the cache stream player when it exists and supports the type.
 			// Otherwise the type decides.
-			if ((handlerPlayer != null) && item.isLocked() && handlerPlayer.supportsType(item.getPlayerType())) {
+			if ((handlerPlayer != null) && item.isLocked() && handlerPlayer.isSupported(item.getPlayerType())) {
 				handlerPlayer.init(context);
 				handlerPlayer.setListener(listener);
 				// Offsets stay at -1 until onProgress sets them, and are only passed on once both
@@ -215,7 +215,7 @@ public class CompositePlayer extends AbstractPlayer {
 		for (int i = 0; i < total; i++) {
 			// This local shadows the field; the field is not changed here.
 			BasePlayer current = players.get(i);
-			if (current.supportsType(type)) {
+			if (current.isSupported(type)) {
 				selection = current;
 				current.init(context);
 				current.setListener(listener);

@@ -26,7 +26,7 @@ class MediaErrorListener implements MediaPlayer.OnErrorListener {
             case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                 DebugLog.info("somusic", "player error died");
                 // The dead instance is replaced without stop, so listeners get only the error and
-                // no onRelease.
+                // no onPlayStateChangedB.
                 owner.mediaPlayer.release();
                 //让线程停滞一会儿
                 try {

@@ -211,55 +211,55 @@ public class MusicPlayer {
 
     final void notifyStarted() {
         for (int i = 0; i < mListeners.size(); i++) {
-            mListeners.get(i).onStart();
+            mListeners.get(i).onPlaybackStart();
         }
     }
 
     final void notifyPrepared() {
         for (int i = 0; i < mListeners.size(); i++) {
-            mListeners.get(i).onPrepared();
+            mListeners.get(i).onPlaybackPrepare();
         }
     }
 
     final void notifyStopped() {
         for (int i = 0; i < mListeners.size(); i++) {
-            mListeners.get(i).onStop();
+            mListeners.get(i).onPlaybackComplete();
         }
     }
 
     private void notifyPaused() {
         for (int i = 0; i < mListeners.size(); i++) {
-            mListeners.get(i).onPause();
+            mListeners.get(i).onPlaybackPaused();
         }
     }
 
     private void notifyResumed() {
         for (int i = 0; i < mListeners.size(); i++) {
-            mListeners.get(i).onResume();
+            mListeners.get(i).onPlaybackResume();
         }
     }
 
     private void notifyReleased() {
         for (int i = 0; i < mListeners.size(); i++) {
-            mListeners.get(i).onRelease();
+            mListeners.get(i).onPlayStateChangedB();
         }
     }
 
     void notifyBuffering(int percent) {
         for (int i = 0; i < mListeners.size(); i++) {
-            mListeners.get(i).onProgress(percent);
+            mListeners.get(i).broadcastBuffering(percent);
         }
     }
 
     final void notifyError(int error) {
         for (int i = 0; i < mListeners.size(); i++) {
-            mListeners.get(i).onError(error, null);
+            mListeners.get(i).onPlayError(error, null);
         }
     }
 
     private void notifyOpening() {
         for (int i = 0; i < mListeners.size(); i++) {
-            mListeners.get(i).onOpening();
+            mListeners.get(i).onPlayStateChangedA();
         }
     }
 

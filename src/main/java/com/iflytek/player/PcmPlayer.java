@@ -88,7 +88,7 @@ public class PcmPlayer extends BasePlayer implements AudioTrack.OnPlaybackPositi
 	private boolean completed = false;
 	
 	@Override
-	public boolean supportsType(PlayerType type) {
+	public boolean isSupported(PlayerType type) {
 		return type == PlayerType.TypePCM;
 	}
 
@@ -115,7 +115,7 @@ public class PcmPlayer extends BasePlayer implements AudioTrack.OnPlaybackPositi
 		completed = false;
 		state = PlayState.OPENING;
 		if (listener != null) {
-			listener.onOpening();
+			listener.onPlayStateChangedA();
 		}
 		
 		source = (PcmItem) item;
@@ -147,14 +147,14 @@ public class PcmPlayer extends BasePlayer implements AudioTrack.OnPlaybackPositi
 		}
 		
 		if (format.bitsPerSample != 16 && format.bitsPerSample != 8) {
-            DebugLog.w("PCMPlayer", "注意：可能比特率传递错了，应该传递8或者16");
+            DebugLog.warn("PCMPlayer", "注意：可能比特率传递错了，应该传递8或者16");
 		}
 		
 		// Must run before the thread starts, because run() reads audioTrack and buffer.
 		setupTrack();
 		state = PlayState.PLAYING;
 		if (listener != null) {
-			listener.onStarted();
+			listener.onPlaybackStart();
 		}
 		
 		playThread = new Thread(this);
@@ -174,7 +174,7 @@ public class PcmPlayer extends BasePlayer implements AudioTrack.OnPlaybackPositi
 				e.printStackTrace();
 			}
 			if (listener != null) {
-				listener.onPaused();
+				listener.onPlaybackPaused();
 			}
 			paused = true;
 		}
@@ -187,7 +187,7 @@ public class PcmPlayer extends BasePlayer implements AudioTrack.OnPlaybackPositi
 			audioTrack.play();
 			state = PlayState.PLAYING;
 			if (listener != null) {
-				listener.onResumed();
+				listener.onPlaybackResume();
 			}
 		}
 		return false;
@@ -223,7 +223,7 @@ public class PcmPlayer extends BasePlayer implements AudioTrack.OnPlaybackPositi
 		}
 		state = PlayState.READY;
 		if (listener != null) {
-			listener.onStopped();
+			listener.onPlayStateChangedB();
 		}
 		return 0;
 	}
@@ -339,7 +339,7 @@ public class PcmPlayer extends BasePlayer implements AudioTrack.OnPlaybackPositi
 
 	@Override
 	public void onMarkerReached(AudioTrack track) {
-		DebugLog.e("jdoe", "play complete1");
+		DebugLog.error("jdoe", "play complete1");
 		state = PlayState.READY;
 		onPlaybackComplete();
 	}
@@ -372,8 +372,8 @@ public class PcmPlayer extends BasePlayer implements AudioTrack.OnPlaybackPositi
 		state = PlayState.READY;
 		if (listener != null && !completed) {
 			completed = true;
-			listener.onCompleted();
-			DebugLog.e("jdoe", "play complete");
+			listener.onPlaybackComplete();
+			DebugLog.error("jdoe", "play complete");
 		}
 		handler.removeMessages(0);
 	}

@@ -47,6 +47,10 @@ public class PlayerService extends Service implements PlayerListener {
 		 * @param action 事件或状态类别
 		 */
 		void onAction(String action);
+		/**
+		 * 存储卡将被移除
+		 */
+		void onMediaEject();
 	}
 
 	private PlayerBinder binder = new PlayerBinder();
@@ -227,7 +231,7 @@ public class PlayerService extends Service implements PlayerListener {
 		registerReceiver(phoneReceiver, filter);
 		//注册短信接受广播
 		IntentFilter smsFilter=new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-		filter.setPriority(Integer.MAX_VALUE);
+		smsFilter.setPriority(Integer.MAX_VALUE);
 		registerReceiver(smsReceiver,smsFilter);
 	}
 
@@ -252,12 +256,12 @@ public class PlayerService extends Service implements PlayerListener {
 
 	/** Report current play progress */
 	public int getPosition() {
-		return isPlayingOrPaused() ? player.getDuration() : 0;
+		return isPlayingOrPaused() ? player.getPosition() : 0;
 	}
 
 	/** Report the total length of current playable item */
 	public int getDuration() {
-		return isPlayingOrPaused() ? player.getPosition() : 0;
+		return isPlayingOrPaused() ? player.getDuration() : 0;
 	}
 	
 	/**
@@ -504,7 +508,7 @@ public class PlayerService extends Service implements PlayerListener {
 	}
 	
 	public void playUrl(String url) {
-		if (urlRequester == null && urlRequester == null) {
+		if (urlRequester == null) {
 			urlRequester = new NotifyPlayer(this);
 		}
 		// playbackListener releases the requester on completion or error, so the next call creates

@@ -17,13 +17,13 @@ class SdCardReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		DebugLog.e("asmith", "PlayerService SD card action: " + intent.getAction());
+		DebugLog.error("asmith", "PlayerService SD card action: " + intent.getAction());
 		// Any other action is only logged.
 		if (intent.getAction().equals(Intent.ACTION_MEDIA_EJECT)) { // will remove
 			if (service.serviceCallback != null) {
 				service.serviceCallback.onMediaEject();
 			}
-			DebugLog.e("PlayerService", "play service SDCard will be removed");
+			DebugLog.error("PlayerService", "play service SDCard will be removed");
 			if (service.currentItem != null && service.currentItem.isStreaming()) {
 				service.stopPlayback();
 			}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
@@ -67,6 +68,7 @@ public class NotificationPlayer {
 	PlayableItem playingItem; // 通知栏对应的正在播放的PlayableItem
 	private static NotificationPlayer instance;
 	private StateReceiver receiver = null;
+	private RPNReceiver buttonReceiver = null;
 	private boolean errorToastEnabled = false;
 	PlayerService playerService;
 	
@@ -121,6 +123,14 @@ public class NotificationPlayer {
 		    filter.addAction("com.iflytek.ringdiy.buffering");
 		    filter.addAction("com.iflytek.ringdiy.streamdata_end");
 		    LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
+		    buttonReceiver = new RPNReceiver();
+		    IntentFilter buttons = new IntentFilter("RPNReceiver.play");
+		    buttons.addAction("RPNReceiver.logoutclient");
+		    if (Build.VERSION.SDK_INT >= 33) {
+		    	context.registerReceiver(buttonReceiver, buttons, Context.RECEIVER_NOT_EXPORTED);
+		    } else {
+		    	context.registerReceiver(buttonReceiver, buttons);
+		    }
     	}
     }
     
@@ -128,6 +138,7 @@ public class NotificationPlayer {
     	if (receiver != null) {
     		LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     		receiver = null;
+    		context.unregisterReceiver(buttonReceiver);
     	}
     }
 	
@@ -154,6 +165,7 @@ public class NotificationPlayer {
 		}
     	this.playInfo = info;
     	errorToastEnabled = false;
+    	handler.sendEmptyMessage(0);
     }
     
     /**

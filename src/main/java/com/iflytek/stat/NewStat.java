@@ -2,12 +2,12 @@ package com.iflytek.stat;
 
 import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.DeviceInfo;
-import com.iflytek.bli.NetworkStatus;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.AnalyseEventManager;
 import com.iflytek.utility.DateTimeUtils;
 import com.iflytek.utility.NetworkMonitor;
+import com.iflytek.utility.NetworkTypeUtil;
 
 /**
  * One event record for two log kinds. The user-action constructor sets tp to "0" and the
@@ -276,7 +276,7 @@ public class NewStat extends AnalyseEventManager.BaseEvtData {
 		// Connectivity is checked before the Wi-Fi test, so with no connection the code is always
 		// "1", whatever isWifi would say.
 		if(NetworkMonitor.isAnyNetworkConnected(MyApplication.getInstance())){
-			if(NetworkStatus.isWifi()){
+			if(NetworkTypeUtil.isWifi(NetworkTypeUtil.getNetworkType(MyApplication.getInstance()))){
 				this.net="2";//wifi
 			}else{
 				this.net="3";//移动网络

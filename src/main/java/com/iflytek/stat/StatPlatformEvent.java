@@ -12,7 +12,7 @@ import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ui.AppConfigManager;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.utility.Md5Util;
-import com.iflytek.utility.MacAddressUtil;
+import com.iflytek.utility.MacAddressUtils;
 import com.iflytek.voiceshow22.R;
 
 import java.text.SimpleDateFormat;
@@ -116,7 +116,7 @@ public class StatPlatformEvent extends EvtStatBaseProtocol{
 			jsonObject.put("cuid", DeviceInfo.getInstance().getMacAddress());		//CUID
 			jsonObject.put("ops", "2");  											//OPS
 			jsonObject.put("apv", DeviceInfo.getInstance().getImsi());			//APV
-			jsonObject.put("mac", MacAddressUtil.getMacAddress(MyApplication.getInstance()));	//MAC
+			jsonObject.put("mac", MacAddressUtils.getMacAddress(MyApplication.getInstance()));	//MAC
 			jsonObject.put("imei", DeviceInfo.getInstance().getDeviceId());		//IMEI
 			jsonObject.put("ua", DeviceInfo.getInstance().getDeviceInfo());		//UA			
 			jsonObject.put("appcode", DeviceInfo.getInstance().getAppTag());		//APPCODE

@@ -91,7 +91,7 @@ public class AboutContentActivity extends CustomBaseActivity implements View.OnC
 		// 2. A missing config, a blank value, other numbers and unparseable text (read as 0) all
 		// keep the arrow. For example, "2" shows the tip and "abc" shows the arrow.
 		char needUpdate = '0';
-		ConfigInfo info = ConfigManager.getInstance().getConfigInfo();
+		ConfigInfo info = AppConfigManager.getInstance().getConfigInfo();
 		if (info != null)
 		{
 			String upDateStr = info.getNeedupdate();
@@ -165,14 +165,14 @@ public class AboutContentActivity extends CustomBaseActivity implements View.OnC
     	float density = ScreenUtil.getDensity(this);
 
     	// first 4 chars at 14, the rest at 12
-    	int px14 = DimenUtils.dpToPx(14, density);        
+    	int px14 = DimenUtils.roundProduct(14, density);        
     	// AbsoluteSizeSpan takes pixels here, so the dp sizes are converted with the screen
     	// density first.
     	AbsoluteSizeSpan ss14 = new AbsoluteSizeSpan(px14);  // pixel        
     	// With INCLUSIVE_EXCLUSIVE, text inserted at a span's start takes that span's size.
     	ssb.setSpan(ss14, 0, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         
-    	int px12 = DimenUtils.dpToPx(12, density);        
+    	int px12 = DimenUtils.roundProduct(12, density);        
     	AbsoluteSizeSpan ss12 = new AbsoluteSizeSpan(px12);  // pixel
     	ssb.setSpan(ss12, 4, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         
@@ -181,7 +181,7 @@ public class AboutContentActivity extends CustomBaseActivity implements View.OnC
     		
     final void showUpgradeDialog()
     {
-    	String upgradeVersion = ConfigManager.getInstance().getConfigInfo().getUpdateVersion();
+    	String upgradeVersion = AppConfigManager.getInstance().getConfigInfo().getUpdateVersion();
 		final UpdateChecker dc = new UpdateChecker(this, getString(R.string.apk_name), 
 				upgradeVersion,3);
 		dc.setEnabled(false);

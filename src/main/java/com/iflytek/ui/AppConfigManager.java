@@ -3,7 +3,6 @@ package com.iflytek.ui;
 import android.content.Context;
 
 import com.iflytek.bli.DeviceInfo;
-import com.iflytek.bli.UdidUtil;
 import com.iflytek.http.protocol.UrlBuilder;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.utility.AppVersionUtil;
@@ -186,7 +185,7 @@ public class AppConfigManager implements
 	@Override
 	public String getUdid() {
 		// Uses the context stored by init.
-		return UdidUtil.getUdid(context);
+		return NetworkTypeUtil.getNetworkType(context);
 	}
 
 	@Override

@@ -51,7 +51,7 @@ class AppMessageHandler extends Handler {
             break;
         case 6:
             // The flag is set before the toast, so the tip counts as shown.
-            application.nowifiTipShown = true;
+            application.networkNoticeChecked = true;
             Toast.makeText(application, R.string.nowifi_play_audio_tip, Toast.LENGTH_LONG).show();
             break;
         default:

@@ -26,7 +26,7 @@ public class CustomBaseActivity extends AnimationActivity implements
 
 	private LayoutInflater inflater = null;
 	private ImageView goBackBtn;
-	private TextView rightBtn;
+	TextView rightBtn;
 
 	protected TextView titleText = null;
 	private boolean resumed = true;
@@ -58,7 +58,7 @@ public class CustomBaseActivity extends AnimationActivity implements
 	protected void onPause()
 	{
 		resumed = false;
-		super.onStop();
+		super.onPause();
 	}
 
 	@Override

@@ -26,7 +26,7 @@ class ErrorDispatchTask implements Runnable {
                 owner.loadLocalImages();
                 break;
 
-            case 172:
+            case 142:
                 owner.handleVoiceModelBase(null);
                 break;
 
@@ -35,7 +35,7 @@ class ErrorDispatchTask implements Runnable {
                 owner.restartTaskStatusTimer();
                 break;
 
-            case 142:
+            case 172:
                 owner.handlePushAccountResult(null);
                 break;
         }

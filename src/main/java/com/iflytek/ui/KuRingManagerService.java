@@ -153,15 +153,13 @@ public class KuRingManagerService extends Service {
 	}
 
 	/**
-	 * Call at most once per process. The thread is kept in a static field, and a second start() on
-	 * the same Thread throws IllegalThreadStateException.
+	 * Starts a new worker thread unless one is still running.
 	 */
 	public static void startWorker() {
-		if (workerThread == null) {
+		if (workerThread == null || !workerThread.isAlive()) {
 			workerThread = new Thread(DownloadExecutor.getInstance());
+			workerThread.start();
 		}
-
-		workerThread.start();
 	}
 
 	@Override
@@ -202,7 +200,7 @@ public class KuRingManagerService extends Service {
 		initThread.start();
 	}
 
-	private boolean deleteMp3Files(String filePath) {
+	boolean deleteMp3Files(String filePath) {
 		File file = new File(filePath);
 
 		if (file.exists() && file.isDirectory()) {

@@ -28,8 +28,8 @@ class ModifyNickNameResultRunnable implements Runnable {
         Toast.makeText(activity, result.getReturnDesc(), Toast.LENGTH_SHORT).show();
         if (result.requestSuccess()) {
             // On success the save button stays disabled, because the page is about to close.
-            activity.saveButton.setEnabled(false);
-            activity.hideLoadingDialog();
+            activity.rightBtn.setEnabled(false);
+            activity.dismissLoadingDialog();
             ModifyUserInfoResult modifyResult = (ModifyUserInfoResult) result;
             ConfigInfo configInfo = AppConfigManager.getInstance().getConfigInfo();
             // Both old ring statuses are read before the new account info replaces them, so they
@@ -49,7 +49,7 @@ class ModifyNickNameResultRunnable implements Runnable {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
-            activity.hideLoadingDialog();
+            activity.dismissLoadingDialog();
         }
     }
 }

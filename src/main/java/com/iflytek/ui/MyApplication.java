@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.SparseArray;
 
-import com.iflytek.bli.NetworkTypeReader;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.cache.CacheManager;
 import com.iflytek.cache.PraiseWork;
@@ -43,6 +42,7 @@ import com.iflytek.utility.NetworkMonitor;
 import com.iflytek.utility.PhoneNoDisturb;
 import com.iflytek.utility.RequestPool;
 import com.iflytek.utility.SmsDisturbObserver;
+import com.iflytek.utility.NetworkTypeUtil;
 import com.iflytek.utility.TextLayoutUtils;
 import com.iflytek.voiceshow22.R;
 
@@ -565,7 +565,7 @@ public class MyApplication extends Application {
 	 */
 	public void checkNetworkNotice() {
 		if (!networkNoticeChecked) {
-			String apn = NetworkTypeReader.getNetworkType(this);
+			String apn = NetworkTypeUtil.getNetworkType(this);
 
 			if (!"wifi".equalsIgnoreCase(apn) && !TextLayoutUtils.isBlank(apn)) {
 				if (NetworkMonitor.getInstance(this).isNetworkConnected()) {

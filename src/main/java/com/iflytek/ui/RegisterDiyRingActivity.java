@@ -496,7 +496,7 @@ public class RegisterDiyRingActivity extends CustomBaseActivity implements View.
     {
         this.operationCode = operationCode;
         SubmitColorringHelper helper =
-                BusinessManager.getInstance().getSubmitHelper();
+                BusinessManager.getInstance().getSubmitColorringHelper();
         // The helper comes from BusinessManager, so its callbacks are pointed at this activity
         // before every submit.
         helper.setListener(this);

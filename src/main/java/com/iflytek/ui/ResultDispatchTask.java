@@ -9,7 +9,7 @@ import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResult;
 import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult;
-import com.iflytek.http.protocol.queryuserinfo.QueryUserInfoResult;
+import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.queryuserringstatus.QueryUserRingStatusResult;
 import com.iflytek.http.protocol.updateuserdownloadringstatus.UpdateUserDownloadRingStatusResult;
 import com.iflytek.voiceshow22.R;
@@ -30,7 +30,7 @@ class ResultDispatchTask implements Runnable {
 
     public void run() {
         switch (what) {
-            case 172:
+            case 142:
                 owner.handleVoiceModelBase(result);
                 break;
 
@@ -45,7 +45,7 @@ class ResultDispatchTask implements Runnable {
                 }
                 if (result.requestSuccess()) {
                     owner.cancelUserInfoQuery();
-                    QueryUserInfoResult queryuserinforesult = (QueryUserInfoResult) result;
+                    LoginResult queryuserinforesult = (LoginResult) result;
                     ConfigInfo configinfo = AppConfigManager.getInstance().getConfigInfo();
                     if (configinfo != null) {
                         String diyRingStatus = configinfo.getUserDiyRingStatus2();
@@ -78,7 +78,7 @@ class ResultDispatchTask implements Runnable {
                 }
                 break;
 
-            case 142:
+            case 172:
                 owner.handlePushAccountResult(result);
                 break;
 

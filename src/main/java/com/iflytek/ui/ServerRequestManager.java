@@ -50,7 +50,7 @@ import com.iflytek.ui.helper.SplashImageManager;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.utility.DebugLog;
 import com.iflytek.utility.Md5Util;
-import com.iflytek.utility.NetworkUtil;
+import com.iflytek.utility.NetworkTypeUtil;
 import com.iflytek.voiceshow22.R;
 
 import java.io.File;
@@ -178,7 +178,7 @@ public class ServerRequestManager implements RequestListener,
 		this.messageHandler.sendEmptyMessageDelayed(paramInt1, paramInt2);
 	}
 
-	private void cancelMessage(int paramInt) {
+	void cancelMessage(int paramInt) {
 		this.messageHandler.removeMessages(paramInt);
 	}
 
@@ -265,7 +265,7 @@ public class ServerRequestManager implements RequestListener,
 	 * reported by toast and broadcast; before that, another attempt follows in 3 s without
 	 * resetting the count.
 	 */
-	private void handleLoginFailure(String msg, String returnCode) {
+	void handleLoginFailure(String msg, String returnCode) {
 		if (this.loginRetryCount >= 5) {
 			this.userInfoRequest = null;
 			Toast.makeText(this.context, msg, 0).show();
@@ -340,7 +340,7 @@ public class ServerRequestManager implements RequestListener,
 
 	private void requestSplashImages() {
 		// Splash images are fetched only on WiFi.
-		if (!NetworkUtil.isWifi(this.context)) {
+		if (!NetworkTypeUtil.isWifi(NetworkTypeUtil.getNetworkType(this.context))) {
 			DebugLog.error("mbrown",
 					"当前状态为非WiFi环境，不下载splash背景图片::KuringBgHttpRequestManager>>Line449");
 		} else {
@@ -395,7 +395,7 @@ public class ServerRequestManager implements RequestListener,
 		}
 	}
 
-	private void handleSplashImagesResult(QuerySplashImagesResult paramQuerySplashImagesResult) {
+	void handleSplashImagesResult(QuerySplashImagesResult paramQuerySplashImagesResult) {
 		// A null or failed response falls back to the locally stored splash items.
 		if ((null == paramQuerySplashImagesResult)
 				|| (!paramQuerySplashImagesResult.requestSuccess())) {
@@ -520,7 +520,7 @@ public class ServerRequestManager implements RequestListener,
 		}
 	}
 
-	private void handleRingResListResult(
+	void handleRingResListResult(
 			QueryRingResListResult paramQueryRingResListResult) {
 		// Only a successful, non-empty list replaces the cached recommendations.
 		if ((paramQueryRingResListResult != null)
@@ -555,7 +555,7 @@ public class ServerRequestManager implements RequestListener,
 		}
 	}
 
-	private void handleDownloadStatusResult(UpdateUserDownloadRingStatusResult result) {
+	void handleDownloadStatusResult(UpdateUserDownloadRingStatusResult result) {
 		// A failed or null result leaves MyApplication unchanged.
 		if (result != null && result.requestSuccess()) {
 			MyApplication.getInstance().setNoticeCount(result.mDownloadTimes);
@@ -594,7 +594,7 @@ public class ServerRequestManager implements RequestListener,
 	 * Ring and DIY status are stored in the config and, keyed by user id, in CacheManager, but
 	 * only while the caller matches the one queried.
 	 */
-	private void handleUserRingStatusResult(QueryUserRingStatusResult paramQueryUserRingStatusResult) {
+	void handleUserRingStatusResult(QueryUserRingStatusResult paramQueryUserRingStatusResult) {
 		if (paramQueryUserRingStatusResult != null
 				&& paramQueryUserRingStatusResult.requestSuccess()) {
 			ConfigInfo localConfigInfo = AppConfigManager.getInstance()
@@ -660,7 +660,7 @@ public class ServerRequestManager implements RequestListener,
 		}
 	}
 
-	private void handleTaskStatusResult(QueryTaskStatusResult paramQueryTaskStatusResult) {
+	void handleTaskStatusResult(QueryTaskStatusResult paramQueryTaskStatusResult) {
 		cancelMessage(156);
 		// The next poll is armed before the result is inspected. A failed query therefore still
 		// continues polling until the budget runs out or the server asks to stop.
@@ -724,6 +724,22 @@ public class ServerRequestManager implements RequestListener,
 	}
 
 	/**
+	 * The business-status alarm ("query_business_status_task") fired: query the task status.
+	 */
+	public void onPlayerBroadcast() {
+		this.businessStatusIntent = null;
+		tickTaskStatus();
+	}
+
+	/**
+	 * The push-account alarm ("update_baidu_push_account") fired. The push service that would take
+	 * the account is not part of this app, so there is no request to send.
+	 */
+	public void onDownloadBroadcast() {
+		this.pushAccountIntent = null;
+	}
+
+	/**
 	 * Each call spends one query. With a budget of 60, the 61st call cancels polling instead of
 	 * querying.
 	 */
@@ -766,7 +782,7 @@ public class ServerRequestManager implements RequestListener,
 	/**
 	 * Success records the bound user id only when logged in. Any failure retries after 120 s.
 	 */
-	private void handlePushAccountResult(BaseResult paramBaseResult) {
+	void handlePushAccountResult(BaseResult paramBaseResult) {
 		if ((paramBaseResult != null) && (paramBaseResult.requestSuccess())) {
 			ConfigInfo configInfo = AppConfigManager.getInstance()
 					.getConfigInfo();
@@ -793,7 +809,7 @@ public class ServerRequestManager implements RequestListener,
 		}
 	}
 
-	private void handleVoiceModelBase(BaseResult baseResult) {
+	void handleVoiceModelBase(BaseResult baseResult) {
 		// The model is cached before the download step, so a non-WiFi network still updates the
 		// cache.
 		if ((baseResult != null) && (baseResult.requestSuccess())) {
@@ -803,7 +819,7 @@ public class ServerRequestManager implements RequestListener,
 		}
 	}
 	private void handleVoiceModelResult(QueryVoiceModelResult voiceResult) {
-		if (!NetworkUtil.isWifi(this.context)) {
+		if (!NetworkTypeUtil.isWifi(NetworkTypeUtil.getNetworkType(this.context))) {
 			DebugLog.error("mbrown",
 					"当前网络状态为非WiFi环境，不下载声音模板::HomeTabFragmentActivity>>line575");
 		} else if ((voiceResult != null)
@@ -891,7 +907,7 @@ public class ServerRequestManager implements RequestListener,
 				MyApplication.getInstance());
 	}
 
-	private void handleRecordExamplesResult(
+	void handleRecordExamplesResult(
 			QueryRecordExamplesResult queryRecordExamplesResult) {
 		if (queryRecordExamplesResult.requestSuccess()) {
 			CacheForEverHelper.saveRecordExamples(queryRecordExamplesResult);

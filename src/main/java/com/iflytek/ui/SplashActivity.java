@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
@@ -17,11 +18,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iflytek.cache.CacheForEverHelper;
@@ -223,7 +227,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 	 *            文件URI。
 	 * @return 封装图片数据的Bitmap对象，读取文件失败时返回null。
 	 */
-	private Bitmap decodeSplashBitmap(final Uri uri) {
+	Bitmap decodeSplashBitmap(final Uri uri) {
 		// Tries a full-size decode first. If that runs out of memory, the stream is closed in
 		// finally and the file is read again below at reduced size. A missing file returns null at
 		// once, with no retry.
@@ -318,7 +322,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 	 * Without force, the home screen is not opened while the tip dialog is showing. force skips
 	 * both that check and the isSplashFinished check.
 	 */
-	private void enterHomeIfReady(final boolean force) {
+	void enterHomeIfReady(final boolean force) {
 		if (!isSplashFinished || force) {
 			if (!force) {
 				if (null != tipDialog) {
@@ -328,9 +332,10 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 				}
 			}
 
+			isSplashFinished = true;
 			SmsCodeReader.getInstance().destroy();
-			startActivity(new Intent(this, HomeTabFragmentActivity.class),
-					R.anim.push_left_in, -1);
+			startActivity(new Intent(this, HomeTabFragmentActivity.class).putExtra("key_push_pageid",
+					getIntent().getStringExtra("local_push_pageid")), R.anim.push_left_in, -1);
 			finish();
 		}
 	}
@@ -377,6 +382,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 		final Intent intentPush = new Intent(this, HomeTabFragmentActivity.class);
 		final BaiduPushMessage message = (BaiduPushMessage) getIntent()
 				.getSerializableExtra("from_msg_start_msg");
+		isSplashFinished = true;
 		SmsCodeReader.getInstance().destroy();
 		// Page id "00" is passed to the home screen for push launches.
 		intentPush.putExtra("key_push_pageid", "00");
@@ -497,6 +503,31 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 		}
 	}
 
+	/**
+	 * One dot per page (up to four) along the bottom, shown when there is more than one page.
+	 */
+	private void initDots() {
+		final LinearLayout dots = new LinearLayout(this);
+		final View[] dotViews = new View[4];
+		final int size = (int) (8 * getResources().getDisplayMetrics().density);
+		for (int index = 0; index < dotViews.length; index++) {
+			dotViews[index] = new View(this);
+			dotViews[index].setBackgroundResource(R.drawable.splash_dot_nor);
+			dotViews[index].setVisibility(pageCount > 1 && index < pageCount ? View.VISIBLE : View.GONE);
+			final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+			params.setMargins(size / 2, 0, size / 2, size * 2);
+			dots.addView(dotViews[index], params);
+		}
+		firstDot = dotViews[0];
+		secondDot = dotViews[1];
+		thirdDot = dotViews[2];
+		fourthDot = dotViews[3];
+		addContentView(dots, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+		viewPager.setOnPageChangeListener(this);
+		onPageSelected(0);
+	}
+
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void onSkip() {
 
@@ -535,7 +566,10 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 
 		DebugLog.error("", "model =  " + Build.MODEL + " | "+"ScreenHeight*Width " + screenSize.height + "*" + screenSize.width);
 
+		registerReceiver(splashReceiver, new IntentFilter("splash_downloaded"));
+		receiverRegistered = true;
 		initViews();
+		initDots();
 
 		ConfigInfo configInfo = AppConfigManager.getInstance().getConfigInfo();
 		if (null != configInfo) {
@@ -573,7 +607,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 					return "70010";
 				}
 			};
-			StatEventManager2.flushEvents().addStat(stat);
+			StatEventManager2.flushEvents().recordEvent(stat);
 		}
 
 		initFlowerCollector();
@@ -724,7 +758,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 	 * Any result cancels the pending config timeout first, so the timeout cannot also fire. On the
 	 * first request, a missing or failed result goes straight to the home screen.
 	 */
-	private void handleConfigResult(final BaseResult baseResult) {
+	void handleConfigResult(final BaseResult baseResult) {
 		timeoutHandler.removeCallbacksAndMessages(null);
 		if (1 == requestCount) {
 			if (null == baseResult) {

@@ -3,10 +3,10 @@ package com.iflytek.ui;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.iflytek.control.dialog.TipDialog;
+import com.iflytek.control.dialog.DiyRingTipDialog;
 import com.iflytek.http.protocol.submitcolorringtask.SubmitColorringTaskResult;
 
-class SubmitResultTipListener implements TipDialog.TipOkListener {
+class SubmitResultTipListener implements DiyRingTipDialog.TipOkListener {
     final RegisterDiyRingActivity activity;
     final SubmitColorringTaskResult result;
 

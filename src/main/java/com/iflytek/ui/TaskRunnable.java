@@ -9,6 +9,6 @@ class TaskRunnable implements Runnable {
     }
 
     public void run() {
-        owner.imageLoader.load();
+        owner.imageLoader.start();
     }
 }

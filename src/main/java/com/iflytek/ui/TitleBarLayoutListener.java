@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.ViewTreeObserver;
 
 import com.iflytek.control.ToastUtil;
-import com.iflytek.utility.ViewTreeUtil;
+import com.iflytek.utility.ViewTreeUtils;
 
 /**
  * 布局监听
@@ -23,7 +23,7 @@ class TitleBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
         // Does nothing until the title layout exists. The listener stays registered until then.
         if (null != activity.mTitleRootLayout) {
             // Removed on the first layout that has a title bar, so the offset is set once.
-            ViewTreeUtil.removeGlobalLayoutListener(activity.mTitleRootLayout, this);
+            ViewTreeUtils.removeGlobalLayoutListener(activity.mTitleRootLayout, this);
             activity.mTitleRootLayout.getLocationInWindow(location);
 
             // Example: a window top of 50 and a height of 100 give an offset of 150 on matching

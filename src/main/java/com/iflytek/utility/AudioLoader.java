@@ -17,7 +17,7 @@ import java.util.Locale;
 public class AudioLoader implements Runnable  {
 	
 	/** 用于 getContentResolver().query() 仅查询标题和 _data */
-    private static final String[] PROJECTION = { MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media._DATA };
+    private static final String[] PROJECTION = { MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA };
     
 	/**
 	 * 扫描本地音频完成
@@ -113,7 +113,7 @@ public class AudioLoader implements Runnable  {
     		String path = null;
     		String name = null;
     		
-    		int idx = cursor.getColumnIndex(MediaStore.Audio.Media._DATA);
+    		int idx = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
     		if (idx >= 0) {
     			path = cursor.getString(idx);
     		}
@@ -178,7 +178,7 @@ public class AudioLoader implements Runnable  {
 			if (count > 0) {
 				list = new ArrayList<AudioInfo>(count);
 				// Column 0 is TITLE and the other column is _DATA, following the PROJECTION order.
-				int pathIdx = cursor.getColumnIndex(MediaStore.Audio.Media._DATA);
+				int pathIdx = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
 				AudioInfo audio = null;
 				while (!cancelled && cursor.moveToNext()) {
 					String path = cursor.getString(pathIdx);

@@ -22,7 +22,7 @@ public class DrawableFactory implements edu.mit.mobile.android.imagecache.e.a_2 
             } else if(IdGenerator.isRangeTwo(id)) {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
-                DisplayUtil.ScreenSize sc = MyApplication.getInstance().getCurrentActivityHelper();
+                DisplayUtils.ScreenSize sc = MyApplication.getInstance().getCurrentActivityHelper();
                 // The crop height is 110 dp scaled by bitmap width over screen width. For example,
                 // 330 px for 110 dp, a 540 px wide bitmap and a 1080 px screen give 165 px, taken
                 // from the vertical middle.

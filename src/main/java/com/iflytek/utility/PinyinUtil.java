@@ -5,6 +5,11 @@ import android.util.SparseArray;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
@@ -24,9 +29,9 @@ public class PinyinUtil {
             result.setPrefix("#");
         } else {
             char[] chars = text.toCharArray();
-            net.sourceforge.pinyin4j.format.b format = new net.sourceforge.pinyin4j.format.b();
-            format.a(net.sourceforge.pinyin4j.format.a_2.a);
-            format.a(net.sourceforge.pinyin4j.format.c.b);
+            HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+            format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+            format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
             StringBuilder fullPinyin = new StringBuilder();
             StringBuilder initials = new StringBuilder();
             boolean prefixSet = false;
@@ -40,7 +45,7 @@ public class PinyinUtil {
                         if(charText != null) {
                             String pinyin = pinyinCache.get(chars[i]);
                             if(pinyin == null) {
-                                String[] pinyins = net.sourceforge.pinyin4j.c.a(chars[i], format);
+                                String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
                                 // A null or empty result fails here and lands in the generic
                                 // catch, which keeps the raw character and, if still unset, gives
                                 // the prefix "#".
@@ -112,10 +117,10 @@ public class PinyinUtil {
     public static String toPinyinString(String text, String fallback) {
         try {
             if(!TextLayoutUtils.isBlank(text)) {
-                net.sourceforge.pinyin4j.format.b format = new net.sourceforge.pinyin4j.format.b();
-                format.a(net.sourceforge.pinyin4j.format.a_2.b);
-                format.a(net.sourceforge.pinyin4j.format.c.b);
-                format.a(net.sourceforge.pinyin4j.format.d.b);
+                HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+                format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+                format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+                format.setVCharType(HanyuPinyinVCharType.WITH_V);
                 char[] chars = text.trim().toCharArray();
                 String pinyin = "";
                 if(chars != null) {
@@ -123,7 +128,7 @@ public class PinyinUtil {
                         try {
                             for(int i = 0; i < chars.length; ++i) {
                                 if(java.lang.Character.toString(chars[i]).matches("[\\u4E00-\\u9FA5]+")) {
-                                    String[] pinyins = net.sourceforge.pinyin4j.c.a(chars[i], format);
+                                    String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
                                     pinyin = pinyin + pinyins[0];
                                 } else {
                                     pinyin = pinyin + java.lang.Character.toString(chars[i]);
@@ -156,16 +161,16 @@ public class PinyinUtil {
             index = "#";
         } else {
             char[] chars = text.toCharArray();
-            net.sourceforge.pinyin4j.format.b format = new net.sourceforge.pinyin4j.format.b();
-            format.a(net.sourceforge.pinyin4j.format.a_2.a);
-            format.a(net.sourceforge.pinyin4j.format.c.b);
+            HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+            format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+            format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
             index = "";
 
             for(int i = 0; i < chars.length; ++i) {
                 if(chars[i] > 128) {
                     try {
                         if(String.valueOf(chars[i]) != null) {
-                            String[] pinyins = net.sourceforge.pinyin4j.c.a(chars[i], format);
+                            String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
                             index = index + pinyins[0].charAt(0);
                         }
                     } catch (BadHanyuPinyinOutputFormatCombination e) {

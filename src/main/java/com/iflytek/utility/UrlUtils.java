@@ -77,4 +77,19 @@ public class UrlUtils {
 		return (url.startsWith("http://") || url.startsWith("https://"))
 				&& url.endsWith(".apk");
 	}
+	/**
+	 * 获取Url末尾文件的扩展名，带点，如".mp3"；没有扩展名时返回""
+	 * 
+	 * @param url
+	 */
+	public static final String getFileExtension(String url) {
+		if (url == null) {
+			return "";
+		}
+		int query = url.indexOf('?');
+		String path = query >= 0 ? url.substring(0, query) : url;
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		int dot = name.lastIndexOf('.');
+		return dot >= 0 ? name.substring(dot) : "";
+	}
 }

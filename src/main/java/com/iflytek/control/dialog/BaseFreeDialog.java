@@ -115,7 +115,7 @@ public abstract class BaseFreeDialog implements DialogInterface.OnCancelListener
 	 * The view is built on first show. After dismissDialog it is rebuilt, so fillContent runs
 	 * again on new views.
 	 */
-	public void show5() {
+	public void showDialog() {
 		if (dialog == null) {
 			initDialog();
 		}

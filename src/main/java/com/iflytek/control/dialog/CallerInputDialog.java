@@ -140,7 +140,7 @@ public class CallerInputDialog implements DialogInterface.OnCancelListener, Dial
 
         // Top padding is one fifth of the screen height, with the multiply done first in integer
         // math: 1920 px gives 384 px.
-        int screenHeight = MyApplication.getInstance().getCurrentActivityHelper().screenHeight;
+        int screenHeight = MyApplication.getInstance().getCurrentActivityHelper().height;
         rootLayout.setPadding(0, screenHeight * 1 / 5, 0, 0);
 
         SoftInputUtils.showKeyboardDelayed(this.context);
@@ -149,11 +149,15 @@ public class CallerInputDialog implements DialogInterface.OnCancelListener, Dial
         SmsCodeReader.getInstance().disableDetection();
         // The listener is registered while detection is still off. Matching starts only in
         // requestRandomCode, and onDismiss unregisters it.
-        SmsCodeReader.getInstance().setCodeListener(this);
+        SmsCodeReader.getInstance().setListener(this);
     }
 
     public void setCallback(PhoneLoginDialog.LoginStateListener callback) {
         this.callback = callback;
+    }
+
+    public void setCaller(String caller) {
+        phoneNumedit.setText(caller);
     }
 
     public void setTitleText(String text) {
@@ -283,7 +287,7 @@ public class CallerInputDialog implements DialogInterface.OnCancelListener, Dial
         }
         // 1: 构造请求协议
         RandomCodeRequest request = new RandomCodeRequest();
-        request.setCaller(curCaller);
+        request.setExtraParam(curCaller);
         request.setUse("login");
         request.setCmd("getsm");
         // The handle is kept so that a timeout or a cancel of the loading dialog can abort this
@@ -516,7 +520,7 @@ public class CallerInputDialog implements DialogInterface.OnCancelListener, Dial
     public void onDismiss(DialogInterface dialog) {
         // Every dismissal stops SMS matching and detaches this dialog from the shared reader.
         SmsCodeReader.getInstance().disableDetection();
-        SmsCodeReader.getInstance().setCodeListener((SmsCodeReader.CodeListener) null);
+        SmsCodeReader.getInstance().setListener((SmsCodeReader.CodeListener) null);
     }
 
     @Override
@@ -562,17 +566,17 @@ public class CallerInputDialog implements DialogInterface.OnCancelListener, Dial
      */
     private class LoginCallback implements BindAccountLogin.BindLoginListener, AskDialog.AskListener {
         @Override
-        public void onLoginStart() {
+        public void onLoginStarted() {
             showLoading(TimeoutProgressDialog.getDefaultTimeout(), true, 1);
         }
 
         @Override
-        public void onLoginEnd() {
+        public void onNetworkError() {
             hideLoading();
         }
 
         @Override
-        public void onLoginSuccess(LoginResult result, String from) {
+        public void onLoginSucceeded(LoginResult result, String from) {
             hideLoading();
             dismiss();
 
@@ -596,7 +600,7 @@ public class CallerInputDialog implements DialogInterface.OnCancelListener, Dial
             if (code != null && "2108".equals(code)) {
                 // The server's description becomes the question. Confirming retries the bind login
                 // with loginType "2".
-                AskDialog dialog = new AskDialog(context, MyApplication.appName, result.getReturnDesc());
+                AskDialog dialog = new AskDialog(context, MyApplication.appLabel, result.getReturnDesc());
                 dialog.setListener(this);
                 dialog.show();
             } else {
@@ -634,17 +638,17 @@ public class CallerInputDialog implements DialogInterface.OnCancelListener, Dial
      */
     private class PhoneLoginCallback implements LoginController.LoginListener {
         @Override
-        public void onLoginStart() {
+        public void onLoginStarted() {
             showLoading(TimeoutProgressDialog.getDefaultTimeout(), true, 1);
         }
 
         @Override
-        public void onLoginEnd() {
+        public void onNetworkError() {
             hideLoading();
         }
 
         @Override
-        public void onLoginSuccess(LoginResult result, String from) {
+        public void onLoginSucceededWithAccount(LoginResult result, String from) {
             hideLoading();
             dismiss();
 

@@ -76,7 +76,7 @@ public class EqualizerPopup implements AdapterView.OnItemClickListener {
         listView = (HorizontalListView) view.findViewById(R.id.audio_listview);
         row = view.findViewById(R.id.row);
 
-        int popWidth = MyApplication.getInstance().getCurrentActivityHelper().screenWidth;
+        int popWidth = MyApplication.getInstance().getCurrentActivityHelper().width;
 
         // Width is the full screen width; height is the 80 dp value.
         popupWindow = new PopupWindow(view, popWidth, width);

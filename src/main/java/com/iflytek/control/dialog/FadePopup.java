@@ -70,7 +70,7 @@ public class FadePopup implements View.OnClickListener {
         fadeOut3Button.setOnClickListener(this);
         fadeOut5Button.setOnClickListener(this);
 
-        int popWidth = MyApplication.getInstance().getCurrentActivityHelper().screenWidth;
+        int popWidth = MyApplication.getInstance().getCurrentActivityHelper().width;
 
         popupWindow = new PopupWindow(view, popWidth, width);
         popupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.transparent_background));

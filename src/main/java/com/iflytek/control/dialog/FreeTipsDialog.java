@@ -30,7 +30,7 @@ public class FreeTipsDialog extends BaseFreeDialog implements SubmitColorringHel
 	private boolean fromSettings;
 	
 	public FreeTipsDialog(Context context, FreeTips freeTips,
-			BaseFreeDialog.BaseFreeDialogListener listener) {
+			BaseFreeDialog.FreeActivityListener listener) {
 		super(context, freeTips, listener);
 	}
 	
@@ -70,7 +70,7 @@ public class FreeTipsDialog extends BaseFreeDialog implements SubmitColorringHel
 			dismissDialog();
 			return;
 		}
-		SubmitColorringHelper helper = BusinessManager.getInstance().getSubmitHelper();
+		SubmitColorringHelper helper = BusinessManager.getInstance().getSubmitColorringHelper();
 		// The listener is set before submitting so that onSubmitSuccess and onSubmitError come to
 		// this dialog.
 		helper.setListener(this);
@@ -121,7 +121,7 @@ public class FreeTipsDialog extends BaseFreeDialog implements SubmitColorringHel
 				AppConfigManager.getInstance().getConfigInfo().getColoringStr(context), this.ringAuthor);
 		// The tip dialog opens before this one closes. Its OK reaches the listener with successTag
 		// through OpenDiyRingOkListener.
-		TipDialog tipDialog = new TipDialog(context, tipInfo, true, false);
+		DiyRingTipDialog tipDialog = new DiyRingTipDialog(context, tipInfo, true, false);
 		tipDialog.setListener(new OpenDiyRingOkListener(this));
 		tipDialog.show();
 		dismissDialog();

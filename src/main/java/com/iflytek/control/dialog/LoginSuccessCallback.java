@@ -1,6 +1,6 @@
 package com.iflytek.control.dialog;
 
-class LoginSuccessCallback implements PhoneLoginDialog.ResultListener {
+class LoginSuccessCallback implements PhoneLoginDialog.LoginStateListener {
 	final RingSetOptionsDialog owner;
 
 	LoginSuccessCallback(RingSetOptionsDialog owner) {

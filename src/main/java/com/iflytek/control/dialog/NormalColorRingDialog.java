@@ -16,7 +16,7 @@ import com.iflytek.voiceshow22.R;
  * Confirmation dialog for ordering a colour ring. The title, deadline and fee lines are each
  * hidden when their value is blank.
  */
-public class NormalColorRingDialog implements View.OnClickListener, OpenServiceDialog.OpenSuccessListener
+public class NormalColorRingDialog implements View.OnClickListener, OpenDiyRingDialog.OpenSuccessListener
 {
     public interface RingOrderListener
     {

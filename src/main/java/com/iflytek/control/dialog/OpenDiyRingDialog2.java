@@ -237,7 +237,7 @@ public class OpenDiyRingDialog2 implements DialogInterface.OnCancelListener, Vie
 
     private void openRingtoneBiz() {
         SubmitColorringHelper helper = BusinessManager.getInstance()
-            .getSubmitHelper();
+            .getSubmitColorringHelper();
         helper.setListener(this);
         helper.submitColorringTask(context, type, caller, bizParam1,
             ringName, bizParam2, needSetRing, "0001");

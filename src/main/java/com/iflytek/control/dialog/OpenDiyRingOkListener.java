@@ -4,7 +4,7 @@ package com.iflytek.control.dialog;
  * Forwards the tip's OK to the owner's listener with the owner's successTag. Nothing happens if
  * there is no listener.
  */
-class OpenDiyRingOkListener implements TipDialog.TipDialogListener {
+class OpenDiyRingOkListener implements DiyRingTipDialog.TipOkListener {
 
 	final FreeTipsDialog owner;
 

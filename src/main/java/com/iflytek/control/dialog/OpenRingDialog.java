@@ -263,7 +263,7 @@ public class OpenRingDialog implements DialogInterface.OnCancelListener, View.On
 		String content = String.format(
 				context.getString(R.string.open_ring_and_setring_success_tip),
 				coloringStr, coloringStr, ringName);
-		TipDialog tip = new TipDialog(context, content, false, false);
+		DiyRingTipDialog tip = new DiyRingTipDialog(context, content, false, false);
 		// The caller's callback fires only when the user confirms this tip, not when the
 		// submission succeeds.
 		tip.setListener(new OpenRingTaskListener(this, result));

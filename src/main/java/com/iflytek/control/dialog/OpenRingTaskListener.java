@@ -2,7 +2,7 @@ package com.iflytek.control.dialog;
 
 import com.iflytek.http.protocol.submitcolorringtask.SubmitColorringTaskResult;
 
-class OpenRingTaskListener implements TipDialog.TipOkListener {
+class OpenRingTaskListener implements DiyRingTipDialog.TipOkListener {
 
 	final OpenRingDialog r;
 	final SubmitColorringTaskResult submitColorringTaskResult;

@@ -271,7 +271,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,Dialog
 		initViews();
 		//注册验证码获取监听
 		SmsCodeReader.getInstance().disableDetection();
-		SmsCodeReader.getInstance().setCodeListener(this);
+		SmsCodeReader.getInstance().setListener(this);
 	}
 	
 	protected void initViews(){
@@ -330,15 +330,19 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,Dialog
 		callerEdit.addTextChangedListener(new InputLengthWatcher(context, 11, 3));
 		
 		//从CallerInputDialog中传递过来的caller不为空，将其显示到callerEdit上
-		if((CallerInputDialog.pendingCaller != null) && !"".equals(CallerInputDialog.pendingCaller.trim())){
-			callerEdit.setText(CallerInputDialog.pendingCaller);
+		if((CallerInputDialog.notFinishedCaller != null) && !"".equals(CallerInputDialog.notFinishedCaller.trim())){
+			callerEdit.setText(CallerInputDialog.notFinishedCaller);
 		}
 		
 		updateCallerAdapter();
 		
 		//获取屏幕高度
-		int screenHeight = MyApplication.getInstance().getCurrentActivityHelper().screenHeight;
+		int screenHeight = MyApplication.getInstance().getCurrentActivityHelper().height;
 		rootLayout.setPadding(0, screenHeight * 1 /5, 0, 0);
+	}
+	
+	public void setCaller(String caller){
+		callerEdit.setText(caller);
 	}
 	
 	public void setNormalButtonText(String str){
@@ -686,7 +690,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,Dialog
 		
 		unregisterLoginReceiver();
 		SmsCodeReader.getInstance().disableDetection();
-		SmsCodeReader.getInstance().setCodeListener(null);
+		SmsCodeReader.getInstance().setListener(null);
 	}
 	@Override
 	public void onClick(View v) {
@@ -805,7 +809,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,Dialog
 		}
 		
 		@Override
-		public void onLoginSucceeded(LoginResult loginResult) {
+		public void onLoginFailed(LoginResult loginResult) {
 			hideWaitDialog();
 			 if(resultListener != null){
              	//通知登录失败
@@ -822,7 +826,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,Dialog
 				resultListener.onSuccess();
 			}
 			//登录成功，清空待显示的caller
-			CallerInputDialog.pendingCaller = null;
+			CallerInputDialog.notFinishedCaller = null;
 		}
 		@Override
 		public void onNetworkError() {
@@ -849,7 +853,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,Dialog
 				stateListener.onSuccess();
 			}
 			//登录成功，清空待显示的caller
-			CallerInputDialog.pendingCaller = null;
+			CallerInputDialog.notFinishedCaller = null;
 		}
 		
 		@Override
@@ -881,7 +885,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,Dialog
 
 		@Override
 		public void onAskDialogCancel() {
-			CallerInputDialog.pendingCaller = null;
+			CallerInputDialog.notFinishedCaller = null;
 		}
 		
 		//以登录类型"2"重新进行登录

@@ -128,13 +128,13 @@ public class RingSetDialog implements DialogInterface.OnCancelListener,DialogInt
 		this.listener = listener;
 	}
 	
-	public void show()
+	public void show3()
 	{
 		if (dialog == null)
 		{
 			createDialog();
 		}
-		// This report is sent on every show() call, even when the dialog cannot be shown.
+		// This report is sent on every show3() call, even when the dialog cannot be shown.
 		reportOpened();
 		if (dialog != null && activity != null && !activity.isFinishing())
 		{
@@ -142,7 +142,7 @@ public class RingSetDialog implements DialogInterface.OnCancelListener,DialogInt
 		}
 	}
 	
-	public void dismiss()
+	public void dismiss3()
 	{
 		if (dialog != null)
 		{
@@ -216,7 +216,7 @@ public class RingSetDialog implements DialogInterface.OnCancelListener,DialogInt
 				// For the phone ring, ringSet is set before reportSetResult, so that report
 				// carries setAddMoney(false). Alarm and SMS set it only after reporting.
 				ringSet = true;
-				if (RingSetter.setPhoneRing(activity, filePath, ringName))
+				if (RingSetter.setRingtone(activity, filePath, ringName))
 				{
 					// The cached contact list is cleared after a successful phone ring change.
 					ContactManager.getInstance().clear();
@@ -237,7 +237,7 @@ public class RingSetDialog implements DialogInterface.OnCancelListener,DialogInt
 				reportSetResult("0");
 				break;
 			case 2:
-				if (RingSetter.setAlarmRing(activity, filePath, ringName))
+				if (RingSetter.setAlarm(activity, filePath, ringName))
 				{
 					if (listener != null)
 					{
@@ -257,7 +257,7 @@ public class RingSetDialog implements DialogInterface.OnCancelListener,DialogInt
 				ringSet = true;
 				break;
 			case 3:
-				if (RingSetter.setSmsRing(activity, filePath, ringName))
+				if (RingSetter.setSmsRingtone(activity, filePath, ringName))
 				{
 					if (listener != null)
 					{
@@ -462,7 +462,7 @@ public class RingSetDialog implements DialogInterface.OnCancelListener,DialogInt
 	
 	private void runSetRing(int type, ContactInfo contact)
 	{
-		new RingSetSuccessDialog(activity, type, contact, callback, resetOnDismiss).show();
+		new RingSetSuccessDialog(activity, type, contact, callback, resetOnDismiss).show4();
 	}
 	
 	public void setContactRing(ContactInfo contact)

@@ -51,7 +51,7 @@ import java.io.File;
  */
 @SuppressLint("InflateParams")
 public class RingSetOptionsDialog extends RingSetDialog implements OpenRingDialog.OpenRingCallback,
-		OpenDiyRingDialog.OpenDiyRingListener, ProtocolResponseAdapter.ResponseCallback,
+		OpenDiyRingDialog2.OpenDiyRingListener, ProtocolResponseAdapter.ResponseCallback,
 		AudioTask.TaskListener, MultiFileUploader.UploadCallback{
 	/**
 	 * 回调
@@ -122,7 +122,7 @@ public class RingSetOptionsDialog extends RingSetDialog implements OpenRingDialo
 	public RingSetOptionsDialog(Activity activity, BaseFragment fragment,
 								int ringType, String phoneNumber, String ringId, String ringType2,
 								String filePath, String ringName, String ringTitle, Handler handler,
-								RingPreviewDialog.PlayStartListener callback, RingSetCallback callback2, boolean autoSave,
+								RingSetSuccessDialog.PlayStartListener callback, RingSetCallback callback2, boolean autoSave,
 								SaveWorkDialog.SaveWorkListener saveCallback) {
 		super();
 
@@ -307,7 +307,7 @@ public class RingSetOptionsDialog extends RingSetDialog implements OpenRingDialo
 
 			CallerInputDialog dialog = new CallerInputDialog(activity,
 					0, smsLoginListener);
-			dialog.show6();
+			dialog.show();
 
 		}
 		if (dialog != null) {
@@ -342,7 +342,7 @@ public class RingSetOptionsDialog extends RingSetDialog implements OpenRingDialo
 			CallerInputDialog dialog = new CallerInputDialog(activity,
 			        1, null);
 			dialog.setCallback(phoneLoginListener);
-			dialog.show6();
+			dialog.show();
 
 		}
 

@@ -46,7 +46,7 @@ import com.iflytek.voiceshow22.R;
 @SuppressLint("InflateParams")
 public class SaveWorkDialog extends Dialog implements
 		DialogInterface.OnDismissListener, View.OnClickListener,
-		TimeoutProgressDialog.TimeoutListener,
+		TimeoutProgressDialog.OnTimeoutListener,
 		ProtocolResponseAdapter.ResponseCallback,
 		MultiFileUploader.UploadCallback {
 
@@ -166,13 +166,13 @@ public class SaveWorkDialog extends Dialog implements
 		okButton.setOnClickListener(this);
 		this.titleView.setText(workTitle);
 		MaxLengthInputFilter nameFilter = new MaxLengthInputFilter(context);
-		nameFilter.setPattern("[^[\\u4E00-\\u9FA5]"
+		nameFilter.setFilterPattern("[^[\\u4E00-\\u9FA5]"
 				+ "[a-zA-Z0-9][\\-]._()（）<>《》]|[\\\\]|[\\/]");
 		nameFilter.setMaxLength(20);
 		nameFilter.setFilterEnabled(false);
 		workNameInput.setFilters(new InputFilter[] { nameFilter });
 		MaxLengthInputFilter descFilter = new MaxLengthInputFilter(context);
-		descFilter.setPattern("");
+		descFilter.setFilterPattern("");
 		descFilter.setMaxLength(30);
 		workDescInput.setFilters(new InputFilter[] { descFilter });
 		updateVisibilityIcon();

@@ -29,7 +29,7 @@ class SendCodeResultRunnable implements Runnable {
 				Toast.makeText(dialog.context, result.getReturnDesc(), Toast.LENGTH_SHORT).show();
 			}else{
 				//获取验证码成功
-				CallerInputDialog.pendingCaller = dialog.caller;
+				CallerInputDialog.notFinishedCaller = dialog.caller;
 				Toast.makeText(dialog.context, R.string.get_randomcode_success, Toast.LENGTH_SHORT).show();
 			}
 		}else{

@@ -16,7 +16,7 @@ class UploadErrorTask implements Runnable {
 		// Progress closes even when context is null; code 2 shows a timeout, 0 no network,
 		// anything else a generic failure.
 		owner.dismissProgress();
-		if (owner.context != null) {
+		if (owner.activity != null) {
 			switch (this.errorCode) {
 			case 2:
 				owner.showToastById(R.string.network_timeout);

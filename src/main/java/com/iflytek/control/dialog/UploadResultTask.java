@@ -29,7 +29,7 @@ class UploadResultTask implements Runnable {
 			}
 		} else {
 			owner.dismissProgress();
-			Toast.makeText(owner.context, result.getReturnDesc(),
+			Toast.makeText(owner.activity, result.getReturnDesc(),
 					Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -14,6 +14,7 @@ public abstract class CodeProtocol extends BaseProtocol {
 	}
 
 	public void setCode(int code) {
+		this.code = code;
 		this.codeString = String.valueOf(code);
 	}
 

@@ -37,7 +37,7 @@ public class UrlItem extends AbstractUrlPlayItem {
 	 */
 	public UrlItem(String url, Context context) {
 		this.url2 = url;
-		DebugLog.e("kuyin", "play audio url:" + url2);
+		DebugLog.error("kuyin", "play audio url:" + url2);
 		// The context argument is ignored; the application context is used.
 		this.context = MyApplication.getInstance();
 	}

@@ -71,8 +71,8 @@ public abstract class BaseStreamPlayer {
 	// Decoder event's listener
 	private DecodeCallback eventSink;
 	/**
-	 * Only the first error reaches the event sink. Nothing in this class clears the flag, so later
-	 * errors are dropped.
+	 * Only the first report (the content type) reaches the event sink. Nothing in this class clears
+	 * the flag, so later reports are dropped.
 	 */
 	private boolean errorReported = false;
 
@@ -136,7 +136,7 @@ public abstract class BaseStreamPlayer {
 
 	public void reportError(String msg) {
 		if (!errorReported && eventSink != null) {
-			eventSink.onError(msg);
+			eventSink.initDecoder(msg);
 			errorReported = true;
 		}
 	}

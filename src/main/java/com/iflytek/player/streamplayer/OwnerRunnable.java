@@ -6,15 +6,15 @@ package com.iflytek.player.streamplayer;
  * 
  */
 class OwnerRunnable implements Runnable {
-	final StreamAudioPlayer.PlayThread owner;
+	final StreamAudioPlayer owner;
 
-	OwnerRunnable(StreamAudioPlayer.PlayThread owner) {
+	OwnerRunnable(StreamAudioPlayer owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void run() {
-		// Only forwards to finishReset on the player held by the owning thread.
-		owner.player.finishReset();
+		// Only forwards to finishReset on the owning player.
+		owner.finishReset();
 	}
 }

@@ -882,6 +882,11 @@ public class StreamAudioPlayer implements BaseStreamPlayer.PlaybackListener, Bas
 		}
 
 		@Override
+		public void write(byte[] buffer, int off, int len) {
+			write(off == 0 && len == buffer.length ? buffer : java.util.Arrays.copyOfRange(buffer, off, off + len));
+		}
+
+		@Override
 		public void write(int oneByte) {
 		}
 	}
@@ -892,7 +897,7 @@ public class StreamAudioPlayer implements BaseStreamPlayer.PlaybackListener, Bas
 
 		@Override
 		public int read() {
-			// Always returns 0; the decoder reads through read(byte[]).
+			// Always returns 0; the decoder reads through read(byte[], int, int).
 			return 0;
 
 		}
@@ -901,9 +906,9 @@ public class StreamAudioPlayer implements BaseStreamPlayer.PlaybackListener, Bas
 		 * 为解码器读取原始数据
 		 */
 		@Override
-		public int read(byte[] buffer) {
+		public int read(byte[] buffer, int off, int len) {
 			if (rawBuffer == null) {
-				return 0;
+				return -1;
 			}
 			// The header is dropped at most once. The flag is set even when the format is still
 			// unknown, so no later skip happens.
@@ -924,9 +929,9 @@ public class StreamAudioPlayer implements BaseStreamPlayer.PlaybackListener, Bas
 				}
 				firstRead = false;
 			}
-			// Fills the whole buffer unless stopped, interrupted, or the queue is empty after data
-			// end. It returns the bytes copied, which may be 0, and never -1.
-			int highWatermark = buffer.length;
+			// Fills len bytes unless stopped, interrupted, or the queue is empty after data end.
+			// It returns the bytes copied, or -1 when none are left.
+			int highWatermark = len;
 			int totalRead = 0;
 			while (totalRead < highWatermark && !decodeStopped
 					&& !Thread.interrupted()) {
@@ -945,7 +950,7 @@ public class StreamAudioPlayer implements BaseStreamPlayer.PlaybackListener, Bas
 				// and the offset is kept for the next read.
 				if (copyBytes >= highWatermark - totalRead) {
 					System.arraycopy(mCurDataItem.getData(), mPosition,
-							buffer, totalRead, highWatermark - totalRead);
+							buffer, off + totalRead, highWatermark - totalRead);
 					if (copyBytes == highWatermark - totalRead) {
 						recycleRawItem(mCurDataItem);
 						mCurDataItem = null;
@@ -957,13 +962,13 @@ public class StreamAudioPlayer implements BaseStreamPlayer.PlaybackListener, Bas
 					break;
 				}
 				System.arraycopy(mCurDataItem.getData(), mPosition,
-						buffer, totalRead, copyBytes);
+						buffer, off + totalRead, copyBytes);
 				totalRead += copyBytes;
 				mPosition = 0;
 				recycleRawItem(mCurDataItem);
 				mCurDataItem = null;
 			}
-			return totalRead;
+			return totalRead == 0 && len > 0 ? -1 : totalRead;
 		}
 
 		@Override
@@ -1054,7 +1059,7 @@ public class StreamAudioPlayer implements BaseStreamPlayer.PlaybackListener, Bas
 			}
 			// Only a thread that ends on its own posts OwnerRunnable; a requested stop does not.
 			if (!stopRequested) {
-				handler.post(new OwnerRunnable(this));
+				handler.post(new OwnerRunnable(StreamAudioPlayer.this));
 			}
 			DebugLog.debug("StreamAudioPlayer", "PlayAudioThread complete...");
 		}

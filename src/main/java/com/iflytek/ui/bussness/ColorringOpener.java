@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 
 import com.iflytek.cache.CacheForEverHelper;
-import com.iflytek.cache.OldRingManager;
+import com.iflytek.cache.CacheManager;
 import com.iflytek.control.TimeoutProgressDialog;
 import com.iflytek.control.dialog.DiyColorRingDialog;
 import com.iflytek.control.dialog.NormalColorRingDialog;
@@ -195,8 +195,8 @@ public class ColorringOpener implements DialogInterface.OnCancelListener,Timeout
 			DebugLog.error("fgtian", "Config is null");
 		} else {
 			if (shouldAlert) {
-				new NormalColorRingDialog(context, fee, deadline, ringName,
-						feeDescription, requsetDymSuitName,
+				new NormalColorRingDialog(context, ringName, feeDescription, fee,
+						deadline, requsetDymSuitName,
 						new ConfirmSetListener(this, context)).show();
 			} else {
 				// Progress is shown and the 30 s timeout armed before the time request goes out.
@@ -247,7 +247,7 @@ public class ColorringOpener implements DialogInterface.OnCancelListener,Timeout
 					progressDialog.dismiss();
 				}
 
-				new DiyColorRingDialog(context, requsetRingName, null, tip,
+				new DiyColorRingDialog(context, null, requsetRingName, tip,
 						requsetDymSuitName,
 						new ConfirmDialogListener(this, context)).show();
 			} else {
@@ -449,8 +449,8 @@ public class ColorringOpener implements DialogInterface.OnCancelListener,Timeout
 					if (config != null) {
 						config.setUserRingStatus2("1", true);
 						config.setUserDIYRingStatus2("1", true, context);
-						OldRingManager.saveDyStatus("1", config.getUserId());
-						OldRingManager.saveRingStatus("1", config.getUserId());
+						CacheManager.saveDyStatus("1", config.getUserId());
+						CacheManager.saveRingStatus("1", config.getUserId());
 					}
 				}
 			} else {

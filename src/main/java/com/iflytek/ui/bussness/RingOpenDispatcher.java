@@ -29,7 +29,7 @@ public class RingOpenDispatcher {
 							ringId, caller, ringName, tag, showLimitFreeDialog, openRingListener).showDialog();
 				} else {
 					new OpenDiyRingDialog2(context, openType, ringId,
-							caller, ringName, tag, showLimitFreeDialog, diyRingListener).show7();					
+							caller, ringName, tag, showLimitFreeDialog, diyRingListener).show();					
 				}
 			} else {
 				new UnsupportDiyringDialog(context).show();
@@ -46,7 +46,7 @@ public class RingOpenDispatcher {
 			// 只有炫铃
 			if (canSetRing && canOpenDiy) {
 				new OpenDiyRingDialog2(context, openType, ringId,
-						caller, ringName, tag, showLimitFreeDialog, diyRingListener).show7();
+						caller, ringName, tag, showLimitFreeDialog, diyRingListener).show();
 			} else {
 				new UnsupportDiyringDialog(context).show();
 			}

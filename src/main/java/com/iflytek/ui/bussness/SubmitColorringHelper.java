@@ -51,7 +51,7 @@ public class SubmitColorringHelper implements DialogInterface.OnCancelListener, 
                         userID, resID, resName, resType, vcn, bDefault, MyApplication.getInstance().getCurrentUserId());
                 protocol.setFeeType(censorStatus);
                 // The request is kept so that a cancel or a timeout can abort it.
-                mRequest = RequestFactory.createPostRequest(protocol, this, protocol.getParams(), context);
+                mRequest = RequestFactory.create(protocol, this, protocol.getParams(), context);
                 showDialog(mContext, true, 0);
             }
         }
@@ -76,7 +76,7 @@ public class SubmitColorringHelper implements DialogInterface.OnCancelListener, 
                 protocol.setThemeId(themeId);
                 protocol.setDuration(duration);
                 protocol.setFeeType(censorStatus);
-                mRequest = RequestFactory.createPostRequest(protocol, this, protocol.getParams(), context);
+                mRequest = RequestFactory.create(protocol, this, protocol.getParams(), context);
                 showDialog(mContext, true, 0);
             }
         } 

@@ -58,7 +58,7 @@ public class ComputeWaveHelper
     public void computePcmWave(String pcmLeftPath)
     {
         
-        WaveComputeTask computeTask = new WaveComputeTask(this, pcmLeftPath);
+        ComputeWaveTask computeTask = new ComputeWaveTask(this, pcmLeftPath);
         Thread thread = new Thread(computeTask);
         thread.start();
     }

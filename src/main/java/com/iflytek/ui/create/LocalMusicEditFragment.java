@@ -849,7 +849,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 			mLocalMusicItem = new LocalPlayableItem(mAudioInfo.mPath);
 		}
 		if (mLocalMusicItem != null) {
-			mLocalMusicItem.setStartTime(mPlayStartMsec);
+			mLocalMusicItem.setSourceId(mPlayStartMsec);
 			player.playItem(mLocalMusicItem);
 			updatePlayStart();
 		}
@@ -1801,7 +1801,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 				// 重新选择歌曲
 				mAudioInfo = (AudioInfo) data
 						.getSerializableExtra(AUDIOINFO);
-				StatEventManager2.getInstance().addDiyStat(
+				StatEventManager2.flushEvents().addDiyStat(
 						"3", null, null, "", "",
 						mAudioInfo.mName, "19");
 				loadMusicData();
@@ -1952,8 +1952,8 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 				mActivity, this, 2, boId, "",
 				"5", entirelyFileName, ringName, mAudioInfo.mName,
 				mHandler, this, this, false, this);
-		mSaveAndsetDlg.setCallback(new SetResultListener(this));
-		mSaveAndsetDlg.show();
+		mSaveAndsetDlg.setListener(new SetResultListener(this));
+		mSaveAndsetDlg.show3();
 		rememberLastParam();
 	}
 
@@ -1964,7 +1964,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 				mAudioInfo.mName, MyApplication.appLabel,
 				getTimeStr());
 		FileCopyTask fileCopyTask = new FileCopyTask(entirelyFileName,
-				name, ".mp3", this);
+				name, entirelyFileName.substring(entirelyFileName.lastIndexOf('.')), this);
 		RunnableExecutor.getInstance().submit(
 				fileCopyTask);
 		if (autoDimiss) {
@@ -2068,7 +2068,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 	}
 
 	final void analyseDiyStat(String recordtype) {
-		StatEventManager2.getInstance().addDiyStat("3", null, null, mWorkNo,
+		StatEventManager2.flushEvents().addDiyStat("3", null, null, mWorkNo,
 				mServerAudioUrl, mAudioInfo.mName, recordtype);
 	}
 
@@ -2398,7 +2398,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 		params.addStringParam("name", mPromConfig.name);
 		params.addStringParam("type", mPromConfig.type);
 		params.addStringParam("url", mPromConfig.linkurl);
-		StatEventManager2.getInstance().addNewStat(fromRefer, "",
+		StatEventManager2.flushEvents().addNewStat(fromRefer, "",
 				fromRefer, NewStat.LOCTYPE_LOCALMUSICEDIT,
 				mPromConfig.name, NewStat.OBJTYPE_GOODAPP, objcode, source,
 				params);

@@ -203,7 +203,7 @@ public class TTSController implements TtsItem.UrlListener {
 						getPlayer().playItem(mPlayItem);
 					}
 					StatisticsUtils.onEvent(mActivity, "click_play_on_tts");
-					StatEventManager2.getInstance().addDiyStat("1",anchorId,name,mWorkNo,url, mWorkName,"1");
+					StatEventManager2.flushEvents().addDiyStat("1",anchorId,name,mWorkNo,url, mWorkName,"1");
 					
 					break;
 
@@ -235,7 +235,7 @@ public class TTSController implements TtsItem.UrlListener {
 					getPlayer().playItem(mPlayItem);
 				}
 				StatisticsUtils.onEvent(mActivity, "click_play_on_tts");
-				StatEventManager2.getInstance().addDiyStat("1",anchorId,name,mWorkNo,url, 
+				StatEventManager2.flushEvents().addDiyStat("1",anchorId,name,mWorkNo,url, 
 						mWorkName,"1");
 			}
 			
@@ -382,7 +382,7 @@ public class TTSController implements TtsItem.UrlListener {
 				getPlayer().playItem(mPlayItem);
 			}
 			StatisticsUtils.onEvent(mActivity, "click_play_on_tts");
-			StatEventManager2.getInstance().addDiyStat("1",anchorId,mName,mWorkNo,url, mWorkName,"1");
+			StatEventManager2.flushEvents().addDiyStat("1",anchorId,mName,mWorkNo,url, mWorkName,"1");
 		} else {
 			mFilePath = filepath;
 			// This branch uses ".tmp", while the direct url paths use ".temp".
@@ -690,7 +690,7 @@ public class TTSController implements TtsItem.UrlListener {
 		// and background skips synthesis.
 		UrlCache.getInstance().putUrl(mFilePath, url);
 		StatisticsUtils.onEvent(mActivity, "click_play_on_tts");
-		StatEventManager2.getInstance().addDiyStat("1",mCurAnchorId,mName,mWorkNo,url, mWorkName,"1");
+		StatEventManager2.flushEvents().addDiyStat("1",mCurAnchorId,mName,mWorkNo,url, mWorkName,"1");
 	}
 	
 	/**

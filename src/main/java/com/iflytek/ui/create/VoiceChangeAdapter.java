@@ -25,7 +25,8 @@ import com.iflytek.utility.DimenUtils;
 import com.iflytek.utility.ScreenUtil;
 import com.iflytek.utility.UrlUtils;
 import com.iflytek.voiceshow22.R;
-import com.iflytek.voicechange.VoiceChangeHelper;
+import com.iflytek.utility.ResourceUtil;
+import com.iflytek.utility.IdGenerator;
 
 import edu.mit.mobile.android.imagecache.ImageCache;
 
@@ -151,7 +152,7 @@ public class VoiceChangeAdapter extends BaseAdapter implements ImageCache.OnImag
 		
 		if(data.getPicType() == VoiceChangeDataInterface.PIC_TYPE_RESOURCE)
         {
-            holder.logoView.setImageResource(VoiceChangeHelper.getResourceId(mContext, data.getPicName()));
+            holder.logoView.setImageResource(ResourceUtil.getDrawableId(mContext, data.getPicName()));
         }else if(data.getPicType() == VoiceChangeDataInterface.PIC_TYPE_HTTP)
         {
         	String url = data.getPicName();
@@ -159,7 +160,7 @@ public class VoiceChangeAdapter extends BaseAdapter implements ImageCache.OnImag
         	{
         		url= FreeFlowHelper.rewriteUrlForFreeFlow(mContext, url);
         		final Uri uri = Uri.parse(url);
-        		int id = mCache.d();
+        		int id = IdGenerator.getInstance().nextRangeZeroId();
 		    	// The URI tag is checked in onImageLoaded, so a recycled view is never given an
 		    	// image for an earlier row.
 		    	holder.logoView.setTag(R.id.ic__load_id, Integer.valueOf(id));

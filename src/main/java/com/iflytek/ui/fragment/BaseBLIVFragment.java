@@ -817,7 +817,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	protected RingResItem mSetColoRingInfo = null;
 	protected SuitRing mSetColorRingSuitRing = null;
 
-	private class HttpReqListener implements RequestListener {
+	class HttpReqListener implements RequestListener {
+		final BaseBLIVFragment fragment = BaseBLIVFragment.this;
 
 		@Override
 		public void onHttpRequestCompleted(final BaseResult result,
@@ -1272,36 +1273,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 
 	public final void getContacts() {
 		mContactsFetcherHelper = new ContactsFetcher();
-		mContactsFetcherHelper.start(mActivity, true,
-				new ContactsFetcher.FetchContactsListener() {
-
-					@Override
-					public void onSuccess(String data) {
-						// The helper is cleared on either outcome so a later timeout or cancel
-						// does not cancel a finished fetch.
-						mContactsFetcherHelper = null;
-						onGetContactsSuccess(ContactsFetcher
-								.getWeiboFriendsFromContactsInfo(
-										mActivity, data, true));
-					}
-
-					@Override
-					public void onFailed(final int errorcode, final String desc) {
-						mContactsFetcherHelper = null;
-						mActivity.runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								// Network errors and other failures get different toasts.
-								// FETCH_ERROR_NORMAL_ERROR shows nothing.
-								if (errorcode == ContactsFetcher.FetchContactsListener.FETCH_ERROR_NETWORK_ERROR) {
-									toast(R.string.network_notavailable);
-								} else if (errorcode != ContactsFetcher.FetchContactsListener.FETCH_ERROR_NORMAL_ERROR) {
-									toast(R.string.getcontacts_failed);
-								}
-							}
-						});
-					}
-				});
+		mContactsFetcherHelper.start(mActivity, true, new BaseBLIVFragment_10(this));
 
 		// The dialog goes through runOnUiThread so this method works from any thread. Its tag
 		// GET_CONTACTS_DIALOGID lets timeout and cancel stop the fetch.
@@ -1505,7 +1477,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			@Override
 			public void RunEx() {
 				dismissWaitDialog();
-				String tips = desResult != null ? desResult.getErrorMessage()
+				String tips = desResult != null ? desResult.getReturnDesc()
 						: null;
 				if (desResult == null || desResult.requestFailed()) {
 					onRingTipError(tips != null ? tips : "彩铃编辑失败");
@@ -1600,7 +1572,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		// After a status query the wait dialog is still up, so it is reused with no delay instead
 		// of opening a second one.
 		if (mWaitDialog != null) {
-			mWaitDialog.setDelayTime(0);
+			mWaitDialog.setTimeoutMillis(0);
 			mWaitDialog.show();
 		} else {
 			showWaitDialog(true, 0, pro.getRequestCode());
@@ -1664,9 +1636,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			@Override
 			public void RunEx() {
 				dismissWaitDialog();
-				RingOpenDispatcher.openRingByType(mActivity, type, null, tips,
-						mName, null, true, BaseBLIVFragment.this,
-						BaseBLIVFragment.this);
+				new BaseBLIVFragment_8(BaseBLIVFragment.this, type, tips).run();
 			}
 		});
 	}
@@ -1730,7 +1700,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			dialogGoogle.show2();
 		} else {
 			new CallerInputDialog(mActivity, 0,
-					mPhoneLoginStatusListener).show6();
+					mPhoneLoginStatusListener).show();
 		}
 	}
 
@@ -1753,39 +1723,13 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			CallerInputDialog dialogGoogle = new CallerInputDialog(mActivity,
 					0, mPhoneLoginStatusListener);
 			dialogGoogle.setTitleText(title);
-			dialogGoogle.show6();
+			dialogGoogle.show();
 		}
 	}
 
-	private final PhoneLoginDialog.LoginResultListener mPhoneLoginStatusListener = new PhoneLoginDialog.LoginResultListener() {
+	private final PhoneLoginDialog.LoginResultListener mPhoneLoginStatusListener = new BaseBLIVFragment_1(this);
 
-		@Override
-		public void onLoginCompleted(String userName, int status) {
-			ConfigInfo configInfo = AppConfigManager.getInstance()
-					.getConfigInfo();
-			if (configInfo != null && configInfo.isLogin()) {
-				onPhoneLoginSuccess();
-			} else {
-				// 若是登陆失败，则显示登陆失败信息
-				mActivity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						toast("登陆失败");
-					}
-				});
-			}
-		}
-	};
-
-	private final PhoneLoginDialog.BindResultListener mPhoneBindListener = new PhoneLoginDialog.BindResultListener() {
-
-		@Override
-		public void onBindCompleted(boolean success) {
-			if (success) {
-				bindCallerSuccess();
-			}
-		}
-	};
+	private final PhoneLoginDialog.LoginStateListener mPhoneBindListener = new BaseBLIVFragment_2(this);
 
 	protected void onPhoneLoginSuccess() {
 
@@ -1876,7 +1820,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			CallerInputDialog dialogGoogle = new CallerInputDialog(mActivity,
 					1, null);
 			dialogGoogle.setCallback(mPhoneBindListener);
-			dialogGoogle.show6();
+			dialogGoogle.show();
 		}
 	}
 
@@ -2384,47 +2328,6 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 				mActivity.getString(R.string.mypage_local_ring)));
 	}
 
-	private ProtocolResponseAdapter.ResponseCallback mVolleyRequestListener = new ProtocolResponseAdapter.ResponseCallback() {
-
-		@Override
-		public void onResponse(final BaseResult result, int requestCode) {
-			mHandler.postEvent(new EventRunnable() {
-				@Override
-				public void RunEx() {
-					// Only the ring status query and SaveWorkProtocol use this listener in this
-					// class, so any other result is taken as a SaveWorkResult. A null result
-					// passes the cast and shows the submit-failed toast.
-					if (result instanceof QueryUserRingStatusResultV5) {
-						parseQueryRingstatusResult((QueryUserRingStatusResultV5) result);
-					} else {
-						dismissWaitDialog();
-						onSetColorRingComplte((SaveWorkResult) result);
-					}
-				}
-			});
-		}
-
-		@Override
-		public void onErrorResponse(int errorCode) {
-			mHandler.postEvent(new EventRunnable() {
-				@Override
-				public void RunEx() {
-					dismissWaitDialog();
-					toast(R.string.network_notavailable);
-				}
-			});
-		}
-
-		private void parseQueryRingstatusResult(
-				QueryUserRingStatusResultV5 ringStatus) {
-			if (ringStatus.requestFailed()) {
-				dismissWaitDialog();
-				toast(ringStatus.getErrorMessage());
-			} else {
-				onQueryRingstatusComplte(ringStatus);
-			}
-		}
-
-	};
+	private ProtocolResponseAdapter.ResponseCallback mVolleyRequestListener = new BaseBLIVFragment_12(this);
 
 }

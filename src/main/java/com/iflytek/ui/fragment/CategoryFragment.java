@@ -23,7 +23,7 @@ import com.iflytek.control.TimeoutProgressDialog;
 import com.iflytek.http.RequestManager;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.ProtocolResponseAdapter;
-import com.iflytek.http.protocol.ProtocolResponseAdapter.OnVolleyResponseListener;
+import com.iflytek.http.protocol.ProtocolResponseAdapter.ResponseCallback;
 import com.iflytek.http.protocol.querycategorylist.Category;
 import com.iflytek.http.protocol.querycategorylist.QueryCategoryListRequest;
 import com.iflytek.http.protocol.querycategorylist.QueryCategoryListResult;
@@ -31,7 +31,7 @@ import com.iflytek.http.protocol.querycolumnlist.Column;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.act.ColumnDetailActivity;
 import com.iflytek.ui.act.ColumnListActivity;
-import com.iflytek.ui.viewentity.adapter.CategoryGridAdapter.OnClickCategoryItemListener;
+import com.iflytek.ui.viewentity.adapter.CategoryGridAdapter.CategoryClickCallback;
 import com.iflytek.ui.viewentity.adapter.CategoryListAdapter;
 import com.iflytek.utility.DebugLog;
 import com.iflytek.utility.DimenUtils;
@@ -44,8 +44,8 @@ import com.iflytek.voiceshow22.R;
  * cache, then the network, and further pages are added on pull-up.
  */
 public class CategoryFragment extends BaseFragment implements OnClickListener, OnRefreshListener2<ListView>,
-		OnVolleyResponseListener,
-		OnClickCategoryItemListener {
+		ResponseCallback,
+		CategoryClickCallback {
 
 	public final static String KEY_TITLE = "key_title";
 	public final static String KEY_SHOW_BACK = "key_show_back";
@@ -169,7 +169,6 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 
 		mListView = (PullToRefreshListView) view.findViewById(R.id.listview);
 		mListView.setOnRefreshListener(this);
-		mListView.setHeaderDefaultSize(DimenUtils.dpToPx(50f, mActivity));
 		mListView.getRefreshableView().setFastScrollEnabled(false);
 
 		return view;

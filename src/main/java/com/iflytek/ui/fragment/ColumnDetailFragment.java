@@ -178,7 +178,6 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		mTitleLayout.setOnClickListener(this);
 		mListView = (PullToRefreshListView) mLvLayout.findViewById(R.id.list_view);
 
-        mListView.setHeaderDefaultSize(DimenUtils.dpToPx(50.0f, mActivity));
         ((ListView)mListView.getRefreshableView()).setFastScrollEnabled(false);
 		mListView.setOnRefreshListener(this);
 		if (mColumn != null) {
@@ -248,7 +247,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
                 mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         }
-		mListView.k();
+		mListView.setRefreshing();
 
 	}
 
@@ -878,7 +877,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
                         mAdapter.setDownloadState(1);
                     } else {
                         if (mProgressTick ++ > PROGRESS_STEP) {
-                            mAdapter.notifyDownloadProgress(p, total);
+                            mAdapter.updateDownloadProgress(p, total);
                             mAdapter.notifyDataSetChanged();
 
                             mProgressTick = 0;
@@ -1005,7 +1004,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
      * 铃声的统计
      */
     private void analyseRingEvent(QueryRingResListResult.RingResItem ringItem, String actionType) {
-        StatEventManager.flushEvents().recordSearchEvent(
+        StatEventManager.getInstance().recordSearchEvent(
                 "", "1", "0", "", ringItem.getId(), ringItem.getTitle(),actionType);
     }
     ///////////////Flow Collect Statistic End//////////////////////

@@ -186,7 +186,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
         // the tab does not stack requests.
         if (mResult == null && !mRequestingApp) {
             // 如果缓存没有数据才刷新
-            mListView.k();
+            mListView.setRefreshing();
         }
     }
 
@@ -201,7 +201,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
             requestAppList();
         } else {
             String lastRefs = CacheForEverHelper.loadAppPromotionsRef();
-            mListView.setRefreshing(lastRefs);
+            mListView.setLastUpdatedLabel(lastRefs);
         }
     }
 
@@ -238,7 +238,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
             // one.
             mRequestQueue.cancelAll(250);
         }
-        mListView.j();
+        mListView.onRefreshComplete();
     }
 
     /**
@@ -252,9 +252,9 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
             // 没有请求到应用
             if (mResult == null) {// 没有缓存
                 showFailedNetworkImage(true);
-                mListView.j();
+                mListView.onRefreshComplete();
             } else {// 有缓存
-                mListView.j();
+                mListView.onRefreshComplete();
                 toast(R.string.network_exception_retry_later);
             }
         } else if (result.requestSuccess()) {
@@ -275,7 +275,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
 
             updateTabMineNewMsgPoint();
             initAdapter();
-            mListView.a(refs);
+            mListView.setLastUpdatedLabel(refs);
             if (result.hasMore()) {
                 mListView.setMode(Mode.BOTH);
             } else {
@@ -283,7 +283,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
             }
         } else {
             toast(result.getReturnDesc());
-            mListView.j();
+            mListView.onRefreshComplete();
         }
     }
 
@@ -324,7 +324,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll(250);
         }
-        mListView.j();
+        mListView.onRefreshComplete();
     }
 
     /** 加载更多应用. */
@@ -358,7 +358,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
     private void cancelRequestMore() {
         // The flag is cleared first so a later pull-up can request the page again.
         mIsRequestMore = false;
-        mListView.j();
+        mListView.onRefreshComplete();
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll(-250);
         }
@@ -373,7 +373,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
         // Every outcome ends the load-more: the flag, the list state and the timer are all reset
         // before the result is examined.
         mIsRequestMore = false;
-        mListView.j();
+        mListView.onRefreshComplete();
         stopTimer(requestType);
         if (result == null) {
             toast(R.string.network_exception_retry_later, "GoodAppViewEntity::4");
@@ -524,7 +524,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
         switch (msg.what) {
             // Posted from onPullUpToRefresh when there is no further page to load.
             case MSG_REFRESH_COMPLETE:
-                mListView.j();
+                mListView.onRefreshComplete();
                 break;
             default:
                 break;

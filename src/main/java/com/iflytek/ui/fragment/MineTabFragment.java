@@ -581,7 +581,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     }
 
     private void cleanCache() {
-        StatEventManager2.getInstance().addCheckStat("9", "清理缓存", "设置");
+        StatEventManager2.flushEvents().addCheckStat("9", "清理缓存", "设置");
         CacheForEverHelper.submit(new Runnable() {
 
             @Override
@@ -1182,7 +1182,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     }
 
     private void logout() {
-        StatEventManager2.getInstance().addCheckStat("9", "点击退出登录", "设置");
+        StatEventManager2.flushEvents().addCheckStat("9", "点击退出登录", "设置");
         if (mLogoutDlg == null) {
             mLogoutDlg = new AskDialog2(mActivity, "你确定要退出登录吗？", null, "退出", null, false);
         }

@@ -42,7 +42,7 @@ class QueryMoreResultRunnable implements Runnable {
                             qrr.merge(resList);
                             qrr.addList(resList.getRingResList());
                             HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter) listener.fragment.mRefreshViewPagers[index]
-                                    .getAdapter();
+                                    .getRefreshableView().getAdapter();
                             RingItemAdapter adapter = (RingItemAdapter) headerViewListAdapter
                                     .getWrappedAdapter();
                             adapter.notifyDataSetChanged();

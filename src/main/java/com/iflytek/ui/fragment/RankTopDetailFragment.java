@@ -33,7 +33,7 @@ import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.rank.RankTop;
 import com.iflytek.http.protocol.rank.RankTopResResult;
-import com.iflytek.http.protocol.rank.QueryRankTopRingResProtocol;
+import com.iflytek.http.protocol.rank.TopResProtocol;
 import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeProtocol;
 import com.iflytek.http.protocol.submitcolorringtask.SubmitColorringTaskResult;
 import com.iflytek.player.PlayableItem;
@@ -199,7 +199,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
      * (Mode.BOTH) is enabled only while the server reports more pages.
      */
     private void onQueryRingResult(RankTopResResult result, boolean isTimeout) {
-        mListView.j();
+        mListView.onRefreshComplete();
         if (result != null && result.requestSuccess() && result.mResItems != null && !result.mResItems.isEmpty()) {
             mRingResult = result;
             setAdapter();
@@ -257,7 +257,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
             toast(R.string.network_exception_retry_later,"onQueryMoreRingResult");
         }
         // The mode is recomputed after failures as well, so the user can pull up again to retry.
-        mListView.j();
+        mListView.onRefreshComplete();
         if (mRingResult.hasMore()) {
             mListView.setMode(PullToRefreshBase.Mode.BOTH);
         } else {
@@ -275,7 +275,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
      * that onVolleyResponse, onTickTimeout and onTimeout use for this request.
      */
     private void refreshRes() {
-        PagedProtocol protocol = new QueryRankTopRingResProtocol(mTop.id);
+        PagedProtocol protocol = new TopResProtocol(mTop.id);
         protocol.setPage("0");
         protocol.setPageId(null);
         mRequestQueue.add(ProtocolResponseAdapter.createRequest(protocol, this));
@@ -302,7 +302,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
         if (mRingResult != null && mRingResult.hasMore()) {
             int page = mRingResult.getPageIndex() + 1;
             String pageId = mRingResult.getPageId();
-            PagedProtocol protocol = new QueryRankTopRingResProtocol(mTop.id);
+            PagedProtocol protocol = new TopResProtocol(mTop.id);
             protocol.setPage(String.valueOf(page));
             protocol.setPageId(pageId);
             protocol.setRequestCode(-1);
@@ -519,7 +519,6 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
         mTitleContentLayout = mLvLayout.findViewById(R.id.title_content_layout);
         mTitleContentLayout.setOnClickListener(this);
         mListView = (PullToRefreshListView) mLvLayout.findViewById(R.id.list_view);
-        mListView.setHeaderDefaultSize(DimenUtils.dpToPx(50.0F,mActivity));
         mListView.setOnRefreshListener(this);
         if(mTop == null){
             mActivity.finish();
@@ -686,7 +685,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
     protected void handleMessage(Message msg) {
         switch (msg.what) {
             case MSGID_NO_MORE:
-                mListView.j();
+                mListView.onRefreshComplete();
                 break;
             case MSGID_LOAD_DATA_COMPLETE:
                 doAsync((String) (msg.obj != null ? msg.obj : null));
@@ -735,7 +734,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
                 mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         }
-        mListView.k();
+        mListView.setRefreshing();
     }
 
     /**
@@ -1029,7 +1028,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
     }
 
     final void analyseSearchEvt(String action, QueryRingResListResult.RingResItem info, int openIndex) {
-        StatEventManager2.getInstance().addSearchStat(null, "", "", info, String.valueOf(openIndex), action);
+        StatEventManager2.flushEvents().addSearchStat(null, "", "", info, String.valueOf(openIndex), action);
     }
 
     private void analyseRingEvent(QueryRingResListResult.RingResItem ring, String action) {

@@ -115,7 +115,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
         // is already in flight.
         if (requestMoreExcList()) {
         } else if (!mIsRequestMore) {
-            mRanktopLV.j();
+            mRanktopLV.onRefreshComplete();
             toastNoMore();
         }
     }
@@ -291,7 +291,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
     public void onVolleyResponse(BaseResult result, int requestType, boolean isError) {
         // Every response closes the wait dialog and list state first, whatever its code.
         dismissWaitDialog();
-        mRanktopLV.j();
+        mRanktopLV.onRefreshComplete();
         if (requestType == 240) {
             if (isError) {
                 // If the failed request was a background update of a shown list, the list is kept
@@ -312,7 +312,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
                 requestCompleted((RankTopResult) result);
                 analyseServerStat(mLoc, "", "", "19", "1", "成功", null, null, 0, null);
             } else {
-                mRanktopLV.j();
+                mRanktopLV.onRefreshComplete();
                 if (result == null) {
                     if (mResult == null || mResult.isEmpty()) {
                         setNetWorkErrorTip(true);
@@ -350,7 +350,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
                 if (mResult.tops != null) {// 排行榜列表加载成功
                     setNetWorkErrorTip(false);
                     setAdapter();
-                    mRanktopLV.j();
+                    mRanktopLV.onRefreshComplete();
                 } else {
                     setNetWorkErrorTip(true);
                 }
@@ -401,7 +401,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll(240);
         }
-        mRanktopLV.j();
+        mRanktopLV.onRefreshComplete();
     }
     
     

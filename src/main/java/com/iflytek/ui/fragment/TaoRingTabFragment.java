@@ -35,7 +35,7 @@ import com.iflytek.control.TimeoutProgressDialog;
 import com.iflytek.control.dialog.FreeActivityDialog;
 import com.iflytek.control.dialog.LikeRingSuccessDialog;
 import com.iflytek.control.dialog.MoreCategoryPopup;
-import com.iflytek.control.dialog.RingPlayDialog;
+import com.iflytek.control.dialog.RingSetSuccessDialog;
 import com.iflytek.control.dialog.RingSetDialog;
 import com.iflytek.http.DownloadTask;
 import com.iflytek.http.WebMusicItem;
@@ -84,8 +84,8 @@ import java.util.List;
 
 public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.OnPageChangeListener,
 		View.OnClickListener, AbsListView.OnScrollListener, PullToRefreshBase.OnRefreshListener2<ListView>,
-		RingPlayDialog.PlayStartListener, MoreCategoryPopup.MoreCategoryListener, DownloadTask.DownloadListener,
-		RequestListener, RingItemAdapter.OnRingItemClickListener, RingItemAdapter.CategoryTagProvider,
+		RingSetSuccessDialog.PlayStartListener, MoreCategoryPopup.MoreCategoryListener, DownloadTask.DownloadListener,
+		RequestListener, RingItemAdapter.DownloadListener, RingItemAdapter.CategoryTagProvider,
 		RequestPool.RequestListener {
 	public static final int MSG_QUERY_DATA_ASYNC = 100002;
 	/**
@@ -449,7 +449,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 				requestResourcePage(firstItem);
 			} else {
 				dismissProgressBar();
-				mRefreshViewPagers[0].k();
+				mRefreshViewPagers[0].setRefreshing();
 			}
 		} else {
 			requestCategory(true);
@@ -537,7 +537,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 					} else {
 						String refreshTime = CacheForEverHelper.loadCatRingRef(categoryItem.mId);
 						if (needRefresh(refreshTime)) {// 满足刷新条件
-							mRefreshViewPagers[currentIndex].k();
+							mRefreshViewPagers[currentIndex].setRefreshing();
 						}
 					}
 
@@ -970,7 +970,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 						(ListView) lv.getRefreshableView(), this, this, item, mRingType);
 				lv.setAdapter(itemAdapter);
 				String ref = CacheForEverHelper.loadCatRingRef(item.mId);
-				lv.setRefreshing(ref);
+				lv.setLastUpdatedLabel(ref);
 			}
 		} else {
 			mViewPager.setCurrentItem(index, true); // auto perform
@@ -1004,7 +1004,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 			CategoryItem categoryItem = mCategoryResult.getItem(position);
 
 			// TAB项目切换事件
-			StatEventManager2.getInstance().addActivityStat("3", "淘铃TAB", categoryItem.mId, categoryItem.mTitle, null,
+			StatEventManager2.flushEvents().addActivityStat("3", "淘铃TAB", categoryItem.mId, categoryItem.mTitle, null,
 					null);
 
 			setCurrentTabDecoration(position);
@@ -1076,7 +1076,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 							(ListView) lv.getRefreshableView(), this, this, categoryItem, mRingType);
 					lv.setAdapter(itemAdapter);
 					String ref = CacheForEverHelper.loadCatRingRef(categoryItem.mId);
-					lv.setRefreshing(ref);
+					lv.setLastUpdatedLabel(ref);
 				}
 			} else {
 				RingItemAdapter itemAdapter = getAdapterByIndex(position);
@@ -1441,7 +1441,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 
 		if (mCurrentCategoryItem == null) {
 			PullToRefreshListView lv = mRefreshViewPagers[getTabIndex()];
-			lv.j();
+			lv.onRefreshComplete();
 			return;
 		}
 
@@ -1482,7 +1482,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 
 			}
 
-			mRefreshViewPagers[index].j();
+			mRefreshViewPagers[index].onRefreshComplete();
 			return;
 		}
 		// Successful results are stored in memory and on disk under the key for the current ring
@@ -1501,7 +1501,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 
 		// A null time makes setListViewRefreshTime use "now" and save it for this page's category.
 		setListViewRefreshTime(index, null);
-		mRefreshViewPagers[index].j();
+		mRefreshViewPagers[index].onRefreshComplete();
 		if (result.hasMore()) {
 			mRefreshViewPagers[index].setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
@@ -1553,7 +1553,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 								(ListView) lv.getRefreshableView(), this, this, categoryItem, mRingType);
 						lv.setAdapter(itemAdapter);
 						String ref = CacheForEverHelper.loadCatRingRef(categoryItem.mId);
-						lv.setRefreshing(ref);
+						lv.setLastUpdatedLabel(ref);
 					}
 				} else {
 					showListView(2);
@@ -1761,7 +1761,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 
 		for (int i = 0; i < mRefreshViewPagers.length; i++) {
 			try {
-				HeaderViewListAdapter adapter = (HeaderViewListAdapter) mRefreshViewPagers[i].getAdapter();
+				HeaderViewListAdapter adapter = (HeaderViewListAdapter) mRefreshViewPagers[i].getRefreshableView().getAdapter();
 				if (adapter == null) {
 					continue;
 				}
@@ -1780,7 +1780,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 
 		for (int i = 0; i < mRefreshViewPagers.length; i++) {
 			try {
-				HeaderViewListAdapter adapter = (HeaderViewListAdapter) mRefreshViewPagers[i].getAdapter();
+				HeaderViewListAdapter adapter = (HeaderViewListAdapter) mRefreshViewPagers[i].getRefreshableView().getAdapter();
 				if (adapter == null) {
 					continue;
 				}
@@ -1911,7 +1911,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 	private void resetOpenningIndexExcept(int index, ListAdapter except) {
 		for (int i = 0; i < mRefreshViewPagers.length; i++) {
 
-			ListAdapter adapter = mRefreshViewPagers[i].getAdapter();
+			ListAdapter adapter = mRefreshViewPagers[i].getRefreshableView().getAdapter();
 			if (adapter == null) {
 				continue;
 			}
@@ -2076,7 +2076,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 				item), //
 				(CategoryItem) data, item);
 
-		PlayState state = getPlayer().getPlayState();
+		PlayState state = getPlayer().getState();
 		PlayableItem song = getPlayer().getCurrentItem();
 		if (mCurPlayCategory == getTabIndex()
 				&& mCurPlayIndex == index && state == PlayState.PLAYING && song == mCurPlayItem) {
@@ -2210,7 +2210,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 		stopTimer(160);
 
 		for (int i = 0; i < mRefreshViewPagers.length; i++) {
-			mRefreshViewPagers[i].j();
+			mRefreshViewPagers[i].onRefreshComplete();
 		}
 	}
 
@@ -2227,7 +2227,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 
 		for (int i = 0; i < mRefreshViewPagers.length; i++) {
 
-			mRefreshViewPagers[i].j();
+			mRefreshViewPagers[i].onRefreshComplete();
 		}
 
 	}
@@ -2267,6 +2267,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 	}
 
 	class OnQueryMoreResultListener implements RequestListener {
+		final TaoRingTabFragment fragment = TaoRingTabFragment.this;
 
 		private OnQueryMoreResultListener() {
 		}
@@ -2282,7 +2283,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 				@Override
 				public void run() {
 					for (int i = 0; i < mRefreshViewPagers.length; i++) {
-						mRefreshViewPagers[i].j();
+						mRefreshViewPagers[i].onRefreshComplete();
 					}
 				}
 			});
@@ -2312,6 +2313,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 	private OnQueryMoreResultListener mMoreListener;
 
 	class OnRefreshResultListener implements RequestListener {
+		final TaoRingTabFragment fragment = TaoRingTabFragment.this;
 
 		private OnRefreshResultListener() {
 		}
@@ -2323,7 +2325,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 				@Override
 				public void run() {
 					for (int i = 0; i < mRefreshViewPagers.length; i++) {
-						mRefreshViewPagers[i].j();
+						mRefreshViewPagers[i].onRefreshComplete();
 					}
 				}
 			});
@@ -2362,7 +2364,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 							}
 						}
 
-						mRefreshViewPagers[index].j();
+						mRefreshViewPagers[index].onRefreshComplete();
 					}
 				});
 			}
@@ -2407,7 +2409,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 			return null;
 		}
 
-		ListAdapter adapter = mRefreshViewPagers[index].getAdapter();
+		ListAdapter adapter = mRefreshViewPagers[index].getRefreshableView().getAdapter();
 		if (adapter == null) {
 			return null;
 		}
@@ -2425,7 +2427,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 			refreshTime = formatRefreshTime();
 		}
 
-		mRefreshViewPagers[index].a(refreshTime);
+		mRefreshViewPagers[index].setLastUpdatedLabel(refreshTime);
 
 		saveRefreshTime(index, refreshTime);
 	}
@@ -2589,13 +2591,9 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 			return;
 		}
 
-		final FreeActivityDialog freeDialog = new FreeActivityDialog(mActivity, freeTips, new FreeActivityDialog.OnFreeActivityDlgListener() {
-			@Override
-			public void onArgeeClick() {
-			}
-		});
+		final FreeActivityDialog freeDialog = new FreeActivityDialog(mActivity, freeTips, null);
 
-		freeDialog.show5();
+		freeDialog.showDialog();
 		FreeTipsPrefs.setFreeTipShown(mActivity, freeTips.mActId);
 
 	}
@@ -2653,7 +2651,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 	protected void handleMessage(Message msg) {
 		switch (msg.what) {
 		case MSG_REFRESH_COMPLETE:
-			mRefreshViewPagers[msg.arg1].j();
+			mRefreshViewPagers[msg.arg1].onRefreshComplete();
 			break;
 		case 100010:
 			onLoveRingOK(msg.obj);
@@ -2722,7 +2720,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 							(ListView) lv.getRefreshableView(), this, this, item, mRingType);
 					lv.setAdapter(itemAdapter);
 					String ref = CacheForEverHelper.loadCatRingRef(item.mId);
-					lv.setRefreshing(ref);
+					lv.setLastUpdatedLabel(ref);
 					if (mCurPlayCategory == index) {
 						setPlayNotifiExitSecPgFlag();
 					}
@@ -2779,7 +2777,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 						(ListView) lv.getRefreshableView(), this, this, item, mRingType);
 				lv.setAdapter(itemAdapter);
 				String ref = CacheForEverHelper.loadCatRingRef(item.mId);
-				lv.setRefreshing(ref);
+				lv.setLastUpdatedLabel(ref);
 				if (mCurPlayCategory == index) {
 					setPlayNotifiExitSecPgFlag();
 				}
@@ -2836,7 +2834,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 
 		// Other result codes, or a result that is not OK, leave play state as it is.
 		if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-			PlayState state = getPlayer().getPlayState();
+			PlayState state = getPlayer().getState();
 			PlayableItem song = getPlayer().getCurrentItem();
 			// Play position is restored from the data saved in onClickShare or onClickComment.
 			// Rows are marked as playing only when the player still plays the same notification
@@ -2962,7 +2960,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 		}
 
 		try {
-			HeaderViewListAdapter adapter = (HeaderViewListAdapter) mRefreshViewPagers[tabIndex].getAdapter();
+			HeaderViewListAdapter adapter = (HeaderViewListAdapter) mRefreshViewPagers[tabIndex].getRefreshableView().getAdapter();
 			if (adapter == null) {
 				return;
 			}

@@ -1,7 +1,7 @@
 package com.iflytek.ui.helper;
 
 /**
- * Forwards a run to owner.owner.onExpired() and holds no other state.
+ * Forwards a run to owner.owner.disableDetection() and holds no other state.
  */
 class ActionRunner implements Runnable {
 
@@ -13,6 +13,6 @@ class ActionRunner implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.onExpired();
+        owner.owner.disableDetection();
     }
 }

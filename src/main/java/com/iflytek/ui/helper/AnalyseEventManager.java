@@ -2,7 +2,7 @@ package com.iflytek.ui.helper;
 
 import android.os.Handler;
 
-import com.iflytek.bli.NetworkTypeHelper;
+import com.iflytek.utility.NetworkTypeUtil;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.RequestListener;
 import com.iflytek.ui.MyApplication;
@@ -96,6 +96,13 @@ public abstract class AnalyseEventManager {
 		}
 	}
 
+	/**
+	 * 上传等待中的事件(由AnalyseHandler触发)
+	 */
+	static void uploadPendingEvents(AnalyseEventManager manager) {
+		manager.flushEvents();
+	}
+
 	private void uploadEvents() {
 		ArrayList<BaseEvtData> cachedEvents = null;
 		if (cacheLoadPending) {
@@ -121,7 +128,7 @@ public abstract class AnalyseEventManager {
 
 	public void recordEvent(BaseEvtData event) {
 		// On wifi the event is added directly. Otherwise it is added later through the handler.
-		if("wifi".equalsIgnoreCase(NetworkTypeHelper.getNetworkType(MyApplication.getInstance()))) {
+		if("wifi".equalsIgnoreCase(NetworkTypeUtil.getNetworkType(MyApplication.getInstance()))) {
 			addEvent(event);
 		} else {
 			postEvent(event);

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 
-import com.iflytek.control.LoadingDialog;
+import com.iflytek.control.TimeoutProgressDialog;
 import com.iflytek.control.dialog.SetMyWorkPopup;
 import com.iflytek.http.DownloadTask;
 import com.iflytek.http.WebMusicItem;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.utility.UrlUtils;
 
 /**
  * DownloadTask reports from the worker thread. Each callback posts a task to the handler, and
@@ -22,7 +24,7 @@ public class DownloadController implements DialogInterface.OnCancelListener,
 	Context context; // 上下文
 	SetMyWorkPopup listener; // 歌曲管理弹出框
 	private DownloadTask downloader; // 下载任务
-	private LoadingDialog progressDialog; // 对话框
+	private TimeoutProgressDialog progressDialog; // 对话框
 	private String url; // 请求下载的url地址
 	
 	/**
@@ -32,6 +34,7 @@ public class DownloadController implements DialogInterface.OnCancelListener,
 	boolean succeeded = false;  // 是否成功
 	boolean showRetry = false; // 出错时关闭歌曲管理弹出框
 	private String message = null;
+	String setType; // 下载用于哪种设置
 	/**
 	 * Bound to the thread that builds the controller, so it must be built on a Looper thread,
 	 * normally the UI thread; all posted tasks run there.
@@ -108,6 +111,23 @@ public class DownloadController implements DialogInterface.OnCancelListener,
 		worker.start();
 	}
 	/**
+	 * 下载url到文件"名称_应用名_url中的文件名"
+	 * @param url  下载地址
+	 * @param name 铃声名称
+	 */
+	public void download(String url, String name) {
+		WebMusicItem item = new WebMusicItem();
+		item.setFileDownloadUrl(url);
+		item.setFileName(name + "_" + MyApplication.appLabel + '_' + UrlUtils.getFileName(url));
+		startDownload(item);
+	}
+	/**
+	 * 设置下载用于哪种设置("0" 本地设置)
+	 */
+	public void setSetType(String setType) {
+		this.setType = setType;
+	}
+	/**
 	 * 设置下载完成后执行的方法接口
 	 * @param callback
 	 */
@@ -172,7 +192,7 @@ public class DownloadController implements DialogInterface.OnCancelListener,
 	 * 显示下载进度条
 	 */
 	public void showProgressDialog(boolean cancelable,int count) {
-		progressDialog = new LoadingDialog(context, count);
+		progressDialog = new TimeoutProgressDialog(context, count);
 		progressDialog.setCancelable(cancelable);
 		progressDialog.setOnCancelListener(this);
 		progressDialog.show();

@@ -18,7 +18,7 @@ class DownloadDoneTask implements Runnable {
 		if(owner.listener != null && owner.succeeded)
 			owner.listener.onDownloadFinished();
 		else if(owner.listener != null)
-			owner.listener.closePopup();
+			owner.listener.dismiss();
 		if(owner.currentItem != null) {
 			if(owner.callback != null)
 				owner.callback.execute(owner.currentItem);

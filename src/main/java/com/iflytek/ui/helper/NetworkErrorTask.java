@@ -30,14 +30,14 @@ class NetworkErrorTask implements Runnable{
 		
 		if(owner.listener != null) {// 歌曲管理弹出框处理，停止下载，终止工作线程
 			owner.listener.setPlaying(false);
-			owner.listener.onPopupDismissed();
+			owner.listener.onDismiss();
 			if (owner.worker != null) {
 				owner.worker.interrupt();
 				owner.worker = null;
 			}
 			// The popup closes here only when showRetry is set; otherwise it stays open.
 			if(owner.showRetry)
-				owner.listener.closePopup();
+				owner.listener.dismiss();
 		}
 		
 		String str = "";

@@ -27,13 +27,13 @@ class SdCardErrorTask implements Runnable{
 		
 		if(owner.listener != null) {// 取消正在下载的状态
 			owner.listener.setPlaying(false);
-			owner.listener.onPopupDismissed();
+			owner.listener.onDismiss();
 			if (owner.worker != null) {
 				owner.worker.interrupt();
 				owner.worker = null;
 			}
 			if(owner.showRetry)
-				owner.listener.closePopup();
+				owner.listener.dismiss();
 		}
 		
 		String str = owner.context.getString(R.string.sd_no_storage_tips);

@@ -26,13 +26,13 @@ class SdCardInvalidTask implements Runnable{
 		
 		if(owner.listener != null) {
 			owner.listener.setPlaying(false);
-			owner.listener.onPopupDismissed();
+			owner.listener.onDismiss();
 			if (owner.worker != null) {
 				owner.worker.interrupt();
 				owner.worker = null	;
 			}
 			if(owner.showRetry)
-				owner.listener.closePopup();
+				owner.listener.dismiss();
 		}
 		
 		String str = owner.context.getString(R.string.please_check_sd);

@@ -3,7 +3,7 @@ package com.iflytek.ui.helper;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.iflytek.http.FileDownloader;
+import com.iflytek.http.SplashDownloader;
 import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResult;
 import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResultParser;
 import com.iflytek.http.protocol.querysplashimages.SplashImageItem;
@@ -139,11 +139,11 @@ public class SplashImageManager {
 	 * Unlike the two list getters, this returns an empty list when no item is in time, and null
 	 * only when there is no result.
 	 */
-	public List<FileDownloader.FileItem> getInTimeFileItems(){
+	public List<SplashDownloader.DownloadTask> getInTimeFileItems(){
 		if(splashResult == null || splashResult.isEmpty()){
 			return null;
 		}
-		List<FileDownloader.FileItem> list = new ArrayList<FileDownloader.FileItem>();
+		List<SplashDownloader.DownloadTask> list = new ArrayList<SplashDownloader.DownloadTask>();
 		List<SplashImageItem> images = splashResult.getImageList();
 		int size = images.size();
 		for(int n = 0; n < size; ++n){

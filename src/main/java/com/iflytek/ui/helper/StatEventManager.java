@@ -102,11 +102,18 @@ public void recordEvent(String serviceType,String usePeople,String userTel,Strin
 	}
 }
 
-	public String getStatType() {
+	/**
+	 * 记录一次因网络失败的下载(以文件名标识铃声)
+	 */
+	public void onDownloadFailedEvent(String fileName) {
+		recordActEvent(fileName, fileName, getPageId(), getPageName(), EvtData.IT_TYPE_RING, "download_failed");
+	}
+
+	public String getPageId() {
 		return statType;
 	}
 
-	public String getOtherLabel() {
+	public String getPageName() {
 		return otherLabel;
 	}
 	

@@ -66,7 +66,7 @@ public class StatEventManager2 extends AnalyseEventManager {
 		}
 
 			StatPlatformEvent event = new StatPlatformEvent();
-			event.setEvents(uploadingEvents);
+			event.addEvents(uploadingEvents);
 			// protocolCallback receives the result, which either clears the batch or requeues it.
 			RequestFactory.create(event, protocolCallback,event.getParams());
 	}

@@ -105,7 +105,7 @@ public class BindAccountLogin implements RequestListener
 		{
 			ConfigInfo.save(context, config);
 		}
-		catch (IOException e)
+		catch (Exception e)
 		{
 			e.printStackTrace();
 		}

@@ -52,7 +52,7 @@ public class LoginController
 		request.setPicUrl(photoUrl);
 		request.setFreeTrial(context.getString(R.string.support_free_use));
 		this.password = password;
-		request.setPassword(password);
+		request.setToken(password);
 		httpTask = RequestFactory.create(request, callback, request.getParams(), context);
 
 		this.listener = listener;
@@ -81,7 +81,7 @@ public class LoginController
 		{
 			ConfigInfo.save(context, config);
 		}
-		catch (IOException e)
+		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
@@ -112,7 +112,7 @@ public class LoginController
 	{
 		public void onLoginStarted();
 
-		public void onLoginSucceeded(LoginResult result);
+		public void onLoginFailed(LoginResult result);
 		
 		/**
 		 * acctype receives the value passed as from to startLogin.

@@ -24,7 +24,7 @@ class LoginResultTask  implements Runnable {
 			if (!result.requestSuccess()) {
 				if (owner.owner.listener != null) {
 					owner.owner.listener
-							.onLoginSucceeded((LoginResult) result);
+							.onLoginFailed((LoginResult) result);
 				}
 			} else {
 				// The cast assumes every result for this request is a LoginResult.

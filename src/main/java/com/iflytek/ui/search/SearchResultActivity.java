@@ -130,7 +130,7 @@ public class SearchResultActivity extends BasePH20Activity {
 
     private void analyseRingEvent(QueryRingResListResult.RingResItem item, String actionType, int actionPos) {
         if (mSearchResult != null) {
-            StatEventManager2.getInstance().addSearchStat(mSearchResult, wordFrom(), isHotKey(mKeyWord) ? "1" : "0", item, String.valueOf(actionPos), actionType);
+            StatEventManager2.flushEvents().addSearchStat(mSearchResult, wordFrom(), isHotKey(mKeyWord) ? "1" : "0", item, String.valueOf(actionPos), actionType);
         }
     }
 

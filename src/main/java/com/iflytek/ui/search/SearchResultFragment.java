@@ -87,7 +87,7 @@ import java.util.List;
  */
 public class SearchResultFragment extends BaseBLIVFragment implements View.OnClickListener, AbsListView.OnScrollListener,
         AdapterView.OnItemClickListener, TextView.OnEditorActionListener, PullToRefreshBase.OnRefreshListener<ListView>,
-        DownloadTask.OnSetRingtonestener, SearchLabelAdapter.OnSearchKeyWordsListener,
+        DownloadTask.DownloadListener, SearchLabelAdapter.OnSearchKeyWordsListener,
         SelectMusicAdapter.OnPlayItemListener, RequestPool.RequestListener {
 
     /**
@@ -584,7 +584,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
         request.setPageId(mRingResult.getPageId());
         // Asks for the page after the one held. For example, a held page index of 2 requests page
         // 3 under the same page id.
-        request.setPageIndex(mRingResult.getPageIndex() + 1);
+        request.setPage(mRingResult.getPageIndex() + 1);
         request.setRequestCode(SEARCH_MORE_RING_REQUEST_CODE);
         // A 60-second timer tagged with the page code. onTimeout clears the in-flight flag when it
         // fires.
@@ -645,7 +645,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
      * the edit box when there is one, which also replaces mKeyWord.
      */
     private void startSearch(String key, String singer, String song) {
-    	mEditText.hideDropDown();
+    	mEditText.dismissDropDown();
         // All three blank means nothing to search, and nothing changes.
         if (TextLayoutUtils.isBlank(key) && TextLayoutUtils.isBlank(singer) && TextLayoutUtils.isBlank(song)) {
             return;
@@ -1098,14 +1098,14 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 		searchRingAndSuitResult.mKeyWord = mRingResult.mKeyWord;
 		searchRingAndSuitResult.mSearchType = "5";
 		searchRingAndSuitResult.setTotal(mRingResult.getTotal());
-		StatEventManager2.getInstance().analyseSearchEvent(searchRingAndSuitResult, from,
+		StatEventManager2.flushEvents().addSearchStat(searchRingAndSuitResult, from,
 				keyword,mPlayingItem,String.valueOf(index),code);
     }
     
 
     
     private void analyseRingEvent(QueryRingResListResult.RingResItem item, String set) {
-		StatEventManager.getInstance().analyseRingEvent(getAnalyseOt(mKeyWord),		
+		StatEventManager.getInstance().recordSearchEvent(getAnalyseOt(mKeyWord),		
 				 "1", "0", mKeyWord, item.getId(), item.getTitle(), set);
 	}
 	
@@ -1680,22 +1680,22 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 		
 		@Override
 		public void onNetWorkError(String input, String key) {
-			if (mEditText.canFilter()) {
-				mEditText.showFilteredList(mEditText.getText(), 0);
+			if (mEditText.enoughToFilter()) {
+				mEditText.performFiltering(mEditText.getText(), 0);
 			}
 		}
 		
 		@Override
 		public void onNetWorkComplte(QuerySearchMatchWordResult result) {
-			if (!mEditText.canFilter()) {
-				mEditText.hideDropDown();
+			if (!mEditText.enoughToFilter()) {
+				mEditText.dismissDropDown();
 			} else if (mEditText.getAdapter() != null && mEditText.getText() != null
 					&& result.mKeyWord.equals(mEditText.getText().toString().trim())) {
 					// A reply is applied only when its keyword equals the current trimmed text, so
 					// replies for earlier input are dropped.
 					mSearchMatchWordResult = result;
 					changeDataSet(result.mKeyWordList);
-					mEditText.showFilteredList(mEditText.getText().toString().trim(), 0);
+					mEditText.performFiltering(mEditText.getText().toString().trim(), 0);
 				}
 		}
 	};

@@ -249,7 +249,7 @@ public class SearchRingListAdapter extends BaseAdapter {
 			if (position == mPlayingIndex && isPlaying(position)) {
 				viewHolder.mPlayCtrl.setPlayStatusIcon(R.drawable.btn_play_stop);
 				PlayerHelper mPlayerHelper = null;
-				int playPosition = PlayerHelper.getPlayerService(mPlayerHelper)
+				int playPosition = PlayerHelper.getPlayerService()
 						.getPosition();
 				viewHolder.mPlayCtrl.showProgress(playPosition);
 			} else if (position == mPlayingIndex && isBuffering(position)) {

@@ -236,14 +236,14 @@ public class TextSearchLabelFragment extends BaseFragment implements View.OnClic
         setEmptyViewVisibility(false);
         QueryKeywordsProtocol httpProtocol = new QueryKeywordsProtocol();
         // The count is sent as a string and asks for up to 1000 keywords.
-        httpProtocol.setCount("1000");
-        mReqHandler = RequestFactory.create(httpProtocol, this, httpProtocol.getRequestBody(), mActivity);
+        httpProtocol.setPageSize("1000");
+        mReqHandler = RequestFactory.create(httpProtocol, this, httpProtocol.getParams(), mActivity);
         // A user-triggered retry shows a wait dialog. A background request uses a silent timer,
         // and onTickTimeout cancels it on expiry.
         if (showDialog) {
-            showWaitDialog(true, 0, httpProtocol.getRequestTypeId());
+            showWaitDialog(true, 0, httpProtocol.getRequestCode());
         } else {
-            startTimer(httpProtocol.getRequestTypeId());
+            startTimer(httpProtocol.getRequestCode());
         }
     }
 

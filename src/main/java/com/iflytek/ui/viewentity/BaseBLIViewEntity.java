@@ -20,6 +20,7 @@ import com.iflytek.cache.DiskCacheManager;
 import com.iflytek.control.LoadMoreScrollListener;
 import com.iflytek.control.TimeoutProgressDialog;
 import com.iflytek.control.dialog.CallerInputDialog;
+import com.iflytek.control.dialog.BaseFreeDialog;
 import com.iflytek.control.dialog.FreeActivityDialog;
 import com.iflytek.control.dialog.OpenDiyRingDialog2;
 import com.iflytek.control.dialog.OpenRingDialog;
@@ -54,7 +55,6 @@ import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeProtocol;
 import com.iflytek.http.protocol.sharedym.ShareDymProtocol;
 import com.iflytek.http.protocol.submitcolorringtask.SubmitColorringTaskResult;
 import com.iflytek.http.protocol.takefreeusediyring.FreeTips;
-import com.iflytek.player.BasePlayItem;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
@@ -73,7 +73,7 @@ import com.iflytek.ui.helper.ClientConfig;
 import com.iflytek.ui.helper.DownloadController;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.FreeTipsPrefs;
-import com.iflytek.ui.helper.HashHelper;
+import com.iflytek.utility.Md5Util;
 import com.iflytek.ui.helper.PlayerHelper;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.ui.setring.SetSpecialRingActivity;
@@ -266,23 +266,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
 
     String mWorkId;
 
-    private final PhoneLoginDialog.OnBindListener mPhoneBindListener = new PhoneLoginDialog.OnBindListener()
-    {
-        @Override
-        public void onBindSuccess()
-        {
-            bindCallerSuccess();
-        }
-    };
+    private final PhoneLoginDialog.LoginStateListener mPhoneBindListener = new BaseBLIViewEntity_1(this);
 
-    private final PhoneLoginDialog.OnLoginListener mPhoneLoginStatusListener = new PhoneLoginDialog.OnLoginListener()
-    {
-        @Override
-        public void onLoginSuccess()
-        {
-            onPhoneLoginSuccess();
-        }
-    };
+    private final PhoneLoginDialog.LoginResultListener mPhoneLoginStatusListener = new BaseBLIViewEntity_2(this);
 
     /**
      * 查询铃声状态与保存作品请求的回调。
@@ -1248,7 +1234,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
             {
                 // This entity is passed as both dialog listeners, so its opening-success callbacks
                 // continue the pending set.
-                RingOpenDispatcher.showOpenDialog(mActivity, condition, item, null, mName, null, true, BaseBLIViewEntity.this, BaseBLIViewEntity.this);
+                new BaseBLIViewEntity_5(BaseBLIViewEntity.this, condition, item).run();
             }
         });
     }
@@ -1366,8 +1352,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
      */
     public static final String getRingTitle(String name, String singer, String url)
     {
-        // Returns null when both name and singer are blank. Otherwise the result is hash(name +
-        // "_" + sRingFileTag + "_" + singer) plus the extension taken from url, with every '*'
+        // Returns null when both name and singer are blank. Otherwise the result is md5(name +
+        // "_" + appLabel + "_" + singer) plus the extension taken from url, with every '*'
         // replaced by 'x'. A null part becomes the text "null" in the hashed key: name "a*b" with
         // singer null hashes "axb_<tag>_null".
         if (TextLayoutUtils.isBlank(name) && TextLayoutUtils.isBlank(singer))
@@ -1376,7 +1362,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
         }
         String _name = TextLayoutUtils.isNotBlank(name) ? name.replaceAll("[*]", "x") : name;
         String _singer = TextLayoutUtils.isNotBlank(singer) ? singer.replaceAll("[*]", "x") : singer;
-        return HashHelper.hash(_name + "_" + MyApplication.sRingFileTag + "_" + _singer) + UrlUtils.getFileExtension(url);
+        return Md5Util.md5(_name + "_" + MyApplication.appLabel + "_" + _singer) + UrlUtils.getFileExtension(url);
     }
 
     protected void createDownloadHelper(boolean showTip)
@@ -1389,6 +1375,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
 
     protected final void login(int cmd)
     {
+        loginWithCaller(cmd, null);
     }
 
     public void authorizeTencentWeibo()
@@ -1417,10 +1404,10 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
         PhoneLoginDialog dialog = new PhoneLoginDialog(mContext, mode, null);
         if (mode == 4)
         {
-            dialog.setTip(mContext.getString(R.string.phone_login_changetype_normal_settip));
+            dialog.setNormalButtonText(mContext.getString(R.string.phone_login_changetype_normal_settip));
         }
-        dialog.setBindListener(mPhoneBindListener);
-        dialog.show();
+        dialog.setStateListener(mPhoneBindListener);
+        dialog.show2();
     }
 
     protected final void bindCallerAtSetColorring(int type)
@@ -1432,14 +1419,14 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
         if (AppConfigManager.getInstance().getConfigInfo().isSupportSMSUpLink(imsi))
         {
             PhoneLoginDialog dialog = new PhoneLoginDialog(mContext, 4, null);
-            dialog.setBindListener(mPhoneBindListener);
-            dialog.setTip(mContext.getString(R.string.phone_login_changetype_normal_settip));
-            dialog.show();
+            dialog.setStateListener(mPhoneBindListener);
+            dialog.setNormalButtonText(mContext.getString(R.string.phone_login_changetype_normal_settip));
+            dialog.show2();
         }
         else
         {
             CallerInputDialog dialog = new CallerInputDialog(mContext, 1, null);
-            dialog.setBindListener(mPhoneBindListener);
+            dialog.setCallback(mPhoneBindListener);
             dialog.show();
         }
     }
@@ -1453,8 +1440,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
         if (AppConfigManager.getInstance().getConfigInfo().isSupportSMSUpLink(imsi))
         {
             PhoneLoginDialog dialog = new PhoneLoginDialog(mContext, 5, mPhoneLoginStatusListener);
-            dialog.setTip(mContext.getString(R.string.phone_login_changetype_normal_settip));
-            dialog.show();
+            dialog.setNormalButtonText(mContext.getString(R.string.phone_login_changetype_normal_settip));
+            dialog.show2();
         }
         else
         {
@@ -1469,10 +1456,10 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
         if (AppConfigManager.getInstance().getConfigInfo().isSupportSMSUpLink(imsi))
         {
             PhoneLoginDialog dialog = new PhoneLoginDialog(mContext, 5, mPhoneLoginStatusListener);
-            dialog.setTip(mContext.getString(R.string.phone_login_changetype_normal_settip));
+            dialog.setNormalButtonText(mContext.getString(R.string.phone_login_changetype_normal_settip));
             // Pre-fills the given number in the dialog.
             dialog.setCaller(caller);
-            dialog.show();
+            dialog.show2();
         }
         else
         {
@@ -1832,8 +1819,10 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
         }
     }
 
-    private class HttpReqListener implements RequestListener
+    class HttpReqListener implements RequestListener
     {
+        final BaseBLIViewEntity entity = BaseBLIViewEntity.this;
+
         @Override
         public void onHttpRequestCompleted(final BaseResult res, final int requestCode)
         {
@@ -2084,20 +2073,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
         {
             mSetMyWorkWindow = null;
         }
-        mSetMyWorkWindow = new SetMyWorkPopup(mContext, new SetMyWorkPopup.SetMyWorkListener()
-        {
-            @Override
-            public void execute(WebMusicItem musicItem)
-            {
-                onUpdateLocalRingtone(musicItem);
-            }
-
-            @Override
-            public void gotoSpecify(List<ContactInfo> contacts)
-            {
-                gotoSetSpecialActivity(item.getTitle(), getRingPath(item, getDownloadUrl(item)), contacts);
-            }
-        });
+        mSetMyWorkWindow = new SetMyWorkPopup(mContext, new BaseBLIViewEntity_11(this, item));
 
         int windowPos[] = new int[2];
         view.getLocationOnScreen(windowPos);
@@ -2347,26 +2323,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
     public final void getContacts()
     {
         mContactsFetcherHelper = new ContactsFetcher();
-        mContactsFetcherHelper.start(mContext, true, new ContactsFetcher.QueryListener()
-        {
-            @Override
-            public void onQueryComplete()
-            {
-                // A null field here means the dialog was cancelled and the fetcher dropped, so the
-                // completion does nothing.
-                if (mContactsFetcherHelper == null)
-                    return;
-                mContactsFetcherHelper = null;
-                mActivity.runOnUiThread(new Runnable()
-                {
-                    @Override
-                    public void run()
-                    {
-                        dismissWaitDialog();
-                    }
-                });
-            }
-        });
+        mContactsFetcherHelper.start(mContext, true, new BaseBLIViewEntity_12(this));
 
         // The wait dialog is tagged GET_CONTACTS_DIALOGID, which onCancel and onTimeout use to
         // cancel this fetcher.
@@ -2403,7 +2360,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
 
     protected final PlayableItem createPlayableItemByDym(FriendsDymInfo result, String postId)
     {
-        BasePlayItem item = null;
+        PlayableItem item = null;
         final String audioUrl = result.getAudioUrl(), aacUrl = result.getAACUrl();
         // Without an AAC url, a downloaded ring file for the audio url plays locally, otherwise
         // the audio url is streamed through the free-flow rewrite. If both urls are blank the
@@ -2452,7 +2409,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
 
     protected final PlayableItem createPlayableItemByRingItem(QueryRingResListResult.RingResItem result, String postId)
     {
-        BasePlayItem item = null;
+        PlayableItem item = null;
         final String audioUrl = result.getAudioUrl(), aacUrl = result.getAACUrl();
         if (TextLayoutUtils.isBlank(aacUrl))
         {
@@ -2497,7 +2454,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
 
     protected final PlayableItem createPlayableItemBySuitRing(SuitItem.SuitRing result, String postId)
     {
-        BasePlayItem item = null;
+        PlayableItem item = null;
         final String audioUrl = result.getAudioUrl(), aacUrl = result.getAACUrl();
         if (TextLayoutUtils.isBlank(aacUrl))
         {
@@ -2542,12 +2499,12 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
 
     protected final PlayerService getPlayer()
     {
-        return PlayerHelper.getPlayer(mActivity);
+        return PlayerHelper.getPlayerService(mActivity);
     }
 
     protected final void showFreeTipDialog()
     {
-        if (ClientConfig.isFreeTipEnabled(mContext))
+        if (ClientConfig.supportsFreeUse(mContext))
         {
             ConfigInfo appConfig = AppConfigManager.getInstance().getConfigInfo();
             if (appConfig != null && appConfig.isLogin() && appConfig.getFreeTips() != null)
@@ -2555,17 +2512,32 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
                 FreeTips freeTips = appConfig.getFreeTips();
                 // Shown at most once per activity id. It is marked as shown right after it opens,
                 // whatever the user does in it.
-                if (freeTips.isTake() && !FreeTipsPrefs.hasShownTip(mContext, freeTips.mActId))
+                if (freeTips.isTake() && !FreeTipsPrefs.isFreeTipShown(mContext, freeTips.mActId))
                 {
-                    new FreeActivityDialog(mContext, freeTips, new FreeActivityDialog.Callback()
+                    new FreeActivityDialog(mContext, freeTips, new BaseFreeDialog.FreeActivityListener()
                     {
                         @Override
-                        public void onClickOk()
+                        public void onGetFreeActivitySuccess(String msg, String url)
                         {
                             notifySetColorRingAdapter();
                         }
-                    }).show();
-                    FreeTipsPrefs.markTipShown(mContext, freeTips.mActId);
+
+                        @Override
+                        public void onGetFreeActivityLater(String url)
+                        {
+                        }
+
+                        @Override
+                        public void onGetFreeFailed(String url)
+                        {
+                        }
+
+                        @Override
+                        public void onOpenDiyringSuccess(String msg)
+                        {
+                        }
+                    }).showDialog();
+                    FreeTipsPrefs.setFreeTipShown(mContext, freeTips.mActId);
                 }
             }
         }
@@ -2639,7 +2611,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
 
     public static final String formatRefreshTime()
     {
-        return "更新时间：" + DateTimeUtils.formatCurrentTime();
+        return "更新时间：" + DateTimeUtils.getNowDateMinute();
     }
 
     /**
@@ -2786,7 +2758,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
             if (openType != -1)
             {
                 String name = mSetColorRingDym != null ? mSetColorRingDym.mName : mSetColoRingInfo != null ? mSetColoRingInfo.getTitle() : null;
-                RingOpenDispatcher.showOpenDialog(mActivity, openType, null, null, name, null, true, this, this);
+                RingOpenDispatcher.openRingByType(mActivity, openType, null, null, name, null, true, this, this);
             }
         }
     }
@@ -2927,13 +2899,13 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
         mAudioUrl = audioUrl;
         mName = name;
         final SaveWorkProtocol request = new SaveWorkProtocol(audioUrl, name, "2", "2");
-        request.setWorkParams("", "", "", workId);
+        request.setWorkInfo("", "", "", workId);
         mRequestQueue.add(VolleyRequestHelper.createRequest(request, mVolleyRequestListener));
         // An existing wait dialog, such as the one opened for the status query, is reused. Its
         // timeout is reset to 0 and it is shown again instead of opening a second one.
         if (mWaitDialog != null)
         {
-            mWaitDialog.setTimeout(0);
+            mWaitDialog.setTimeoutMillis(0);
             mWaitDialog.show();
         }
         else

@@ -85,7 +85,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 			loadData();
 		} else if (mResult.updateDataList(true)) {
 			mIsUpdatingList = true;
-			mGridView.k();
+			mGridView.setRefreshing();
 		}
 	}
 
@@ -94,7 +94,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 			mIsLoadingData = true;
 			// When runInBackground returns false, the task runs on the calling thread instead.
 			// Either way it ends by posting MSG_LOAD_DATA.
-			if (!CacheForEverHelper.runInBackground((mLoadingDataTask))) {
+			if (!CacheForEverHelper.submit((mLoadingDataTask))) {
 				mLoadingDataTask.run();
 			}
 		}
@@ -102,7 +102,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 
 	@Override
 	public void onTimeout(TimeoutProgressDialog progressDialog, int requestCode) {
-		mGridView.j();
+		mGridView.onRefreshComplete();
 		RequestManager.cancelAll(requestCode);
 
 		// If data is already shown, a timeout only shows a toast. If nothing is shown, the empty
@@ -148,7 +148,6 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 			view = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.column_list_layout, null, false);
 			mEmptyStub = (ViewStub) view.findViewById(R.id.view_stub);
 			mGridView = (PullToRefreshGridView) view.findViewById(R.id.gridview);
-			mGridView.setHeaderDefaultSize(DimenUtils.dpToPx(50.0F, mActivity));
 			mGridView.getRefreshableView().setFastScrollEnabled(false);
 
 			loadData();
@@ -161,7 +160,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 	protected void handleOtherUIMessage(Message msg) {
 		switch (msg.what) {
 		case ONREFRESH_COMPLETE:
-			mGridView.j(); // 停止刷新这个数据集
+			mGridView.onRefreshComplete(); // 停止刷新这个数据集
 			break;
 		case MSG_LOAD_DATA:
 			// Runs once the cache read finishes, whether or not it found a list. The refresh
@@ -171,7 +170,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 			if (mResult != null) {
 				setAdapter();
 			}
-			mGridView.k();
+			mGridView.setRefreshing();
 			break;
 		}
 	}
@@ -327,7 +326,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.empty_layout:
 			mEmptyLayout.setVisibility(View.GONE);
-			mGridView.k();
+			mGridView.setRefreshing();
 			break;
 		}
 

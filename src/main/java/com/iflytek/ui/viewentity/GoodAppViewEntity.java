@@ -28,7 +28,7 @@ import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.viewentity.adapter.AppListAdapter;
 import com.iflytek.utility.StorageUtils;
-import com.iflytek.utility.StringUtils;
+import com.iflytek.utility.TextLayoutUtils;
 import com.iflytek.voiceshow22.R;
 
 /**
@@ -121,7 +121,7 @@ public class GoodAppViewEntity extends BaseViewEntity implements OnClickListener
             }
             String time = CacheForEverHelper.loadAppsRef();
             initAdapter();
-            mListView.setRefreshing(time);
+            mListView.setLastUpdatedLabel(time);
             refreshApps();
         }
     }
@@ -190,14 +190,14 @@ public class GoodAppViewEntity extends BaseViewEntity implements OnClickListener
         stopTimer(0);
         if (result == null) {
             toast(R.string.network_exception_retry_later, "GoodAppViewEntity::3");
-            mListView.j();
+            mListView.onRefreshComplete();
         } else if (result.requestSuccess()) {
             mResult = result;
             initAdapter();
             CacheForEverHelper.saveApps(mResult);
             String nowTime= BaseBLIViewEntity.formatRefreshTime();
             CacheForEverHelper.saveAppsRef(nowTime);
-             mListView.a(nowTime);
+             mListView.setLastUpdatedLabel(nowTime);
             if (result.hasMore()) {
                 mListView.setMode(Mode.BOTH);
             } else {
@@ -205,7 +205,7 @@ public class GoodAppViewEntity extends BaseViewEntity implements OnClickListener
             }
         } else {
             toast(result.getReturnDesc());
-            mListView.j();
+            mListView.onRefreshComplete();
         }
     }
 
@@ -246,7 +246,7 @@ public class GoodAppViewEntity extends BaseViewEntity implements OnClickListener
             mRefreshHandler.cancel();
             mRefreshHandler = null;
         }
-        mListView.j();
+        mListView.onRefreshComplete();
     }
 
     boolean mIsRequestMore = false;
@@ -269,7 +269,7 @@ public class GoodAppViewEntity extends BaseViewEntity implements OnClickListener
     private HttpRequest mMoreReqHandler;
     private void cancelRequestMore() {
         mIsRequestMore = false;
-        mListView.j();
+        mListView.onRefreshComplete();
         if (mMoreReqHandler != null) {
             mMoreReqHandler.cancel();
             mMoreReqHandler = null;
@@ -278,7 +278,7 @@ public class GoodAppViewEntity extends BaseViewEntity implements OnClickListener
 
     final void onQueryMoreResult(QueryAppListResult result, int reqCode) {
         mIsRequestMore = false;
-        mListView.j();
+        mListView.onRefreshComplete();
         stopTimer(reqCode);
 
         if (result == null) {
@@ -352,7 +352,7 @@ public class GoodAppViewEntity extends BaseViewEntity implements OnClickListener
         super.handleOtherUIMessage(msg);
         switch (msg.what) {
         case MSG_REFRESH_COMPLETE:
-            mListView.j();
+            mListView.onRefreshComplete();
             break;
         default:
             break;
@@ -378,7 +378,7 @@ public class GoodAppViewEntity extends BaseViewEntity implements OnClickListener
             return;
         }
 
-        if (item == null || StringUtils.isBlank(item.mLinkUrl)) {
+        if (item == null || TextLayoutUtils.isBlank(item.mLinkUrl)) {
             return;
         }
 

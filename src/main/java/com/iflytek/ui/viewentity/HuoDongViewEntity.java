@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -29,7 +30,7 @@ import com.iflytek.ui.AppConfigManager;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.RingDetailActivity;
 import com.iflytek.ui.helper.StatEventManager;
-import com.iflytek.utility.StringUtils;
+import com.iflytek.utility.TextLayoutUtils;
 import com.iflytek.voiceshow22.R;
 
 import java.lang.reflect.Field;
@@ -211,7 +212,7 @@ public class HuoDongViewEntity extends BaseViewEntity {
         mWebView.setWebChromeClient(mWebChromeClient);
         // 按屏幕宽度设置缩放比例
         MyApplication application = MyApplication.getInstance();
-        float resolut = application.getActivityHelper(mActivity).screenWidth/WEB_WIDTH;
+        float resolut = application.getActivityHelper(mActivity).width/WEB_WIDTH;
         int scale = (int) (resolut * 100);
         mWebView.setInitialScale(scale);
         mWebView.addJavascriptInterface(new JSObject(), "KuYinExt");
@@ -221,12 +222,15 @@ public class HuoDongViewEntity extends BaseViewEntity {
      * 供页面JS通过 KuYinExt 调用的接口
      */
     public class JSObject {
+        @JavascriptInterface
         public void makeRing(String params) {
         }
 
+        @JavascriptInterface
         public void shareWork(String params, String type) {
         }
 
+        @JavascriptInterface
         public String getLogin() {
             // 获取登录用户
             ConfigInfo info = AppConfigManager.getInstance().getConfigInfo();
@@ -240,8 +244,9 @@ public class HuoDongViewEntity extends BaseViewEntity {
         /**
          * 打开铃音详情页
          */
+        @JavascriptInterface
         public void setRing(final String workid) {
-            if (StringUtils.isBlank(workid)) {
+            if (TextLayoutUtils.isBlank(workid)) {
                 return;
             }
             Intent intent = new Intent(mContext, RingDetailActivity.class);

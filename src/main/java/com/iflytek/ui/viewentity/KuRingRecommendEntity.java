@@ -84,7 +84,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements OnClickList
 			mReqHandler = null;
 		}
 		if (mSysPushInfoListView != null) {
-			mSysPushInfoListView.j();
+			mSysPushInfoListView.onRefreshComplete();
 		}
 		stopTimer(REFRESH_SYSTEM_MESSAGE_REQUEST_ID);
 	}
@@ -99,7 +99,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements OnClickList
 			mReqHandler = null;
 		}
 		if (mSysPushInfoListView != null) {
-			mSysPushInfoListView.j();
+			mSysPushInfoListView.onRefreshComplete();
 		}
 		stopTimer(QUERY_MORE_SYSTEM_MESSAGE_REQUEST_ID);
 	}
@@ -109,7 +109,6 @@ public class KuRingRecommendEntity extends BaseViewEntity implements OnClickList
 		View view = LayoutInflater.from(mContext).inflate(R.layout.sys_msg_layout, null);
 		mSysPushInfoListView = (PullToRefreshListView) view.findViewById(R.id.base_pulllist);
 		mSysPushInfoListView.setOnRefreshListener(this);
-		mSysPushInfoListView.setHeaderDefaultSize(DimenUtils.dpToPx(50.0f, mContext));
 		// When the view is recreated and data is already loaded, the list is refilled without a
 		// new request.
 		if (null != mSysPushInfoResult && !mSysPushInfoResult.isEmpty()) {
@@ -272,14 +271,14 @@ public class KuRingRecommendEntity extends BaseViewEntity implements OnClickList
 	final void onQuerySystemMessageResult(QuerySysPushMsgResult result) {
 		dismissWaitDialog();
 		if (null == result) {
-			mSysPushInfoListView.j();
+			mSysPushInfoListView.onRefreshComplete();
 			if (mSysPushInfoResult == null || mSysPushInfoResult.isEmpty()) {
 				setFailedImage(true, true);
 			}
 		} else {
 			if (result.requestSuccess()) {
 				if (result.isEmpty()) {
-					mSysPushInfoListView.j();
+					mSysPushInfoListView.onRefreshComplete();
 					if (mSysPushInfoResult == null || mSysPushInfoResult.isEmpty()) {
 						setFailedImage(true, false);
 					}
@@ -290,7 +289,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements OnClickList
 					mSysPushInfoResult = result;
 					setPushInfoAdapter();
 					String refreshTime = BaseBLIViewEntity.formatRefreshTime();
-					mSysPushInfoListView.a(refreshTime);
+					mSysPushInfoListView.setLastUpdatedLabel(refreshTime);
 				}
 				if (result.hasMore()) {
 					mSysPushInfoListView.setMode(Mode.BOTH);
@@ -301,7 +300,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements OnClickList
 				if (mSysPushInfoResult == null || mSysPushInfoResult.isEmpty()) {
 					setFailedImage(true, false);
 				}
-				mSysPushInfoListView.j();
+				mSysPushInfoListView.onRefreshComplete();
 			}
 		}
 	}
@@ -314,7 +313,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements OnClickList
 	final void onQueryMoreSystemMessageResult(QuerySysPushMsgResult result) {
 		if (null == result) {
 			toast(R.string.network_exception_retry_later, "SystemMessageViewEntity::5");
-			mSysPushInfoListView.j();
+			mSysPushInfoListView.onRefreshComplete();
 		} else {
 			if (result.requestSuccess()) {
 				mSysPushInfoResult.setPageCount(result.getPageCount());
@@ -326,7 +325,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements OnClickList
 				mSysPushInfoResult.mMessageList.addAll(result.mMessageList);
 				mPushAdapter.notifyDataSetChanged();
 				String refreshTime = BaseBLIViewEntity.formatRefreshTime();
-				mSysPushInfoListView.a(refreshTime);
+				mSysPushInfoListView.setLastUpdatedLabel(refreshTime);
 				if (result.hasMore()) {
 					mSysPushInfoListView.setMode(Mode.BOTH);
 				} else {
@@ -334,7 +333,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements OnClickList
 				}
 			} else {
 				toast(result.getReturnDesc());
-				mSysPushInfoListView.j();
+				mSysPushInfoListView.onRefreshComplete();
 			}
 		}
 	}
@@ -384,11 +383,11 @@ public class KuRingRecommendEntity extends BaseViewEntity implements OnClickList
 		super.handleOtherUIMessage(uiMessage);
 		switch (uiMessage.what) {
 		case MSG_GOTO_SELECTION_1:
-			mSysPushInfoListView.k();
+			mSysPushInfoListView.setRefreshing();
 			break;
 
 		case MSG_REFRESH_COMPLETE:
-			mSysPushInfoListView.j();
+			mSysPushInfoListView.onRefreshComplete();
 			break;
 		}
 	}
@@ -398,7 +397,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements OnClickList
 		// Tapping the empty or failure view hides it and shows the list again.
 		if (v == mEmptyImage) {
 			setFailedImage(false, false);
-			mSysPushInfoListView.k();
+			mSysPushInfoListView.setRefreshing();
 		}
 	}
 }

@@ -27,6 +27,7 @@ import com.iflytek.control.dialog.OpenDiyRingDialog;
 import com.iflytek.http.protocol.BaseProtocol;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.http.protocol.openring.OpenRingResult;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.AppConfigManager;
@@ -109,7 +110,7 @@ public class OpenUnicomFreeFlowDiyRingViewEntity extends BaseViewEntity
 			int width = 720;
 			float times = 1;
 			int screenWidth = MyApplication.getInstance()
-					.getActivityHelper(mActivity).screenWidth;
+					.getActivityHelper(mActivity).width;
 			// 宽屏按720为基准放大1.5倍，否则按屏幕宽度缩放
 			if (screenWidth > width) {
 				times = 1.5f;
@@ -299,7 +300,7 @@ public class OpenUnicomFreeFlowDiyRingViewEntity extends BaseViewEntity
 
 		// 写状态
 		ConfigInfo configInfo = AppConfigManager.getInstance().getConfigInfo();
-		String userBussinessInfo = openRingResult.getUserBussnessInfo();
+		UserBussnessInfo userBussinessInfo = openRingResult.getUserBussnessInfo();
 		configInfo.setUserBussnessInfo(userBussinessInfo);
 		// Both the DIY and the ring status are marked "1" in the config and in the cache keyed by
 		// user id, so they agree after opening.

@@ -976,7 +976,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                 ringResItem.getId(), ringResItem.getTitle(),
                 ringResItem.mSinger, ringResItem), ringResItem);
 
-        PlayState playState = getPlayer().getPlayState();
+        PlayState playState = getPlayer().getState();
         PlayableItem item = getPlayer().getCurrentItem();
         if (mCurPlayIndex == position && playState == PlayState.PLAYING
                 && item == mCurPlayItem) {
@@ -1414,7 +1414,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
         } else {
             switch (requestCode) {
                 case 101:
-                    PlayState playState = getPlayer().getPlayState();
+                    PlayState playState = getPlayer().getState();
                     PlayableItem item = getPlayer().getCurrentItem();
                     if (mCurPlayDetailData != null) {
                         SearchPlayDetailData detailData = (SearchPlayDetailData) mCurPlayDetailData;
@@ -1639,7 +1639,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
         }
     }
 
-    SearchMatchWordManager.QueryMatchWordListener mNetWorkListener = new SearchMatchWordManager.QueryMatchWordListener() {
+    SearchMatchWordManager.SearchCallback mNetWorkListener = new SearchMatchWordManager.SearchCallback() {
 
         @Override
         public void onNetWorkError(final String errorCode, final String err) {
@@ -1707,7 +1707,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
 
 
     };
-    private ListHistoryEditText.OnTextChangeListener mTextChangeListener = new ListHistoryEditText.OnTextChangeListener() {
+    private ListHistoryEditText.EditTextChangeListener mTextChangeListener = new ListHistoryEditText.EditTextChangeListener() {
 
         public void beforeEditTextChange(final String text) {
 
@@ -1770,7 +1770,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
 
     private void analyseRingEvent(RingResItem ringItem, String evtName) {
         StatEventManager
-                .flushEvents()
+                .getInstance()
                 .recordSearchEvent(
                         getAnalyseOt(mKeyWord),
                         "1",

@@ -136,256 +136,13 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
      */
     QueryRingResListResult mRecommendResult;
     private HttpRequest mMakeReqHandler = null;
-    private RequestListener mMakeHttpListener = new RequestListener()
-    {
-        @Override
-        public void onActivityResult(final QueryUserActivityResult result)
-        {
-            mActivity.runOnUiThread(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                	mMakeReqHandler = null;
-                    removeLoadingLayout();// 取消加载更多
-                    // cancelTimer decides whether this reply still counts. If the wait dialog or
-                    // timer for this request code has already been cancelled or has timed out, the
-                    // reply is dropped and only the refresh-complete message below is sent.
-                    if (cancelTimer(result.getRequestCode()))
-                    {
-                        dismissDialog();
-                        if (result.requestSuccess())
-                        {
-                            // The first page is kept as the result object itself. Later pages
-                            // merge their paging state into it and append their items, so the
-                            // adapter built over getDymList() keeps seeing one growing list.
-                            if (mMakeResult == null)
-                            {
-                                mMakeResult = result;
-                            } else
-                            {
-                                mMakeResult.merge(result);
-                                mMakeResult.addList(result.getDymList());
-                            }
-                            // The filter runs over the whole accumulated list after every page,
-                            // not just the new page, and rewrites that list in place.
-                            filterColorring(mMakeResult);
-                            if (mMakeResult.isEmpty())
-                            {
-                                setEmptyViewVisilivbity(true, 1);
-                            } else
-                            {
-                                // With no further page, pulling is turned off entirely. Otherwise
-                                // only pull-from-end is allowed, since onPullDownToRefresh does
-                                // nothing.
-                                if (!mMakeResult.hasMore())
-                                {
-                                    mMakeListView.setMode(PullToRefreshBase.Mode.DISABLED);
-                                } else
-                                {
-                                    mMakeListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-                                }
-                                if (mMakeAdapter == null)
-                                {
-                                    mMakeAdapter = new SelectMusicAdapter(mContext, mMakeResult.getDymList(), SelectRingViewEntity.this, 1, mBliType,(ListView)mMakeListView.getRefreshableView());
-                                    mMakeListView.setAdapter(mMakeAdapter);
-                                } else
-                                {
-                                    mMakeAdapter.notifyDataSetChanged();
-                                }
-                                showMake();
-                            }
-                        } else
-                        {
-                            customToast(result.getMessage());
-                            toast(result.getMessage(), "SelectRingViewEntity::4");
-                            if (mMakeResult == null || mMakeResult.isEmpty())
-                            {
-                                setEmptyViewVisilivbity(true, 1);
-                            }
-                        }
-                    }
-                    // Removing any queued MAKE_COMPLETE before sending one keeps at most one
-                    // pending. onRefreshComplete therefore runs once per reply, whether or not the
-                    // reply was accepted.
-                    mUIHandler.removeMessages(MAKE_COMPLETE);
-                    mUIHandler.sendEmptyMessage(MAKE_COMPLETE);
-                }
-            });
-        }
-    };
+    private RequestListener mMakeHttpListener = new SelectRingViewEntity_1(this);
     private HttpRequest mLikeReqHandler = null;
-    private RequestListener mLikeHttpListener = new RequestListener()
-    {
-        @Override
-        public void onActivityResult(final QueryUserActivityResult result)
-        {
-            mActivity.runOnUiThread(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                	mLikeReqHandler = null;
-                    removeLoadingLayout3();// 取消加载更多
-                    // Same gate as the make list: a reply for a cancelled or timed-out request
-                    // code is ignored apart from the complete message.
-                    if (cancelTimer(result.getRequestCode()))
-                    {
-                        dismissDialog();
-                        if (result.requestSuccess())
-                        {
-                            if (mLikeResult == null)
-                            {
-                                mLikeResult = result;
-                            } else
-                            {
-                                mLikeResult.merge(result);
-                                mLikeResult.addList(result.getDymList());
-                            }
-                            filterColorring2(mLikeResult);
-                            if (mLikeResult.isEmpty())
-                            {
-                                setEmptyViewVisilivbity(true, 2);
-                            } else
-                            {
-                                if (!mLikeResult.hasMore())
-                                {
-                                    mLikeListView.setMode(PullToRefreshBase.Mode.DISABLED);
-                                } else
-                                {
-                                    mLikeListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-                                }
-                                if (mLikeAdapter == null)//第一次进入
-                                {
-                                    mLikeAdapter = new SelectMusicAdapter(mContext, mLikeResult.getDymList(), SelectRingViewEntity.this, 2, mBliType,(ListView)mLikeListView.getRefreshableView());
-                                    mLikeListView.setAdapter(mLikeAdapter);
-                                } else
-                                {
-                                    mLikeAdapter.notifyDataSetChanged();
-                                }
-                                showLike();
-                            }
-                        } else
-                        {
-                            customToast(result.getMessage());
-                            toast(result.getMessage(), "SelectRingViewEntity::13");
-                            if (mLikeResult == null || mLikeResult.isEmpty())
-                            {
-                                setEmptyViewVisilivbity(true, 2);
-                            }
-                        }
-                    }
-                    mUIHandler.removeMessages(LIKE_COMPLETE);
-                    mUIHandler.sendEmptyMessage(LIKE_COMPLETE);
-                }
-            });
-        }
-    };
+    private RequestListener mLikeHttpListener = new SelectRingViewEntity_2(this);
 
-    private RequestListener mDownloadHttpListener = new RequestListener()
-    {
-        @Override
-        public void onQueryRingResList(final QueryRingResListResult result)
-        {
-            mActivity.runOnUiThread(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                	mRecommendResHandler = null;
-                    removeLoadingLayout2();// 取消加载更多
-                    // Same gate as the other lists. On a failed reply the retry view appears only
-                    // when nothing has been loaded yet.
-                    if (cancelTimer(result.getRequestCode()))
-                    {
-                        dismissDialog();
-                        if (result.requestSuccess())
-                        {
-                            onReqRecommendSucess(result);// 初始化
-                        } else
-                        {
-                            customToast(result.getMessage());
-                            toast(result.getMessage(), "SelectRingViewEntity::2");
-                            if (mRecommendResult == null || mRecommendResult.isEmpty())
-                            {
-                                setEmptyViewVisilivbity(true, 0);
-                            }
-                        }
-                    }
-                    mUIHandler.removeMessages(REC_COMPLETE);
-                    mUIHandler.sendEmptyMessage(REC_COMPLETE);
-                }
-            });
-        }
-
-    };
+    private RequestListener mDownloadHttpListener = new SelectRingViewEntity_3(this);
     private HttpRequest mColorringReqHandler = null;
-    private RequestListener mColorringHttpListener = new RequestListener()
-    {
-        @Override
-        public void onActivityResult(final QueryUserActivityResult result)
-        {
-            mActivity.runOnUiThread(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                	mColorringReqHandler = null;
-                    removeLoadingLayout4();// 取消加载更多
-                    // Same gate as the other lists. Unlike make and like, a failed reply never
-                    // shows a retry view here.
-                    if (cancelTimer(result.getRequestCode()))
-                    {
-                        dismissDialog();
-                        if (result.requestSuccess())
-                        {
-                            if (mColorringResult == null)
-                            {
-                                mColorringResult = result;
-                            } else
-                            {
-                                mColorringResult.merge(result);
-                                mColorringResult.addList(result.getDymList());
-                            }
-                            // The operator filter applies only to type 0. An empty result still
-                            // goes through showColorring, which shows the empty text.
-                            if(mBliType==0){
-                                filterColorring2(mColorringResult);
-                            }
-                            if (mColorringResult.isEmpty())
-                            {
-                                showColorring();
-                            } else
-                            {
-                                if (!mColorringResult.hasMore())
-                                {
-                                    mColorringListView.setMode(PullToRefreshBase.Mode.DISABLED);
-                                } else
-                                {
-                                    mColorringListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-                                }
-                                if (mColorringAdapter == null)//第一次进入
-                                {
-                                    mColorringAdapter = new SelectMusicAdapter(mContext, mColorringResult.getDymList(), SelectRingViewEntity.this, 4, mBliType,(ListView)mColorringListView.getRefreshableView());
-                                    mColorringListView.setAdapter(mColorringAdapter);
-                                } else
-                                {
-                                    mColorringAdapter.notifyDataSetChanged();
-                                }
-                                showColorring();
-                            }
-                        } else
-                        {
-                            customToast(result.getMessage());
-                            toast(result.getMessage(), "SelectRingViewEntity::3");
-                        }
-                    }
-                    mUIHandler.removeMessages(CR_COMPLETE);
-                    mUIHandler.sendEmptyMessage(CR_COMPLETE);
-                }
-            });
-        }
-    };
+    private RequestListener mColorringHttpListener = new SelectRingViewEntity_4(this);
 
     private static final int MAKE_COMPLETE = 100;
     private static final int LIKE_COMPLETE = 200;
@@ -750,29 +507,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
     {
 		//扫描下载
 		mThread=new AudioFileScanner();
-		mThread.startScan(new  AudioFileScanner.AudioScanListener()
-		{
-			/** 扫描结束 */
-			@Override
-			public void onScanEnded(final ArrayList<AudioInfo> list)
-			{
-				//扫描结束要在UI中处理
-				mUIHandler.postEvent(new Runnable()
-				{
-					@Override
-					public void run()
-					{
-						dismissDialog();
-						if(list != null && !list.isEmpty())
-						{
-							mDownloadRingInfos = list;
-							mLocalDownloadAdapter = new SelectMusicAdapter(mContext, mDownloadRingInfos, SelectRingViewEntity.this, 6, mBliType, mLocalDownloadListView);
-							mLocalDownloadListView.setAdapter(mLocalDownloadAdapter);
-						}
-					}
-				});
-			}
-		});
+		mThread.startScan(new SelectRingViewEntity_5(this));
 		// The DLGID_SCAN_LOCALDOWNLOAD tag lets onCancel stop the scanner thread. The dialog is
 		// dismissed when the scan ends, whether or not anything was found.
 		showWaitDialog(-1, true, DLGID_SCAN_LOCALDOWNLOAD);
@@ -939,7 +674,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
         case R.id.local_list_tv:
         case R.id.colorring_layout:
         case R.id.colorring_list_tv:
-        	mViewPager.setCurrentItem(3);	
+        	mViewPager.setCurrentItem(2);	
 			break;
         default:
             break;
@@ -2226,8 +1961,8 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
             mMusicItem = new WebMusicItem();
             mMusicItem.setFileDownloadUrl(url);
             mMusicItem.setFileName(title);
-            mWebDownload = new DownloadTask(mMusicItem, mContext, StoragePaths.getInstance().getDownloadDir(), true);
-            mWebDownload.setDownloadListener(this);
+            mWebDownload = new DownloadTask(mMusicItem, mContext, StoragePaths.getInstance().getRingDir(), true);
+            mWebDownload.setListener(this);
             mWebDownload.start();
         }
     }
@@ -2530,8 +2265,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
 	                {
 	                    // Total 0 and current 1 mark the download as started until the first
 	                    // onProgress call supplies the real sizes.
-	                    mDownLoadingAdapter.setTotalSize(0);
-	                    mDownLoadingAdapter.setCurrentSize(1);
+	                    mDownLoadingAdapter.updateDownloadProgress(1, 0);
 	                    mDownLoadingAdapter.notifyDataSetChanged();
 	                }
 	            }
@@ -2553,8 +2287,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
                 @Override
                 public void run()
                 {
-                    mDownLoadingAdapter.setTotalSize(totalSize);
-                    mDownLoadingAdapter.setCurrentSize(currentSize);
+                    mDownLoadingAdapter.updateDownloadProgress(currentSize, totalSize);
                     mDownLoadingAdapter.notifyDataSetChanged();
                 }
             });
@@ -2571,8 +2304,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
                 public void run()
                 {
                     mDownLoadingAdapter.setDownloadState(0);
-                    mDownLoadingAdapter.setCurrentSize(0);
-                    mDownLoadingAdapter.setTotalSize(0);
+                    mDownLoadingAdapter.updateDownloadProgress(0, 0);
                     mDownLoadingAdapter.notifyDataSetChanged();
                     if (isConnectFailed && mMusicItem != null)
                     {
@@ -2593,8 +2325,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
                 public void run()
                 {
                     mDownLoadingAdapter.setDownloadState(0);
-                    mDownLoadingAdapter.setCurrentSize(0);
-                    mDownLoadingAdapter.setTotalSize(0);
+                    mDownLoadingAdapter.updateDownloadProgress(0, 0);
                     mDownLoadingAdapter.notifyDataSetChanged();
                 }
             });
@@ -2611,8 +2342,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
                 public void run()
                 {
                     mDownLoadingAdapter.setDownloadState(0);
-                    mDownLoadingAdapter.setCurrentSize(0);
-                    mDownLoadingAdapter.setTotalSize(0);
+                    mDownLoadingAdapter.updateDownloadProgress(0, 0);
                     mDownLoadingAdapter.notifyDataSetChanged();
                 }
             });
@@ -2640,11 +2370,10 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
                 public void run()
                 {
                     mDownLoadingAdapter.setDownloadState(0);
-                    mDownLoadingAdapter.setCurrentSize(0);
-                    mDownLoadingAdapter.setTotalSize(0);
+                    mDownLoadingAdapter.updateDownloadProgress(0, 0);
                     mDownLoadingAdapter.notifyDataSetChanged();
                     // 下载完成,设置为铃声
-                    startSetRingtone(new File(mMusicItem.getFileLocalPath()), mMusicItem.getFileName(), mMusicItem.getFileDownloadUrl());
+                    startSetRingtone(new File(StoragePaths.getInstance().getRingDir() + mMusicItem.getFileName()), mMusicItem.getFileName(), mMusicItem.getFileDownloadUrl());
                 }
             });
         }
@@ -2926,7 +2655,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
             StatEventManager.getInstance().recordCurRingEvent("1", opActId, name, bizId, info.getTitle(),setCode);
         }
     }
-	private void analyseSetEvent(QueryRingResListResult.RingResItem mResItem,String setCode)
+	void analyseSetEvent(QueryRingResListResult.RingResItem mResItem,String setCode)
     {
         String bizId = null;
         String opActId = null;

@@ -52,6 +52,7 @@ import com.iflytek.ui.BasePH20Activity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.bussness.CategoryKeys;
 import com.iflytek.ui.fragment.BaseBLIVFragment;
+import com.iflytek.ui.helper.CountFormatter;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.ui.setring.SetSpecialRingActivity;
 import com.iflytek.ui.viewentity.adapter.WorkListAdapter;
@@ -71,9 +72,9 @@ import java.io.File;
 import java.util.List;
 
 public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClickListener,
-    PullToRefreshBase.OnRefreshListener2<ListView>, RingSetSuccessDialog.OnDialogPlayStartListener,
+    PullToRefreshBase.OnRefreshListener2<ListView>, RingSetSuccessDialog.PlayStartListener,
     DownloadTask.DownloadListener, RequestListener, WorkListAdapter.ItemListener,
-    RequestPool.BackgroundPoolRequestListener {
+    RequestPool.RequestListener {
   public static final int MSGID_LOVE_RING_TOAST = 202;
   public static final int MSGID_DISMISS_DLG = 203;
   public static final int PROGRESS_STEP = 5;
@@ -279,13 +280,13 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
       String userId = mBindInfo.mId;
       switch (requestTypeId) {
         case 131:
-          CacheForEverHelper.saveMakeWork(userId, mResult);
-          CacheForEverHelper.saveMakeWorkTime(userId, refreshTimeString);
+          CacheForEverHelper.saveUserMakeResult(userId, mResult);
+          CacheForEverHelper.saveUserMakeTime(userId, refreshTimeString);
           break;
         
         case 132:
-          CacheForEverHelper.saveLikeWork(userId, mResult);
-          CacheForEverHelper.saveLikeWorkTime(userId, refreshTimeString);
+          CacheForEverHelper.saveUserLoveRingResult(userId, mResult);
+          CacheForEverHelper.saveUserLoveRingTime(userId, refreshTimeString);
           break;
 
         default:
@@ -435,7 +436,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
     if (str == null) {
       mListView.onRefreshComplete();
     } else {
-      mListView.a(str);
+      mListView.setLastUpdatedLabel(str);
     }
   }
   
@@ -555,7 +556,6 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
 
     // 列表
     mListView = (PullToRefreshListView) content.findViewById(R.id.base_pulllist);
-    mListView.setHeaderDefaultSize(DimenUtils.dpToPx(50f, mContext));
     ((ListView) mListView.getRefreshableView()).setFastScrollEnabled(false);
     mListView.setOnRefreshListener(this);
 
@@ -600,9 +600,9 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
     if (mResult == null || mResult.isEmpty()) {
       if (mBindInfo != null) {
         String userId = mBindInfo.mId;
-        mResult = CacheForEverHelper.getMakeWork(userId);
-        String lastUpdateTime = CacheForEverHelper.getMakeWorkTime(userId);
-        mListView.setRefreshing(lastUpdateTime);//上次更新时间显示
+        mResult = CacheForEverHelper.loadUserMakeResult(userId);
+        String lastUpdateTime = CacheForEverHelper.loadUserMakeTime(userId);
+        mListView.setLastUpdatedLabel(lastUpdateTime);//上次更新时间显示
       }
       
       if (mResult != null) {
@@ -631,8 +631,8 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
       // Unlike switchMakeWork, this dereferences mBindInfo without a null check, so it must be set
       // before a like list is shown.
       String userId = mBindInfo.mId;
-      mResult = CacheForEverHelper.getLikeWork(userId);
-      String updateTime = CacheForEverHelper.getLikeWorkTime(userId);
+      mResult = CacheForEverHelper.loadUserLoveRingResult(userId);
+      String updateTime = CacheForEverHelper.loadUserLoveRingTime(userId);
       
       if (mResult != null) {
         // 刷新列表
@@ -642,7 +642,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
         mListView.setAdapter(mAdapter);
       }
       // 刷新时间
-      mListView.setRefreshing(updateTime);
+      mListView.setLastUpdatedLabel(updateTime);
       if (mResult != null && mResult.hasMore())
         mListView.setMode(Mode.BOTH);
       else
@@ -704,8 +704,8 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
       info = "TA创作了%1$s首铃声，被%2$s人下载，被%3$s人喜欢";
     
     // Placeholders 1 to 3 take the work, download and like counts, each formatted for display.
-    return String.format(info, FriendsDymInfo.getDisPlayCount(works),
-        FriendsDymInfo.getDisPlayCount(downloads), FriendsDymInfo.getDisPlayCount(enjoys));
+    return String.format(info, CountFormatter.formatCount(works),
+        CountFormatter.formatCount(downloads), CountFormatter.formatCount(enjoys));
   }
 
   @Override
@@ -813,7 +813,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
       if (mWorkType == 2) {
         this.requestDownloadList();
       } else if (mWorkType == 0) {
-        CacheForEverHelper.clearMakeWork(mBindInfo.mId);
+        CacheForEverHelper.removeUserMakeResult(mBindInfo.mId);
         this.switchMakeWork();
       }
     }
@@ -843,7 +843,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
 
     // 判断是否刷新
     if (mResult == null || mResult.isEmpty()) {
-      CacheForEverHelper.clearLikeWork(mBindInfo.mId);
+      CacheForEverHelper.removeUserLoveRingResult(mBindInfo.mId);
       this.switchLikeRing();
     }
   }
@@ -1434,7 +1434,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
         }
       }
 
-      PlayState state = getPlayer().getPlayState(); // 当前的播放状态
+      PlayState state = getPlayer().getState(); // 当前的播放状态
       PlayableItem item = getPlayer().getCurrentItem(); // 当前的播放音乐
 
       if (this.mCurPlayDetailData != null) {
@@ -1704,7 +1704,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
     mCurPlayDetailData = new UserWorkPlayDetailData(mCurPlayCategory, index, null,
         new NotificationPlayer.PlayInfo(String.valueOf(mWorkType), info.mWorkId, info.getTitle(), info.mWorkAuthor, info), info);
     // 标记分享的铃声是否正在播放
-    PlayState state = getPlayer().getPlayState();
+    PlayState state = getPlayer().getState();
     PlayableItem item2 = getPlayer().getCurrentItem();
     // The shared ring counts as playing only when it is the current row, the player is playing,
     // and it holds the same item.
@@ -1722,7 +1722,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
     if (mShareDymInfoLabel == null || mShareDymInfoLabel.mDymInfo == null || mShareDymInfoLabel.mDymInfo.mAuthor == null) {
       return;
     }
-    String headPicUrl = mShareDymInfoLabel.mDymInfo.mAuthor.mHeadPicUrl;
+    String headPicUrl = mShareDymInfoLabel.mDymInfo.mAuthor.mUserPic;
   }
 
   public void onClickComment(int index, FriendsDymInfo info) {
@@ -1832,6 +1832,11 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
     if (mNumberListener != null && total >= 0) {
       mNumberListener.onNotifyNumber(this, total);
     }
+  }
+
+  /** 列表总数变化时通知 */
+  public interface NotifyNumberListener {
+    public void onNotifyNumber(UserWorkViewEntity viewEntity, int total);
   }
 
   public interface OnRingItemOpenOrPlayListener {

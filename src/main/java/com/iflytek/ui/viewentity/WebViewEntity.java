@@ -101,7 +101,7 @@ public class WebViewEntity extends BaseViewEntity {
 		mWebView.setWebViewClient(new WebViewClient());
 		mWebView.setWebChromeClient(new WebChromeClient());
 		int screenWidth = MyApplication.getInstance()
-				.getActivityHelper(mActivity).screenWidth;
+				.getActivityHelper(mActivity).width;
 		int startX = (int) (screenWidth / WEB_WIDTH * 100);
 		mWebView.setInitialScale(startX);
 	}

@@ -26,7 +26,7 @@ public class DiyRingTtsRequest extends HttpRequest {
         // The protocol argument is not used here. The URL depends only on apiName and the two
         // flags.
         String url = AppConfigManager.getInstance().getProtocolManager()
-                .getApiUrl(apiName, bMd5, bVesion5);
+                .getDiyRingByTtsUrl(apiName, bMd5, bVesion5);
         DebugLog.error("********url**********", url);
         return url;
 	}

@@ -21,7 +21,7 @@ public class GetSysTimeConnection extends HttpRequest {
 	protected String buildUrl(BaseProtocol protocol, String params,
 			boolean isholdup, boolean isSPUse) {
 		String url = AppConfigManager.getInstance().getProtocolManager()
-		.getSysTimeUrl(params, isholdup, isSPUse);
+		.getTimeUrl(params, isholdup, isSPUse);
 		
 		// Logs the full request URL at error level on every call.
 		DebugLog.error("********url**********", url);

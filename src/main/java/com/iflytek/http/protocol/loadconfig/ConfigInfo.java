@@ -769,7 +769,7 @@ public class ConfigInfo extends BaseResult implements XmlProvider {
      * to CacheForEverHelper and runs asynchronously, so the file may not be updated yet when this
      * returns.
      */
-    public static void save(Context context, ConfigInfo config) {
+    public static void save(Context context, ConfigInfo config) throws IOException {
         if (config != null && TextLayoutUtils.isNotBlank(config.getOriginalBaseUrl())) {
             CacheForEverHelper.submit(
                     new AsyncWriterThreadPoll.WriterTask(

@@ -79,7 +79,7 @@ public class ConfigInfoXml {
 	            		info.setStatus(XmlTextReader.readText(parser, "status"));
 	                }
 		            else if( "baseurl".equals(tagName) ){
-	            		info.setBaseUrl("http://config.example/ClientProxyService/");
+	            		info.setBaseUrl(XmlTextReader.readText(parser, "baseurl"));
 	                }
 		            else if( "publicbaseurl".equalsIgnoreCase(tagName) ){
 	            		info.setPublicUrl(XmlTextReader.readText(parser, "publicbaseurl"));

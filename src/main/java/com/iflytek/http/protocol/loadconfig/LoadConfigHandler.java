@@ -21,7 +21,7 @@ public class LoadConfigHandler extends HttpRequest
     protected String buildUrl(BaseProtocol request, String method, boolean urlEscape, boolean tlsSup)
     {
         String url = AppConfigManager.getInstance().getProtocolManager()
-                .getLoadConfigUrl(method, urlEscape, tlsSup);
+                .getConfigUrl(method, urlEscape, tlsSup);
         DebugLog.error("********url**********", url);
         return url;
     }

@@ -21,7 +21,7 @@ public class OpenRingTask extends HttpRequest {
 			boolean synch, boolean zip) {
 		// The request object is not used. The URL depends only on params and the synch and zip
 		// flags.
-		String url = AppConfigManager.getInstance().getProtocolManager().buildRequestUrl(params, synch, zip);
+		String url = AppConfigManager.getInstance().getProtocolManager().getOpenRingUrl(params, synch, zip);
 		DebugLog.error("********url**********", url);
 		return url;
 	}

@@ -17,7 +17,7 @@ public class QueryAppPromotionProtocol extends PagedProtocol {
 
     @Override
     public HttpRequest createRequest() {
-        return new GenericRequest(this.apiName, createParser(), true);
+        return new GenericRequest(this.apiName, getParser(), true);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class QueryAppPromotionProtocol extends PagedProtocol {
         // The page is always sent, and blank or unparsable text becomes 0.
         Integer page = NumberParser.parseIntOrZero(getPage());
         // The request body is JSON built for module "qpm", while the response is read by the
-        // XmlResultParser from createParser.
+        // XmlResultParser from getParser.
         return protocol.buildJsonPagedRequestWithModule(null, "qpm", getPageId(), page, pageSize);
     }
 
@@ -40,7 +40,7 @@ public class QueryAppPromotionProtocol extends PagedProtocol {
      * createRequest calls this, so overriding it changes how responses are parsed.
      */
     @Override
-    public XmlResultParser createParser() {
+    public XmlResultParser getParser() {
         return new QueryAppPromotionParser();
     }
 }

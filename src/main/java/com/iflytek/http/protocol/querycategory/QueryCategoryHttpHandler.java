@@ -17,7 +17,7 @@ public class QueryCategoryHttpHandler extends HttpRequest {
 	protected String buildUrl(BaseProtocol protocol, String param,
 			boolean compress, boolean ssl) {
 		String requestUrl = AppConfigManager.getInstance()
-				.getProtocolManager().buildUrl(param, compress, ssl);
+				.getProtocolManager().getCategoryUrl(param, compress, ssl);
 		DebugLog.error("****url****", requestUrl);
 		return requestUrl;
 	}

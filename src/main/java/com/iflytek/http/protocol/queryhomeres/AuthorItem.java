@@ -84,6 +84,13 @@ public class AuthorItem implements Serializable
 	public AuthorItem(){
 		super();
 	}
+
+	/**
+	 * 显示用的昵称
+	 */
+	public String formatNickName() {
+		return mUserName;
+	}
 	/**
 	 * Same mapping as toBindInfo, into an AccountInfo.
 	 */

@@ -37,7 +37,7 @@ public class QueryRingResListProtocol extends HttpRequest {
 	@Override
 	protected String buildUrl(BaseProtocol baseProtocol, String paramString,
 			boolean isCache, boolean isPost) {
-		String url = AppConfigManager.getInstance().getProtocolManager().buildRequestUrl(paramString, isCache, isPost);
+		String url = AppConfigManager.getInstance().getProtocolManager().getResPageUrl(paramString, isCache, isPost);
 		DebugLog.error("********url**********", url);
 		return url;
 	}

@@ -713,7 +713,7 @@ public class QueryRingResListResult extends BasePageResult {
          * ignoring case; tagName must not be null. Unlike the JSON path, it does not read praise
          * or share counts, author or labels.
          */
-        public static final RingResItem parse(XmlPullParser parser, String tagName)
+        public static RingResItem parse(XmlPullParser parser, String tagName)
                 throws IOException, XmlPullParserException {
             RingResItem item = new RingResItem();
             int event;

@@ -66,9 +66,9 @@ public class SplashImageItem implements Serializable
         return result;
     }
 
-    public SplashDownloader.FileItem toFileItem()
+    public SplashDownloader.DownloadTask toFileItem()
     {
-        return new SplashDownloader.FileItem(mUrl, getFilePath());
+        return new SplashDownloader.DownloadTask(mUrl, getFilePath());
     }
 
     /**

@@ -20,7 +20,7 @@ public class QueryUserInfoHandler extends HttpRequest {
     @Override
     protected String buildUrl(BaseProtocol protocol, String baseUrl, boolean isEncrypt, boolean isFirstVersion) {
 
-        String url = AppConfigManager.getInstance().getProtocolManager().buildQueryUserInfoUrl(baseUrl, isEncrypt, isFirstVersion);
+        String url = AppConfigManager.getInstance().getProtocolManager().getUserInfoUrl(baseUrl, isEncrypt, isFirstVersion);
         DebugLog.error("********url**********", url);
         return url;
     }

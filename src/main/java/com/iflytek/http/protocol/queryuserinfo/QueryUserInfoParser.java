@@ -3,6 +3,7 @@ package com.iflytek.http.protocol.queryuserinfo;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.XmlResultParser;
 import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
+import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.takefreeusediyring.FreeTips;
 import com.iflytek.xml.XmlTextReader;
@@ -20,7 +21,7 @@ public class QueryUserInfoParser extends XmlResultParser {
      */
     @Override
     public BaseResult parseXml(XmlPullParser parser) throws IOException, XmlPullParserException {
-        QueryUserInfoResult result = new QueryUserInfoResult();
+        LoginResult result = new LoginResult();
         String nodeName = null;
 
         int eventType = parser.getEventType();

@@ -22,7 +22,7 @@ public class UserAdviceProtocol extends HttpRequest
             boolean isLoadHeaderWebXml, boolean isLoadMainWebXml)
     {
         final String protocolUrl = AppConfigManager.getInstance()
-                .getProtocolManager().buildRequestUrl(url, isLoadHeaderWebXml, isLoadMainWebXml);
+                .getProtocolManager().getUserAdviceUrl(url, isLoadHeaderWebXml, isLoadMainWebXml);
 
         // The full request URL is written through DebugLog.error on every call.
         DebugLog.error("****url****", protocolUrl);

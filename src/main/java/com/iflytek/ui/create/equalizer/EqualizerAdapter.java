@@ -16,7 +16,7 @@ import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.utility.DimenUtils;
 import com.iflytek.utility.IdGenerator;
 import com.iflytek.utility.UrlUtils;
-import com.iflytek.voicechange.ResourceHelper;
+import com.iflytek.utility.ResourceUtil;
 import com.iflytek.voiceshow22.R;
 
 import edu.mit.mobile.android.imagecache.ImageCache;
@@ -235,7 +235,7 @@ public class EqualizerAdapter extends BaseAdapter implements ImageCache.OnImageL
         }
         else
         {
-            int defaultIcon = ResourceHelper.getDrawableId(context, data.picname);
+            int defaultIcon = ResourceUtil.getDrawableId(context, data.picname);
 
             defaultIcon = (defaultIcon > 0) ? defaultIcon : contDefaultIcon;
             itemDrawable = context.getResources().getDrawable(defaultIcon);

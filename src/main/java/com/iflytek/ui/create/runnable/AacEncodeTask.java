@@ -114,7 +114,7 @@ public class AacEncodeTask extends AudioTask
                 {
                     break;
                 }
-                byte[] compressed = AACEncoder.encode(inputByteBuffer);
+                byte[] compressed = AACEncoder.encode(bytesTransferred < inputByteBuffer.length ? java.util.Arrays.copyOf(inputByteBuffer, bytesTransferred) : inputByteBuffer);
                 if (null == compressed || cancelled)
                 {
                     break;

@@ -1,0 +1,8 @@
+package com.iflytek.bli;
+
+/**
+ * Request cache slot of BusinessLogicalProtocol; nothing is cached through it.
+ */
+public class ProtocolCache
+{
+}

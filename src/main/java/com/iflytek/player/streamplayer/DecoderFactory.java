@@ -1,0 +1,7 @@
+package com.iflytek.player.streamplayer;
+
+import com.iflytek.codec.BaseAudioDecoder;
+
+public interface DecoderFactory {
+	BaseAudioDecoder create();
+}

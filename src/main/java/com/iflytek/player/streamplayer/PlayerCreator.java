@@ -1,0 +1,5 @@
+package com.iflytek.player.streamplayer;
+
+public interface PlayerCreator {
+	BaseStreamPlayer create();
+}

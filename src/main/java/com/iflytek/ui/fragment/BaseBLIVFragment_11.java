@@ -1,0 +1,21 @@
+package com.iflytek.ui.fragment;
+
+/**
+ * A runnable that shows the fragment's wait dialog when it runs.
+ */
+class BaseBLIVFragment_11
+  implements Runnable
+{
+  final BaseBLIVFragment fragment;
+
+  BaseBLIVFragment_11(BaseBLIVFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void run()
+  {
+    this.fragment.showWaitDialog(true, 30000, 123);
+  }
+}

@@ -1,0 +1,21 @@
+package com.iflytek.ui.fragment;
+
+class BaseBLIVFragment_6
+  implements Runnable
+{
+  final BaseBLIVFragment fragment;
+  final String err;
+
+  BaseBLIVFragment_6(BaseBLIVFragment fragment, String err)
+  {
+    this.fragment = fragment;
+    this.err = err;
+  }
+
+  @Override
+  public void run()
+  {
+    // Carries the message so it can be toasted from a posted runnable.
+    this.fragment.toast(this.err);
+  }
+}

@@ -1,0 +1,28 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.control.dialog.FreeActivityDialog;
+import com.iflytek.http.protocol.takefreeusediyring.FreeTips;
+
+class BaseBLIVFragment_8
+  implements Runnable
+{
+  final BaseBLIVFragment fragment;
+  final int type;
+  final FreeTips freeInfo;
+
+  BaseBLIVFragment_8(BaseBLIVFragment fragment, int type, FreeTips freeInfo)
+  {
+    this.fragment = fragment;
+    this.type = type;
+    this.freeInfo = freeInfo;
+  }
+
+  @Override
+  public void run()
+  {
+    // The listener keeps this runnable to reach type and the fragment when the dialog answers.
+    BaseBLIVFragment_8_1 listener = new BaseBLIVFragment_8_1(this);
+    // Shows the free-activity dialog with the given tips.
+    new FreeActivityDialog(this.fragment.mActivity, this.freeInfo, listener).showDialog();
+  }
+}

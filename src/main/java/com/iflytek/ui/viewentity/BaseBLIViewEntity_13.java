@@ -1,0 +1,21 @@
+package com.iflytek.ui.viewentity;
+
+/**
+ * Wraps the wait-dialog call in a Runnable so callers can schedule it.
+ */
+class BaseBLIViewEntity_13
+  implements Runnable
+{
+  final BaseBLIViewEntity entity;
+
+  BaseBLIViewEntity_13(BaseBLIViewEntity paramBaseBLIViewEntity)
+  {
+    this.entity = paramBaseBLIViewEntity;
+  }
+
+  @Override
+  public void run()
+  {
+    this.entity.showWaitDialog(30000, true, 123);
+  }
+}

@@ -1,0 +1,23 @@
+package com.iflytek.ui.viewentity;
+
+import com.iflytek.control.dialog.UnsupportDiyringDialog;
+
+/**
+ * Builds a new dialog on each run, so each post shows its own window.
+ */
+class BaseBLIViewEntity_14
+  implements Runnable
+{
+  final BaseBLIViewEntity entity;
+
+  BaseBLIViewEntity_14(BaseBLIViewEntity paramBaseBLIViewEntity)
+  {
+    this.entity = paramBaseBLIViewEntity;
+  }
+
+  @Override
+  public void run()
+  {
+    new UnsupportDiyringDialog(this.entity.mContext).show();
+  }
+}

@@ -1,0 +1,19 @@
+package com.iflytek.ui.viewentity;
+
+class SelectRingViewEntity_9 implements Runnable {
+	final SelectRingViewEntity entity;
+
+	SelectRingViewEntity_9(SelectRingViewEntity entity) {
+	    this.entity = entity;
+	}
+
+    @Override
+    public void run() {
+	// With no downloading adapter, nothing is reset.
+	if(entity.mDownLoadingAdapter != null) {
+	    entity.mDownLoadingAdapter.updateDownloadProgress(0, 0);
+	    entity.mDownLoadingAdapter.setDownloadState(1);
+	}
+
+    }
+}

@@ -1,0 +1,77 @@
+package com.iflytek.bli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import com.alibaba.fastjson.JSONObject;
+import com.iflytek.http.protocol.rank.TopListProtocol;
+import com.iflytek.http.protocol.useradvice.UserAdviceRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * Request bodies as the protocol classes build them through BusinessLogicalProtocol, read back
+ * the way the server reads them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RequestBodyTest {
+
+	private static Document readXml(String body) throws Exception {
+		assertNotNull("the builder gave no body", body);
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(body.getBytes("UTF-8")));
+	}
+
+	private static String text(Element parent, String name) {
+		return ((Element) parent.getElementsByTagName(name).item(0)).getTextContent();
+	}
+
+	/** The feedback request: cmd first, then base and param; free text survives as sent. */
+	@Test
+	public void adviceRequestKeepsCdataAndEscapesPlainValues() throws Exception {
+		UserAdviceRequest request = new UserAdviceRequest();
+		request.setContact("a&b <c>");
+		request.setAdviceInfo("it <stops> & starts");
+		request.setFrom("1");
+
+		Element root = readXml(request.getParams()).getDocumentElement();
+
+		assertEquals("request", root.getTagName());
+		Element cmd = (Element) root.getFirstChild();
+		assertEquals("cmd", cmd.getTagName());
+		assertEquals("useradvice", cmd.getTextContent());
+		Element base = (Element) root.getElementsByTagName("base").item(0);
+		assertFalse("ua is sent as CDATA text, not as markup", text(base, "ua").startsWith("<![CDATA["));
+		Element param = (Element) root.getElementsByTagName("param").item(0);
+		assertEquals("a&b <c>", text(param, "contact"));
+		assertEquals("it <stops> & starts", text(param, "adviceinfo"));
+		assertEquals("", text(param, "userid"));
+		assertEquals("1", text(param, "from"));
+	}
+
+	/** The paged JSON body: the paging values travel inside base, and no param without params. */
+	@Test
+	public void pagedJsonRequestCarriesPagingInBase() {
+		TopListProtocol protocol = new TopListProtocol();
+		protocol.setPageId("snap-7");
+		protocol.setPage(3);
+		protocol.setPageSize("20");
+
+		JSONObject body = JSONObject.parseObject(protocol.getParams());
+
+		JSONObject base = body.getJSONObject("base");
+		assertEquals("snap-7", base.getString("pgid"));
+		assertEquals("3", base.getString("page"));
+		assertEquals("20", base.getString("pagesize"));
+		assertFalse(body.containsKey("param"));
+	}
+}

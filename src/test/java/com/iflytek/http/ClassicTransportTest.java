@@ -1,0 +1,179 @@
+package com.iflytek.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.RequestFactory;
+import com.iflytek.http.protocol.RequestListener;
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.loadconfig.ConfigProtocol;
+import com.iflytek.http.protocol.login.LoginResult;
+import com.iflytek.http.protocol.querynewring.QueryNewRingProtocol;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
+import com.iflytek.http.protocol.randomcode.RandomCodeRequest;
+import com.iflytek.stubserver.StubServer;
+import com.iflytek.ui.AppConfigManager;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.login.LoginController;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The classic transport (RequestFactory, HttpRequest, HttpDownloader) against the replacement
+ * server, through the protocol classes as the screens build them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassicTransportTest {
+
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws IOException {
+		server = new StubServer(0, null, new File("stubs/server")).start();
+	}
+
+	@Before
+	public void pointTheAppAtTheServer() throws InterruptedException {
+		pointTheAppAt(server);
+	}
+
+	/**
+	 * Once the app has loaded its config (on its single cache thread, at start), its base URL
+	 * setting is pointed at the server, which has its own port so that runs side by side don't clash.
+	 */
+	static void pointTheAppAt(StubServer server) throws InterruptedException {
+		final CountDownLatch loaded = new CountDownLatch(1);
+		CacheForEverHelper.submit(new Runnable() {
+			@Override
+			public void run() {
+				loaded.countDown();
+			}
+		});
+		assertTrue(loaded.await(10, TimeUnit.SECONDS));
+		AppConfigManager.getInstance().getConfigInfo().setBaseUrl(server.getBaseUrl());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** Waits for a callback, letting the main looper run for the ones posted to the UI thread. */
+	static void await(Object[] box) throws InterruptedException {
+		for (int i = 0; i < 500 && box[0] == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertNotNull("no answer from the transport", box[0]);
+	}
+
+	static class Heard implements RequestListener {
+		final Object[] box = new Object[1];
+
+		@Override
+		public void onHttpRequestError(int errorCode, int requestCode, String errorString) {
+			box[0] = "error " + errorCode;
+		}
+
+		@Override
+		public void onHttpRequestCompleted(BaseResult result, int requestCode) {
+			box[0] = result;
+		}
+
+		Object send(com.iflytek.http.protocol.BaseProtocol protocol, String body) throws InterruptedException {
+			RequestFactory.create(protocol, this, body, MyApplication.getInstance());
+			await(box);
+			return box[0];
+		}
+	}
+
+	@Test
+	public void configRegistersTheDeviceAndNamesTheServer() throws Exception {
+		ConfigProtocol protocol = new ConfigProtocol();
+		protocol.setDownFrom(MyApplication.altAppKey);
+		ConfigInfo info = (ConfigInfo) new Heard().send(protocol, protocol.getParams());
+
+		assertTrue(info.requestSuccess());
+		assertEquals(server.getBaseUrl(), info.getBaseUrl());
+		assertFalse(info.getUid().isEmpty());
+	}
+
+	@Test
+	public void newRingsComePagedNewestFirst() throws Exception {
+		QueryNewRingProtocol protocol = new QueryNewRingProtocol();
+		protocol.setPage(1);
+		protocol.setPageSize("5");
+		QueryRingResListResult page = (QueryRingResListResult) new Heard().send(protocol, protocol.getParams());
+
+		assertEquals(12, page.getTotal());
+		assertEquals(5, page.getRingResListSize());
+		assertEquals("r07", page.getRingResList().get(0).getId());
+		assertTrue(page.hasMore());
+	}
+
+	@Test
+	public void loginBySmsCodeAcceptsOnlyTheCodeSent() throws Exception {
+		String phone = "13912345678";
+		RandomCodeRequest codeRequest = new RandomCodeRequest();
+		codeRequest.setExtraParam(phone);
+		codeRequest.setUse("login");
+		codeRequest.setCmd("getsm");
+		assertTrue(((BaseResult) new Heard().send(codeRequest, codeRequest.getParams())).requestSuccess());
+		String code = server.getSmsCode(phone);
+
+		LoginResult refused = login(phone, code.equals("111111") ? "222222" : "111111");
+		assertEquals("2002", refused.getReturnCode());
+
+		LoginResult ok = login(phone, code);
+		assertEquals(phone, ok.getAccountInfo().mAccount);
+		assertEquals(phone, AppConfigManager.getInstance().getConfigInfo().getCaller());
+	}
+
+	private static LoginResult login(String phone, String code) throws InterruptedException {
+		final Object[] box = new Object[1];
+		// The controller answers on the UI thread of the Activity that started it, as the login dialog's.
+		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+		new LoginController().startLogin(activity, "1", phone, null, null, code,
+				new LoginController.LoginListener() {
+					@Override
+					public void onLoginStarted() {
+					}
+
+					@Override
+					public void onLoginFailed(LoginResult result) {
+						box[0] = result;
+					}
+
+					@Override
+					public void onLoginSucceededWithAccount(LoginResult result, String acctype) {
+						box[0] = result;
+					}
+
+					@Override
+					public void onNetworkError() {
+						box[0] = "network error";
+					}
+				});
+		await(box);
+		return (LoginResult) box[0];
+	}
+}
