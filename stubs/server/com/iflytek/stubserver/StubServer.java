@@ -3,10 +3,11 @@
  * loopback (JDK com.sun.net.httpserver) that undoes the app's wire format (gunzip, DES/ECB with the
  * key R.string.clientkey + last 3 chars of the t parameter), answers the commands the app sends with
  * the reply elements its parsers read, and does their work on state held in memory and on the
- * catalogue in stubs/server/data/catalogue.json. It serves stubs/server/files (made by make-media.sh)
- * and uploaded audio, with Range. Sign-in, SMS delivery and billing are plain stand-ins: the SMS code
- * is logged and readable at /debug/smscode?phone=..., and opening a ring or DIY subscription answers
- * unpaid unless a test calls setPaid(true).
+ * catalogue in stubs/server/data/catalogue.json. It serves stubs/server/files (media made by
+ * make-media.sh, and the web pages the app opens under /web/) and uploaded audio, with Range.
+ * Sign-in, SMS delivery and billing are plain stand-ins: the SMS code is logged and readable at
+ * /debug/smscode?phone=..., and opening a ring or DIY subscription answers unpaid unless a test
+ * calls setPaid(true).
  * Start alone: java -cp <test classes>:<fastjson jar> com.iflytek.stubserver.StubServer [port] [clientkey]
  */
 package com.iflytek.stubserver;
@@ -168,8 +169,10 @@ public class StubServer implements HttpHandler {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
 			byte[] body = readAll(ex.getRequestBody());
-			if (path.startsWith("/files/")) {
-				serveFile(ex, path.substring(7));
+			if (path.startsWith("/files/") || path.startsWith("/web/")) {
+				serveFile(ex, path.substring(path.indexOf('/', 1) + 1));
+			} else if (path.startsWith("/share/")) {
+				send(ex, 200, sharePage(path.substring(7)).getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8", false);
 			} else if (path.equals("/debug/smscode")) {
 				String code = getSmsCode(query.get("phone"));
 				send(ex, code == null ? 404 : 200, (code == null ? "" : code).getBytes(), "text/plain", false);
@@ -389,7 +392,7 @@ public class StubServer implements HttpHandler {
 				found = new User();
 				found.id = "10" + (++mSeq);
 				found.phone = phone;
-				found.nick = q.p("nickname").isEmpty() ? phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4) : q.p("nickname");
+				found.nick = !q.p("nickname").isEmpty() ? q.p("nickname") : phone.matches("1\\d{10}") ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
 				found.pic = q.p("picurl");
 				mUsers.put(phone, found);
 				mUsers.put(found.id, found);
@@ -496,7 +499,11 @@ public class StubServer implements HttpHandler {
 			}
 			r.put("downloadcount", String.valueOf(who == null ? 0 : who.downloaded.size()));
 			r.put("enjoycount", String.valueOf(who == null ? 0 : who.likes.size()));
-			r.put("dym", rings(page(q, head, list), u));
+			List<Object> dyms = new ArrayList<Object>();
+			for (JSONObject o : page(q, head, list)) {
+				dyms.add(dym(o, u));
+			}
+			r.put("dym", dyms);
 			return r;
 		}
 		case "setorcancelenjoywork":
@@ -562,7 +569,9 @@ public class StubServer implements HttpHandler {
 			JSONObject task = new JSONObject(true);
 			task.put("taskid", "t" + (++mSeq));
 			task.put("caller", who.phone);
-			task.put("taskstatus", "1".equals(who.ring) ? "2" : "1");
+			boolean diy = "2".equals(ring.getString("type"));
+			// 1 opens the ring service, 2 the DIY service, 3 only sets the ring
+			task.put("taskstatus", !"1".equals(who.ring) ? "1" : diy && !"1".equals(who.diy) ? "2" : "3");
 			task.put("finalstatus", "0");
 			task.put("taskdesc", ring.getString("title"));
 			task.put("_ring", ring.getString("id"));
@@ -582,12 +591,17 @@ public class StubServer implements HttpHandler {
 				}
 				if ("0".equals(task.getString("finalstatus"))) {
 					int s = num(task.getString("taskstatus"), 1);
-					task.put("taskstatus", String.valueOf(s < 3 ? 3 : 10));
+					JSONObject ring2 = mById.get(task.getString("_ring"));
+					boolean diy = ring2 != null && "2".equals(ring2.getString("type"));
+					task.put("taskstatus", s < 3 ? "3" : diy ? "11" : "10");
 					if (s >= 3) {
 						task.put("finalstatus", "1");
 						User who = mUsers.get(q.p("caller"));
 						who.ring = "1";
-						setColour(who, mById.get(task.getString("_ring")));
+						who.diy = diy ? "1" : who.diy;
+						if (ring2 != null) {
+							setColour(who, ring2);
+						}
 					}
 				}
 				pending |= "0".equals(task.getString("finalstatus"));
@@ -893,6 +907,7 @@ public class StubServer implements HttpHandler {
 		w.put("type", "2");
 		w.put("title", name);
 		w.put("singer", u.nick);
+		w.put("_owner", u.id);
 		if (url == null || url.isEmpty()) {
 			ByteArrayOutputStream audio = new ByteArrayOutputStream();
 			byte[] tone = readFile("ring1.mp3");
@@ -955,7 +970,46 @@ public class StubServer implements HttpHandler {
 	private JSONObject ring(JSONObject o, User u) {
 		JSONObject c = pub(o);
 		c.put("isuserlike", u != null && u.likes.contains(o.getString("id")) ? "1" : "0");
+		User owner = mUsers.get(o.getString("_owner"));
+		if (owner != null) {
+			JSONObject author = new JSONObject(true);
+			author.put("userid", owner.id);
+			author.put("username", owner.nick);
+			author.put("userpic", owner.pic);
+			c.put("author", author);
+		}
 		return c;
+	}
+
+	/** A ring or work as the XML dym item of the user lists. */
+	private JSONObject dym(JSONObject o, User u) {
+		JSONObject c = ring(o, u);
+		JSONObject d = new JSONObject(true);
+		d.put("workid", o.getString("id"));
+		d.put("worktype", o.getString("type"));
+		d.put("name", o.getString("title"));
+		d.put("dymid", "d" + o.getString("id"));
+		for (String k : new String[] { "audiourl", "picurl", "singer", "ringtype" }) {
+			d.put(k, o.getString(k));
+		}
+		d.put("isuncheck", "0");
+		d.put("checkstatus", "1");
+		d.put("time", o.getString("createdtime"));
+		d.put("store", c.getString("isuserlike"));
+		d.put("storecount", o.getString("likecount"));
+		d.put("workauthor", o.getString("singer"));
+		if (c.containsKey("author")) {
+			d.put("author", c.get("author"));
+		}
+		return d;
+	}
+
+	/** The page a share URL opens: the ring's title and its audio. */
+	private synchronized String sharePage(String id) {
+		JSONObject o = mById.get(id);
+		String title = o == null ? "?" : o.getString("title").replace("<", "&lt;");
+		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>"
+				+ (o == null ? "" : "<audio controls src=\"" + o.getString("audiourl") + "\"></audio>") + "</body></html>";
 	}
 
 	/** One page of a list; the paging fields go into the reply's result block. */

@@ -16,7 +16,7 @@ public class DesCipher
 	private static byte[][] keyTable = new byte[10][24];
 
 	//表示加密，key向量为 keybyte
-	public static byte[] desEncrypt(byte[] plainText,byte[] keybyte)
+	public static synchronized byte[] desEncrypt(byte[] plainText,byte[] keybyte)
 	{
 		SecretKeySpec des = new SecretKeySpec(keybyte, "DES/ECB/PKCS7Padding");
 		

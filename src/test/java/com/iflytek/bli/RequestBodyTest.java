@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.http.protocol.rank.TopListProtocol;
 import com.iflytek.http.protocol.useradvice.UserAdviceRequest;
+import com.iflytek.stat.MsgStat;
+import com.iflytek.stat.StatPlatformEvent;
+import com.iflytek.ui.helper.AnalyseEventManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -73,5 +77,23 @@ public class RequestBodyTest {
 		assertEquals("3", base.getString("page"));
 		assertEquals("20", base.getString("pagesize"));
 		assertFalse(body.containsKey("param"));
+	}
+
+	/** The stats upload: device fields under cm, each queued event under log with its type. */
+	@Test
+	public void statBodyCarriesEachEventWithItsType() {
+		ArrayList<AnalyseEventManager.BaseEvtData> events = new ArrayList<AnalyseEventManager.BaseEvtData>();
+		events.add(new MsgStat("m1", "pkg", MsgStat.OPT_TYPE_OPEN, MsgStat.MSG_TYPE_BAIDU));
+		StatPlatformEvent upload = new StatPlatformEvent();
+		upload.addEvents(events);
+
+		JSONObject body = JSONObject.parseObject(upload.getParams());
+
+		assertEquals("2", body.getJSONObject("cm").getString("ops"));
+		JSONObject log = body.getJSONArray("log").getJSONObject(0);
+		assertEquals("70005", log.getString("type"));
+		assertEquals(MsgStat.OPT_TYPE_OPEN, log.getString("opt"));
+		assertEquals("m1", log.getString("mid"));
+		assertNotNull(log.getString("time"));
 	}
 }

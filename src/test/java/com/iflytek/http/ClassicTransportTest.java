@@ -1,5 +1,6 @@
 package com.iflytek.http;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.http.protocol.BaseProtocol;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.RequestFactory;
 import com.iflytek.http.protocol.RequestListener;
@@ -32,8 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -99,7 +105,7 @@ public class ClassicTransportTest {
 			box[0] = result;
 		}
 
-		Object send(com.iflytek.http.protocol.BaseProtocol protocol, String body) throws InterruptedException {
+		Object send(BaseProtocol protocol, String body) throws InterruptedException {
 			RequestFactory.create(protocol, this, body, MyApplication.getInstance());
 			await(box);
 			return box[0];
@@ -146,6 +152,24 @@ public class ClassicTransportTest {
 		LoginResult ok = login(phone, code);
 		assertEquals(phone, ok.getAccountInfo().mAccount);
 		assertEquals(phone, AppConfigManager.getInstance().getConfigInfo().getCaller());
+	}
+
+	/** Stream playback reopens a ring from the byte it had reached, as HttpStreamPlayer does. */
+	@Test
+	public void streamResumesARingFromAnOffset() throws Exception {
+		byte[] whole = Files.readAllBytes(new File("stubs/server/files/ring1.mp3").toPath());
+		MultiInputStream in = new MultiInputStream(new URL(server.getBaseUrl() + "files/ring1.mp3"), 1000, null);
+		in.setUseFragmentDownload(true);
+		in.open();
+		ByteArrayOutputStream read = new ByteArrayOutputStream();
+		byte[] buffer = new byte[512];
+		for (int n; (n = in.read(buffer, 0, buffer.length)) != -1;) {
+			read.write(buffer, 0, n);
+		}
+		in.close();
+
+		assertEquals(206, in.getResponseCode());
+		assertArrayEquals(Arrays.copyOfRange(whole, 1000, whole.length), read.toByteArray());
 	}
 
 	private static LoginResult login(String phone, String code) throws InterruptedException {

@@ -38,8 +38,10 @@ public class FileStreamPlayer extends BaseStreamPlayer implements Runnable {
 				resume();
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
-			seek(0);
+			if (!closed) {
+				e.printStackTrace();
+				seek(0);
+			}
 		}
 	}
 

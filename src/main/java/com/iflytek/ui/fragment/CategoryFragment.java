@@ -182,6 +182,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 			setEmptyViewVisibility(false, null);
 			if (mListView != null) {
 				mListView.setRefreshing();
+				onPullDownToRefresh(mListView);
 			}
 		}else{
 			 // When updateList reports a change, the list is refreshed over the rows already
@@ -189,6 +190,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 			 if (mResult.updateList(true)) {
 				 mIsUpdatingList = true;
 				 mListView.setRefreshing();
+				 onPullDownToRefresh(mListView);
 			 }
 		}
 	}
@@ -284,6 +286,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 		case R.id.empty_layout: {
 			setEmptyViewVisibility(false, null);
 			mListView.setRefreshing();
+			onPullDownToRefresh(mListView);
 		}
 			break;
 		default:

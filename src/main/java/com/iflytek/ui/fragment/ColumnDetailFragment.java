@@ -248,6 +248,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
             }
         }
 		mListView.setRefreshing();
+		onPullDownToRefresh(mListView);
 
 	}
 

@@ -25,6 +25,7 @@ import com.iflytek.ui.helper.LengthInputFilter;
 import com.iflytek.utility.AnimationUtil;
 import com.iflytek.utility.SoftInputUtils;
 import com.iflytek.utility.UrlOpener;
+import com.iflytek.utility.TextLayoutUtils;
 import com.iflytek.voiceshow22.R;
 
 /**
@@ -94,6 +95,15 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 		SoftInputUtils.showKeyboardDelayed(mActivity);
 		mSurveyTv = (TextView) view.findViewById(R.id.survey);
 		mSurveyTv.setOnClickListener(this);
+		// The survey link comes from the server's feedback config; without one it stays hidden.
+		mFeedBackConfig = MyApplication.getInstance().getConfigsResult().mFeedBackConfig;
+		if (mFeedBackConfig != null && !TextLayoutUtils.isBlank(mFeedBackConfig.texturl)) {
+			mSurveyTitle = mFeedBackConfig.text;
+			mSurveyUrl = mFeedBackConfig.texturl;
+			mSurveyTv.setText(mSurveyTitle);
+		} else {
+			mSurveyTv.setVisibility(View.GONE);
+		}
 		
 		return view;
 	}

@@ -187,6 +187,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
         if (mResult == null && !mRequestingApp) {
             // 如果缓存没有数据才刷新
             mListView.setRefreshing();
+            refreshApps();
         }
     }
 

@@ -735,6 +735,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
             }
         }
         mListView.setRefreshing();
+        onPullDownToRefresh(mListView);
     }
 
     /**

@@ -450,6 +450,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 			} else {
 				dismissProgressBar();
 				mRefreshViewPagers[0].setRefreshing();
+				onPullDownToRefresh(mRefreshViewPagers[0]);
 			}
 		} else {
 			requestCategory(true);
@@ -538,6 +539,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 						String refreshTime = CacheForEverHelper.loadCatRingRef(categoryItem.mId);
 						if (needRefresh(refreshTime)) {// 满足刷新条件
 							mRefreshViewPagers[currentIndex].setRefreshing();
+							onPullDownToRefresh(mRefreshViewPagers[currentIndex]);
 						}
 					}
 
@@ -613,7 +615,6 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 		if (!mIsQueringCategory) {
 			mIsQueringCategory = true;
 			QueryCategoryRequest request = new QueryCategoryRequest();
-			request.setRequestCode(1000);
 			request.setCategoryId("FeaturedRingsCategoryId");
 			mCategoryRequestHandler = RequestFactory.create(//
 					request, //

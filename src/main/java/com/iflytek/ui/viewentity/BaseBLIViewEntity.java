@@ -32,7 +32,7 @@ import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequest;
 import com.iflytek.http.protocol.RequestFactory;
 import com.iflytek.http.protocol.RequestListener;
-import com.iflytek.http.protocol.VolleyRequestHelper;
+import com.iflytek.http.protocol.ProtocolResponseAdapter;
 import com.iflytek.http.protocol.addcomment.AddCommentProtocol;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
@@ -273,34 +273,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
     /**
      * 查询铃声状态与保存作品请求的回调。
      */
-    private VolleyRequestHelper.ResponseListener mVolleyRequestListener = new VolleyRequestHelper.ResponseListener()
-    {
-        @Override
-        public void onResponse(final BaseResult result, final int requestCode)
-        {
-            // Results are handled through mUIHandler, so dialogs and toasts run on its thread.
-            mUIHandler.postEvent(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                    // A status query result continues in onQueryRingstatusComplte, which may send
-                    // the save-work request. Every other result is taken as the save-work reply. A
-                    // result of another type is passed on as null, which is reported as a submit
-                    // failure.
-                    if (result instanceof QueryUserRingStatusResultV5)
-                    {
-                        onQueryRingstatusComplte((QueryUserRingStatusResultV5) result);
-                    }
-                    else
-                    {
-                        dismissWaitDialog();
-                        onSetColorRingComplte(result instanceof SaveWorkResult ? (SaveWorkResult) result : null);
-                    }
-                }
-            });
-        }
-    };
+    private ProtocolResponseAdapter.ResponseCallback mVolleyRequestListener = new BaseBLIViewEntity_16(this);
 
     /**
      * Cache file rule. Without an AAC url, the audio url's cache file is used. With one, the AAC
@@ -2837,7 +2810,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
             else
             {
                 final QueryUserRingStatusRequest request = new QueryUserRingStatusRequest(appConfig.getCaller(), "3");
-                mRequestQueue.add(VolleyRequestHelper.createRequest(request, mVolleyRequestListener));
+                mRequestQueue.add(ProtocolResponseAdapter.createRequest(request, mVolleyRequestListener));
                 showWaitDialog(0, true, request.getRequestCode());
             }
         }
@@ -2887,7 +2860,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
             else
             {
                 final QueryUserRingStatusRequest request = new QueryUserRingStatusRequest(appConfig.getCaller(), "3");
-                mRequestQueue.add(VolleyRequestHelper.createRequest(request, mVolleyRequestListener));
+                mRequestQueue.add(ProtocolResponseAdapter.createRequest(request, mVolleyRequestListener));
                 showWaitDialog(0, true, request.getRequestCode());
             }
         }
@@ -2900,7 +2873,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
         mName = name;
         final SaveWorkProtocol request = new SaveWorkProtocol(audioUrl, name, "2", "2");
         request.setWorkInfo("", "", "", workId);
-        mRequestQueue.add(VolleyRequestHelper.createRequest(request, mVolleyRequestListener));
+        mRequestQueue.add(ProtocolResponseAdapter.createRequest(request, mVolleyRequestListener));
         // An existing wait dialog, such as the one opened for the status query, is reused. Its
         // timeout is reset to 0 and it is shown again instead of opening a second one.
         if (mWaitDialog != null)

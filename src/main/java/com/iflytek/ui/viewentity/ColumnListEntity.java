@@ -86,6 +86,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 		} else if (mResult.updateDataList(true)) {
 			mIsUpdatingList = true;
 			mGridView.setRefreshing();
+			onPullDownToRefresh(mGridView); // the package's setRefreshing() only shows the header
 		}
 	}
 
@@ -171,6 +172,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 				setAdapter();
 			}
 			mGridView.setRefreshing();
+			onPullDownToRefresh(mGridView); // the package's setRefreshing() only shows the header
 			break;
 		}
 	}
@@ -327,6 +329,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 		case R.id.empty_layout:
 			mEmptyLayout.setVisibility(View.GONE);
 			mGridView.setRefreshing();
+			onPullDownToRefresh(mGridView); // the package's setRefreshing() only shows the header
 			break;
 		}
 

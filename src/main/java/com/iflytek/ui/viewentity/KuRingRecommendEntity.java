@@ -384,6 +384,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements OnClickList
 		switch (uiMessage.what) {
 		case MSG_GOTO_SELECTION_1:
 			mSysPushInfoListView.setRefreshing();
+			onPullDownToRefresh(mSysPushInfoListView); // the package's setRefreshing() only shows the header
 			break;
 
 		case MSG_REFRESH_COMPLETE:
@@ -398,6 +399,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements OnClickList
 		if (v == mEmptyImage) {
 			setFailedImage(false, false);
 			mSysPushInfoListView.setRefreshing();
+			onPullDownToRefresh(mSysPushInfoListView); // the package's setRefreshing() only shows the header
 		}
 	}
 }

@@ -94,6 +94,10 @@ public class CheapMP3 extends CheapSoundFile {
 
 	/** 从from起找帧头的4个字节(帧之间可能有杂数据) */
 	private static long findHeader(RandomAccessFile raf, long from, int syncHeader) throws IOException {
+		raf.seek(from);
+		if (from + 4 <= raf.length() && raf.readInt() == syncHeader) {
+			return from;
+		}
 		byte[] buf = new byte[8192];
 		raf.seek(from);
 		int n = raf.read(buf);
