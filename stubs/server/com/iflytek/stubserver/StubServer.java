@@ -165,7 +165,7 @@ public class StubServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
-		try {
+		long t0DEBUG = System.currentTimeMillis(); try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
 			byte[] body = readAll(ex.getRequestBody());
@@ -189,7 +189,7 @@ public class StubServer implements HttpHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 			send(ex, 500, String.valueOf(e).getBytes(), "text/plain", false);
-		} finally {
+		} finally { System.out.println("DEBUGREQ " + ex.getRequestURI() + " " + ex.getResponseCode() + " " + (System.currentTimeMillis() - t0DEBUG) + "ms at " + t0DEBUG % 100000);
 			ex.close();
 		}
 	}
@@ -730,9 +730,24 @@ public class StubServer implements HttpHandler {
 			r.put("shrurl", mBase + "share/" + w.getString("id"));
 			return r;
 		}
-		case "q_top_list":
-			r.put("tops", pubs("tops"));
+		case "q_top_list": {
+			// Each chart row shows its first three rings and how often its rings were played.
+			List<Object> tops = new ArrayList<Object>();
+			for (Object o : mCat.getJSONArray("tops")) {
+				List<JSONObject> list = new ArrayList<JSONObject>(mRings);
+				sortBy(list, ((JSONObject) o).getString("_by"));
+				int listens = 0;
+				for (JSONObject each : list) {
+					listens += num(each.getString("listencount"), 0);
+				}
+				JSONObject top = pub((JSONObject) o);
+				top.put("listencount", String.valueOf(listens));
+				top.put("works", rings(list.subList(0, Math.min(3, list.size())), u));
+				tops.add(top);
+			}
+			r.put("tops", tops);
 			return r;
+		}
 		case "q_top_res": {
 			JSONObject top = find("tops", id);
 			if (top == null) {

@@ -116,11 +116,13 @@ public class StreamBufferQueue {
 	 */
 	public StreamChunk pollChunk() {
 		// Removes and returns the head chunk, or null when the queue is empty.
-		try {
-			if (chunks.size() > 0)
-				return chunks.remove(0);
-		} catch (Exception e) {
-			e.printStackTrace();
+		synchronized (chunks) {
+			try {
+				if (chunks.size() > 0)
+					return chunks.remove(0);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}

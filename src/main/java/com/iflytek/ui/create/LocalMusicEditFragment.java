@@ -740,7 +740,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 	}
 
 	/**
-	 * During our playback, this stops once player.getDuration() reaches mPlayEndMsec. Otherwise,
+	 * During our playback, this stops once player.getPosition() reaches mPlayEndMsec. Otherwise,
 	 * for full or fade playback, it moves the cursor. Markers are then centred on their positions
 	 * and placed below the waveform.
 	 */
@@ -750,7 +750,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 			if (player == null) {
 				return;
 			}
-			int now = player.getDuration();
+			int now = player.getPosition();
 			if (now >= mPlayEndMsec) {
 				handlePause(mPlayType != PLAY_TYPE_ALL
 						&& mPlayType != PLAY_TYPE_FADE);

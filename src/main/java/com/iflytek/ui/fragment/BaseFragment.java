@@ -144,7 +144,6 @@ public abstract class BaseFragment extends Fragment
 		mIsActivated = false;
 		mTimer.removeCallbacksAndMessages(null);
 		mHandler.removeCallbacksAndMessages(null);
-		cancelAllRequest();
 		dismissWaitDialog();
 	}
 
@@ -174,7 +173,8 @@ public abstract class BaseFragment extends Fragment
 	}
 
 	/**
-	 * True when no refresh time is stored or the last one is older than the refresh interval.
+	 * True when no refresh time is stored or the last one is older than the refresh interval. The
+	 * stored label reads "更新时间：yyyy-MM-dd HH:mm"; a time that does not parse counts as old.
 	 */
 	protected boolean needRefresh(String refreshTime)
 	{
@@ -182,14 +182,8 @@ public abstract class BaseFragment extends Fragment
 		{
 			return true;
 		}
-		try
-		{
-			return DateTimeUtils.minutesSince("yyyy-MM-dd HH:mm", refreshTime) >= REFRESH_INTERVAL_MINUTES;
-		}
-		catch (Exception e)
-		{
-			return true;
-		}
+		String time = refreshTime.substring(refreshTime.indexOf('：') + 1);
+		return DateTimeUtils.minutesSince("yyyy-MM-dd HH:mm", time) >= REFRESH_INTERVAL_MINUTES;
 	}
 
 	/** Returns true when the result was handled here; no code needs it so far. */
