@@ -137,6 +137,11 @@ public class StubServer implements HttpHandler {
 		return mCodes.get(phone);
 	}
 
+	/** What the server has recorded: feedback, events and stat posts, oldest first. */
+	public synchronized List<String> getLog() {
+		return new ArrayList<String>(mLog);
+	}
+
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
 		new StubServer(port, args.length > 1 ? args[1] : null, new File("stubs/server")).start();
@@ -165,7 +170,7 @@ public class StubServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
-		long t0DEBUG = System.currentTimeMillis(); try {
+		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
 			byte[] body = readAll(ex.getRequestBody());
@@ -189,7 +194,7 @@ public class StubServer implements HttpHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 			send(ex, 500, String.valueOf(e).getBytes(), "text/plain", false);
-		} finally { System.out.println("DEBUGREQ " + ex.getRequestURI() + " " + ex.getResponseCode() + " " + (System.currentTimeMillis() - t0DEBUG) + "ms at " + t0DEBUG % 100000);
+		} finally {
 			ex.close();
 		}
 	}
@@ -339,7 +344,13 @@ public class StubServer implements HttpHandler {
 			r.put("publicbaseurl", mBase);
 			r.put("uid", ids[0]);
 			r.put("sid", ids[1]);
-			r.put("needupdate", "0");
+			// An update is offered when the catalogue names a newer version than the app sends.
+			JSONObject v = mCat.getJSONObject("version");
+			String mine = q.p("version");
+			r.put("needupdate", mine.isEmpty() || mine.compareTo(v.getString("updateversion")) >= 0 ? "0" : "1");
+			r.put("updateversion", v.getString("updateversion"));
+			r.put("updateinfo", v.getString("updateinfo"));
+			r.put("downloadurl", v.getString("downurl"));
 			r.put("time", String.valueOf(System.currentTimeMillis()));
 			r.put("loginstatus", known == null ? "0" : "1");
 			r.put("autologin", known == null ? "0" : "1");

@@ -561,7 +561,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 		pushMessage = (BaiduPushMessage) getIntent().getSerializableExtra("from_msg_start_msg");
 		setContentView(R.layout.splash_layout);
 
-		DisplayUtils.ScreenSize screenSize = DisplayUtils.getScreenSize(this);
+		DisplayUtils.ScreenSize screenSize = MyApplication.getInstance().getActivityHelper(this);
 		RewardToast.screenHeight = screenSize.height;
 
 		DebugLog.error("", "model =  " + Build.MODEL + " | "+"ScreenHeight*Width " + screenSize.height + "*" + screenSize.width);

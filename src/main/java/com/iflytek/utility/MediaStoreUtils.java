@@ -75,7 +75,12 @@ public class MediaStoreUtils {
 		}
 
 		if (!exist) {
-			context.getContentResolver().insert(mediaUri, value);
+			try {
+				context.getContentResolver().insert(mediaUri, value);
+			} catch (IllegalArgumentException e) {
+				// A newer media store refuses file paths (_data): the file stays unlisted there
+				DebugLog.error("MediaStoreUtils", "insert refused: " + e);
+			}
 		}
 
 	}

@@ -24,6 +24,7 @@ import com.iflytek.control.TimeoutProgressDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.ProtocolResponseAdapter;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.savework.SaveWorkResult;
 import com.iflytek.http.protocol.uploadscript.UploadScriptResult;
 import com.iflytek.http.protocol.uploadscript.UploadScriptResultV5;
@@ -256,8 +257,21 @@ public class SaveWorkDialog extends Dialog implements
 		}
 	}
 
-	protected final void startLogin(int reqCode) {
+	/**
+	 * Signs in through the SMS-code dialog; a sign-in re-enters trySave as a RESULT_OK for reqCode.
+	 */
+	protected final void startLogin(final int reqCode) {
+		new CallerInputDialog(context, 0, new PhoneLoginDialog.LoginResultListener() {
+			public void onSuccess() {
+				onActivityResult(-1, reqCode, null);
+			}
 
+			public void onFailed(LoginResult result) {
+			}
+
+			public void onCancel() {
+			}
+		}).show();
 	}
 
 	/**

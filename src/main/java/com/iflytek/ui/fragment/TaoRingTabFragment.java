@@ -2033,7 +2033,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 	}
 
 	/**
-	 * The success toast is shown only for a plain download. The progress bar is closed either way.
+	 * The download of the ring's URL starts here. The progress bar is closed either way.
 	 */
 	@Override
 	public void onDownloadRingring(String filePath) {
@@ -2041,9 +2041,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 
 			@Override
 			public void run() {
-				if (mOnlyDownload) {
-					toast("下载成功");
-				}
+				new CheckDownloadRunnable(TaoRingTabFragment.this, filePath).run();
 				dismissProgressBar();
 			}
 		});
@@ -2469,8 +2467,8 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 						@Override
 						public void run() {
 							adapter.setDownloadProgress //
-							(totalSize, //
-									currentSize);
+							(currentSize, //
+									totalSize);
 							adapter.notifyDataSetChanged();
 						}
 					});
@@ -2543,7 +2541,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 				@Override
 				public void run() {
 					adapter.notifyDataSetChanged();
-					toast("下载成功");
+					new SetLocalRingRunnable(TaoRingTabFragment.this, adapter).run();
 					dismissProgressBar();
 				}
 			});
@@ -2608,6 +2606,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 			if (!mIsRingEnjoy && mEnjoyRingMark != null) {
 				analyse(mEnjoyRingMark.mRingItem, "107");
 			}
+			mHandler.sendMessageDelayed(mHandler.obtainMessage(100010, obj), 1000);
 		}
 	}
 
