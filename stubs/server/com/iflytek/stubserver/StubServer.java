@@ -54,6 +54,13 @@ public class StubServer implements HttpHandler {
 
 	private static volatile boolean sPaid = false;
 
+	private static volatile String sLatestVersion;
+
+	/** The newest client version on offer; null falls back to the catalogue's "version" record. */
+	public static void setLatestVersion(String version) {
+		sLatestVersion = version;
+	}
+
 	/** Billing stand-in: subscriptions answer unpaid unless a test sets paid. */
 	public static void setPaid(boolean paid) {
 		sPaid = paid;
@@ -345,7 +352,7 @@ public class StubServer implements HttpHandler {
 			r.put("uid", ids[0]);
 			r.put("sid", ids[1]);
 			// An update is offered when the catalogue names a newer version than the app sends.
-			JSONObject v = mCat.getJSONObject("version");
+			JSONObject v = latestVersion();
 			String mine = q.p("version");
 			r.put("needupdate", mine.isEmpty() || mine.compareTo(v.getString("updateversion")) >= 0 ? "0" : "1");
 			r.put("updateversion", v.getString("updateversion"));
@@ -655,7 +662,7 @@ public class StubServer implements HttpHandler {
 			r.put("app", page(q, head, pubs("apps")));
 			return r;
 		case "updateclient": {
-			JSONObject v = mCat.getJSONObject("version");
+			JSONObject v = latestVersion();
 			String mine = q.p("version");
 			r.putAll(v);
 			r.put("needupdate", mine.isEmpty() || mine.compareTo(v.getString("updateversion")) >= 0 ? "0" : "1");
@@ -702,6 +709,10 @@ public class StubServer implements HttpHandler {
 			User who = mUsers.get(q.p("phonenum"));
 			if (who != null && who.defRing != null && mById.containsKey(who.defRing)) {
 				r.put("resitem", ring(mById.get(who.defRing), u));
+			} else {
+				// The app reads this code as "no colour ring set yet".
+				head.put("returncode", "200001");
+				head.put("returndesc", "no colour ring set");
 			}
 			return r;
 		}
@@ -852,6 +863,15 @@ public class StubServer implements HttpHandler {
 	private User user(Req q) {
 		User u = mUsers.get(q.p("userid"));
 		return u != null ? u : mUsers.get(q.p("acc"));
+	}
+
+	private JSONObject latestVersion() {
+		JSONObject v = new JSONObject(true);
+		v.putAll(mCat.getJSONObject("version"));
+		if (sLatestVersion != null) {
+			v.put("updateversion", sLatestVersion);
+		}
+		return v;
 	}
 
 	private boolean checkCode(String phone, String code) {

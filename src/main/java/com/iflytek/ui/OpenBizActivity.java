@@ -472,9 +472,17 @@ public class OpenBizActivity extends CustomBaseActivity implements View.OnClickL
     // ~ start region of DiyRingtoneCallback methods
     // ==============================================================================
     @Override
-    public void onDiyTipError(String str)
+    public void onDiyTipError(final String str)
     {
-        Toast.makeText(OpenBizActivity.this, str, Toast.LENGTH_LONG).show();
+        // The opener answers on its network thread; the toast needs the UI thread.
+        runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                Toast.makeText(OpenBizActivity.this, str, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override

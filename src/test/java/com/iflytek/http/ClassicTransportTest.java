@@ -66,7 +66,7 @@ public class ClassicTransportTest {
 	 * Once the app has loaded its config (on its single cache thread, at start), its base URL
 	 * setting is pointed at the server, which has its own port so that runs side by side don't clash.
 	 */
-	static void pointTheAppAt(StubServer server) throws InterruptedException {
+	public static void pointTheAppAt(StubServer server) throws InterruptedException {
 		final CountDownLatch loaded = new CountDownLatch(1);
 		CacheForEverHelper.submit(new Runnable() {
 			@Override

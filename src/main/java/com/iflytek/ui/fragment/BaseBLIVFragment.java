@@ -1622,9 +1622,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			@Override
 			public void RunEx() {
 				dismissWaitDialog();
-				RingOpenDispatcher.openRingByType(mActivity, type, ringId,
-						null, mName, null, true, BaseBLIVFragment.this,
-						BaseBLIVFragment.this);
+				new BaseBLIVFragment_7(BaseBLIVFragment.this, type, ringId).run();
 			}
 		});
 	}

@@ -2301,7 +2301,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 					@Override
 					public void run() {
 
-						onRequestResourcePage((QueryRingResListResult) result);
+						new QueryMoreResultRunnable(OnQueryMoreResultListener.this, result, requestCode).run();
 					}
 				});
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.login.LoginResult;
+import com.iflytek.http.ClassicTransportTest;
 import com.iflytek.stubserver.StubServer;
 import com.iflytek.ui.AppConfigManager;
 import com.iflytek.ui.MyApplication;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -42,7 +44,7 @@ public class LoginDialogTest {
 
 	@BeforeClass
 	public static void startServer() throws IOException {
-		server = new StubServer(StubServer.DEFAULT_PORT).start();
+		server = new StubServer(0, null, new File("stubs/server")).start();
 	}
 
 	@AfterClass
@@ -51,7 +53,8 @@ public class LoginDialogTest {
 	}
 
 	@Before
-	public void setUp() {
+	public void setUp() throws InterruptedException {
+		ClassicTransportTest.pointTheAppAt(server);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		MyApplication.getInstance().setActivityHelper(activity);
 		CallerInputDialog.notFinishedCaller = null;

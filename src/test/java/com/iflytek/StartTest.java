@@ -1,0 +1,106 @@
+package com.iflytek;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.control.dialog.UpdateDialog;
+import com.iflytek.stubserver.StubServer;
+import com.iflytek.ui.AppConfigManager;
+import com.iflytek.ui.HomeTabFragmentActivity;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.voiceshow22.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/**
+ * The start as the launcher runs it (AppStart, with the server on a port of its own): splash,
+ * copycat tip answered, config from the server, home with its tabs filled from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppStart.LenientFileObserver.class)
+public class StartTest {
+
+	@Test
+	public void theStartReachesHomeWithItsTabsFilledFromTheServer() throws Exception {
+		StubServer server = new StubServer(0, null, new File("stubs/server")).start();
+		try {
+			HomeTabFragmentActivity home = AppStart.openHome(server, false).get();
+			assertFalse(AppConfigManager.getInstance().getConfigInfo().getUid().isEmpty());
+
+			// 精选: the server's categories as pages, the first one's rings listed.
+			View screen = home.getWindow().getDecorView();
+			assertTrue(showsSoon(screen, "自然"));
+			assertTrue(showsSoon(screen, "清晨鸟鸣"));
+
+			ViewGroup tabs = (ViewGroup) home.findViewById(R.id.home_tab_bar);
+			for (int i = 0; i < tabs.getChildCount(); i++) {
+				if ("paihang".equals(MyApplication.tabConfigs.get(i).tabId)) {
+					tabs.getChildAt(i).performClick();
+				}
+			}
+			// 排行: one row for each of the server's three charts, with its first ring.
+			assertTrue(showsSoon(screen, "1  Love Song"));
+			ListView charts = ((PullToRefreshListView) home.findViewById(R.id.rank_top_lv)).getRefreshableView();
+			assertEquals(3, ((HeaderViewListAdapter) charts.getAdapter()).getWrappedAdapter().getCount());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void anUpdateTheServerOffersIsPromptedAndLaterStillGoesHome() throws Exception {
+		StubServer.setLatestVersion("9.0");
+		StubServer server = new StubServer(0, null, new File("stubs/server")).start();
+		try {
+			// openHome answers the prompt with "later" and fails unless home opens after it.
+			AppStart.openHome(server, false);
+			boolean prompted = false;
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				prompted |= dialog instanceof UpdateDialog;
+			}
+			assertTrue(prompted);
+		} finally {
+			StubServer.setLatestVersion(null);
+			server.stop();
+		}
+	}
+
+	private static boolean showsSoon(View view, String text) throws Exception {
+		for (int i = 0; i < 100 && !shows(view, text); i++) {
+			AppStart.run(100);
+		}
+		return shows(view, text);
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
