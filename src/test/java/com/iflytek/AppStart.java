@@ -16,12 +16,14 @@ import android.media.AudioManager;
 import android.os.FileObserver;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.player.PlayerService;
+import com.iflytek.stubdevice.ContactsStandIn;
 import com.iflytek.stubserver.StubServer;
 import com.iflytek.ui.AppConfigManager;
 import com.iflytek.ui.HomeTabFragmentActivity;
@@ -127,6 +129,8 @@ public class AppStart {
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_RING, audio.getStreamMaxVolume(AudioManager.STREAM_RING) / 2, 0);
 		bindPlayerService(app);
+		// The device's contacts (none yet), for the contact-ring screens.
+		Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
 
 		ActivityController<? extends Activity> splash = launch(server);
 		run(1500);

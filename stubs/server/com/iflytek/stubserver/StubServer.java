@@ -790,7 +790,7 @@ public class StubServer implements HttpHandler {
 						cols.add(pub(find("columns", (String) cid)));
 					}
 				}
-				c.put("colnum", String.valueOf(cols.size()));
+				c.put("colnum", String.valueOf(((JSONObject) o).getJSONArray("_cols").size()));
 				c.put("cols", cols);
 				cats.add(c);
 			}

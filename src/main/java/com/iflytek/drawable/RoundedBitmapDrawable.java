@@ -15,9 +15,9 @@ import android.graphics.drawable.Drawable;
  * 圆形头像：把图片居中裁成圆形，铺满绘制区域
  */
 public class RoundedBitmapDrawable extends Drawable {
-	private final Bitmap bitmap;
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final BitmapShader shader;
+	protected final Bitmap bitmap;
+	protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	protected final BitmapShader shader;
 
 	public RoundedBitmapDrawable(Bitmap bitmap) {
 		this.bitmap = bitmap;

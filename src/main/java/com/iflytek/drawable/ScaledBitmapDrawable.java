@@ -1,34 +1,23 @@
 package com.iflytek.drawable;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
 import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Shader;
-import android.graphics.drawable.Drawable;
 
 /**
  * 把图片缩放到绘制区域（四周留 margin），并按 cornerRadius 画圆角
  */
-public class ScaledBitmapDrawable extends Drawable {
-	private final Bitmap bitmap;
+public class ScaledBitmapDrawable extends RoundedBitmapDrawable {
 	private final int cornerRadius;
 	private final int margin;
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final BitmapShader shader;
 	private final RectF rect = new RectF();
 
 	public ScaledBitmapDrawable(Bitmap bitmap, int cornerRadius, int margin) {
-		this.bitmap = bitmap;
+		super(bitmap);
 		this.cornerRadius = cornerRadius;
 		this.margin = margin;
-		shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-		paint.setShader(shader);
 	}
 
 	@Override
@@ -43,30 +32,5 @@ public class ScaledBitmapDrawable extends Drawable {
 	@Override
 	public void draw(Canvas canvas) {
 		canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
-	}
-
-	@Override
-	public int getIntrinsicWidth() {
-		return bitmap.getWidth();
-	}
-
-	@Override
-	public int getIntrinsicHeight() {
-		return bitmap.getHeight();
-	}
-
-	@Override
-	public void setAlpha(int alpha) {
-		paint.setAlpha(alpha);
-	}
-
-	@Override
-	public void setColorFilter(ColorFilter cf) {
-		paint.setColorFilter(cf);
-	}
-
-	@Override
-	public int getOpacity() {
-		return PixelFormat.TRANSLUCENT;
 	}
 }

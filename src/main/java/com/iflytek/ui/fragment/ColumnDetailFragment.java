@@ -519,7 +519,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 
             @Override
             public void run() {
-                Toast.makeText(mActivity, String.format("%s铃声下载完毕", title), Toast.LENGTH_SHORT).show();
+                startDownload();
             }
         };
 
@@ -929,6 +929,29 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
             public void run() {
                 mAdapter.setDownloadState(3);
                 mAdapter.notifyDataSetChanged();
+                if (mOnlyDown) {
+                    toastAfterDownloadComplete();
+                } else {
+                    String name = mMusicItem.getFileName();
+                    mSetLocalRingDlg = new RingSetDialog(mActivity, ColumnDetailFragment.this, 102, mDownloadItem.getId(),
+                            mDownloadItem.getType(), StoragePaths.getInstance().getRingDir() + name, name, mHandler,
+                            ColumnDetailFragment.this);
+                    mSetLocalRingDlg.setListener(new RingSetDialog.OnRingSetListener() {
+                        @Override
+                        public void onSetSuccess(int ringType) {
+                        }
+
+                        @Override
+                        public void onCancelSet() {
+                        }
+
+                        @Override
+                        public void onSetFailed(int ringType) {
+                            hintSetLocalRingFaild(ringType);
+                        }
+                    });
+                    mSetLocalRingDlg.show3();
+                }
             }
         });
     }

@@ -19,7 +19,7 @@ public class TopResResultParser extends JsonResultParser {
 		JSONObject jobject = JSONObject.parseObject(json);
 		JSONObject rstJobject = jobject.getJSONObject("result");
 		RankTopResResult topResResult = new RankTopResResult();
-		parseBaseResult(topResResult, rstJobject);
+		parsePageResult(topResResult, rstJobject);
 		// Without "wks" the result keeps its initial empty list, so isEmpty is true.
 		if (jobject.containsKey("wks")) {
 			JSONArray wksArray = jobject.getJSONArray("wks");

@@ -1,0 +1,263 @@
+package com.iflytek.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.control.dialog.CallerInputDialog;
+import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
+import com.iflytek.player.PlayerService;
+import com.iflytek.player.item.UrlItem;
+import com.iflytek.stubserver.StubServer;
+import com.iflytek.ui.AppConfigManager;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.voiceshow22.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** The search jobs as a user runs them, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+	private static StubServer server;
+
+	public interface Condition {
+		boolean holds();
+	}
+
+	@BeforeClass
+	public static void startServer() throws IOException {
+		server = new StubServer(0, null, new File("stubs/server")).start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void pointTheAppAtTheServer() throws InterruptedException {
+		pointTheAppAt(server);
+	}
+
+	/** Points the app at a server and sets up the device the jobs need. */
+	public static void pointTheAppAt(StubServer server) throws InterruptedException {
+		final CountDownLatch loaded = new CountDownLatch(1);
+		CacheForEverHelper.submit(new Runnable() {
+			@Override
+			public void run() {
+				loaded.countDown();
+			}
+		});
+		assertTrue(loaded.await(10, TimeUnit.SECONDS));
+		AppConfigManager.getInstance().getConfigInfo().setBaseUrl(server.getBaseUrl());
+		// a device with a mounted card; the start screen measures the screen for the dialogs
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		MyApplication.getInstance().getActivityHelper(Robolectric.buildActivity(Activity.class).get());
+	}
+
+	public static void await(Condition c) throws InterruptedException {
+		for (int i = 0; i < 400 && !c.holds(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertTrue("timed out", c.holds());
+	}
+
+	/** Binds the app's player service the way a device would when MyApplication asks for it. */
+	public static PlayerService bindPlayer() {
+		MyApplication app = MyApplication.getInstance();
+		PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+				service.onBind(null));
+		app.getPlayerService();
+		shadowOf(Looper.getMainLooper()).idle();
+		return service;
+	}
+
+	/** Signs in from the caller dialog that a job opened, with the code the server sent. */
+	public static void signInFromTheDialog(StubServer server, String phone) throws InterruptedException {
+		final Dialog d = ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(R.id.input_caller_numedit)).setText(phone);
+		d.findViewById(R.id.dlg_ok).performClick();
+		final String p = phone;
+		await(new Condition() {
+			public boolean holds() {
+				return p.equals(CallerInputDialog.notFinishedCaller);
+			}
+		});
+		((TextView) d.findViewById(R.id.input_caller_codeedit)).setText(server.getSmsCode(phone));
+		d.findViewById(R.id.dlg_ok).performClick();
+		await(new Condition() {
+			public boolean holds() {
+				return !d.isShowing();
+			}
+		});
+	}
+
+	public static ListView rows(Activity activity, int id) {
+		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+	}
+
+	public static void awaitRows(final ListView list, final int count) throws InterruptedException {
+		await(new Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && list.getAdapter().getCount() >= count;
+			}
+		});
+	}
+
+	static String likes(ListView list) {
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		return ((TextView) row.findViewById(R.id.enjoy_count)).getText().toString();
+	}
+
+	static SearchResultActivity openResults(Intent intent) {
+		return Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+	}
+
+	/**
+	 * Typed text brings the server's suggestions, and a tap on one searches it; the search button
+	 * opens the results; the word is then among the hot words (a tap searches it again) and in the
+	 * history shown while typing.
+	 */
+	@Test
+	public void typedWordSuggestsSearchesAndBecomesHot() throws Exception {
+		TextSearchActivity activity = Robolectric.buildActivity(TextSearchActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		final AutoCompleteTextView edit = (AutoCompleteTextView) activity.findViewById(R.id.search_edit);
+		edit.setText("love");
+		await(new Condition() {
+			public boolean holds() {
+				return edit.getAdapter() != null && edit.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals("Love Song", edit.getAdapter().getItem(0));
+		// a tap on the first suggestion of the drop-down
+		ListView dropDown = new ListView(activity);
+		dropDown.setAdapter(edit.getAdapter());
+		edit.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+		Intent suggested = shadowOf(activity).getNextStartedActivity();
+		assertEquals("Love Song", ((SearchKey) suggested.getSerializableExtra("search_key")).mFmtedName);
+		assertEquals(2, suggested.getIntExtra("from_type", -1));
+
+		edit.setText("love");
+		activity.findViewById(R.id.search_btn).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
+		awaitRows(rows(openResults(next), R.id.search_list_view), 2);
+
+		TextSearchActivity again = Robolectric.buildActivity(TextSearchActivity.class).setup().get();
+		final ViewGroup words = (ViewGroup) again.findViewById(R.id.keywords_layout);
+		await(new Condition() {
+			public boolean holds() {
+				return words.getChildCount() > 0;
+			}
+		});
+		TextView hot = (TextView) ((ViewGroup) words.getChildAt(0)).getChildAt(0);
+		assertEquals("love", hot.getText().toString());
+		hot.performClick();
+		Intent hotSearch = shadowOf(again).getNextStartedActivity();
+		assertEquals("love", ((SearchKey) hotSearch.getSerializableExtra("search_key")).mFmtedName);
+		assertEquals(0, hotSearch.getIntExtra("from_type", -1));
+
+		// typing again lists the earlier search from the history
+		((TextView) again.findViewById(R.id.search_edit)).setText("lo");
+		final ListView history = (ListView) again.findViewById(R.id.history_text_listview);
+		await(new Condition() {
+			public boolean holds() {
+				return history.getVisibility() == View.VISIBLE;
+			}
+		});
+		List<Object> shown = new ArrayList<Object>();
+		for (int i = 0; i < history.getAdapter().getCount(); i++) {
+			shown.add(history.getAdapter().getItem(i));
+		}
+		assertTrue(shown.toString(), shown.contains("love"));
+	}
+
+	/** Results fill the list, a row plays, and a like asks for sign-in first and then reaches the server. */
+	@Test
+	public void resultsPlayAndLike() throws Exception {
+		PlayerService player = bindPlayer();
+		Intent intent = new Intent().putExtra("search_key", new SearchKey("love")).putExtra("from_type", 1);
+		ListView list = rows(openResults(intent), R.id.search_list_view);
+		awaitRows(list, 2);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.findViewById(R.id.ringitem_play_btn).performClick();
+		assertTrue(((UrlItem) player.getCurrentItem()).resolveUrl().startsWith(server.getBaseUrl() + "files/"));
+		String before = likes(list);
+
+		row.findViewById(R.id.ringitem_enjoy_image_container).performClick();
+		signInFromTheDialog(server, "13900005555");
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		ListView fresh = rows(openResults(intent), R.id.search_list_view);
+		awaitRows(fresh, 2);
+		assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(likes(fresh)));
+	}
+
+	/** A search in ringtone-setting mode lists rings to set; "set" on a row downloads it, makes it the ringtone and hands it back through the search screen. */
+	@Test
+	public void settingSearchSetsTheRingtone() throws Exception {
+		Bundle mode = new Bundle();
+		mode.putBoolean(TextSearchLabelFragment.KEY_IS_FROM_SET_RINGTINE_SEARCH, true);
+		mode.putInt(TextSearchLabelFragment.KEY_SETTYPE, 1);
+		final TextSearchActivity search = Robolectric.buildActivity(TextSearchActivity.class,
+				new Intent().putExtra(TextSearchActivity.SETRINGTONE_SEARCHKEY, mode)).setup().get();
+		((TextView) search.findViewById(R.id.search_edit)).setText("love");
+		search.findViewById(R.id.search_btn).performClick();
+		Intent intent = shadowOf(search).getNextStartedActivity();
+		final SearchResultForSettingActivity activity = Robolectric.buildActivity(SearchResultForSettingActivity.class, intent).setup().get();
+		ListView list = rows(activity, R.id.search_list_view);
+		awaitRows(list, 2);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.findViewById(R.id.select).performClick();
+		await(new Condition() {
+			public boolean holds() {
+				return activity.isFinishing();
+			}
+		});
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		String path = shadowOf(activity).getResultIntent().getStringExtra("setting_ring_path");
+		assertTrue(new File(path).length() > 0);
+		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+
+		// the picked ring goes back to the screen that opened the search
+		shadowOf(search).receiveResult(intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+		assertTrue(search.isFinishing());
+		assertEquals(path, shadowOf(search).getResultIntent().getStringExtra("setting_ring_path"));
+	}
+}
