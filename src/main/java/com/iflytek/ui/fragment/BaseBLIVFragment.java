@@ -941,6 +941,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	}
 
 	protected final void login(int loginType) {
+		loginWithCaller(loginType, null);
 	}
 
 	protected void handleOtherCommand(int cmd) {

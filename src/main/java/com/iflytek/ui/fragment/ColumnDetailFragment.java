@@ -75,7 +75,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
      */
     private static class EnjoyDymInfoLabel{
         public SearchRingListAdapter   mAdapter = null;
-        public RingResItem             mRingResItem = null;
+        public QueryRingResListResult.RingResItem mRingResItem = null;
     }
     private LikeRingSuccessDialog mLikeRingResultDlg;
 
@@ -378,7 +378,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
      */
     private void enjoyRing() {
         if (mEnjoyDymInfoMark != null) {
-            RingResItem ringItem = mEnjoyDymInfoMark.mRingResItem;
+            QueryRingResListResult.RingResItem ringItem = mEnjoyDymInfoMark.mRingResItem;
             if (ringItem != null) {
 
                 RequestPool messageTimer = MyApplication.getInstance().getMessageTimer();
@@ -452,7 +452,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
      */
     final void onSetOrCancelLikeRingFailed(String message, Object tag) {
         EnjoyDymInfoLabel info = (EnjoyDymInfoLabel) tag;
-        RingResItem ringItem = info.mRingResItem;
+        QueryRingResListResult.RingResItem ringItem = info.mRingResItem;
         if (ringItem != null) {
             int likeCount = ringItem.getLikeCount();
             if (ringItem.isLike()) {
@@ -582,6 +582,9 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 
     @Override
     public void onClickLike(int position, QueryRingResListResult.RingResItem mCurPlayRingResItem) {
+        mEnjoyDymInfoMark = new EnjoyDymInfoLabel();
+        mEnjoyDymInfoMark.mAdapter = mAdapter;
+        mEnjoyDymInfoMark.mRingResItem = mCurPlayRingResItem;
         ConfigInfo config = AppConfigManager.getInstance().getConfigInfo();
         if(config == null || config.isNotLogin()) {
             login(14);
