@@ -20,7 +20,6 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.player.PlayerService;
 import com.iflytek.stubdevice.ContactsStandIn;
@@ -54,8 +53,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The start: runs the app as Android would, under Robolectric, against the replacement server on
@@ -200,14 +197,7 @@ public class AppStart {
 	 * setting is pointed at the server if that listens elsewhere (-Dstart.port, port 0 in tests).
 	 */
 	static void pointTheAppAt(StubServer server) throws InterruptedException {
-		final CountDownLatch loaded = new CountDownLatch(1);
-		CacheForEverHelper.submit(new Runnable() {
-			@Override
-			public void run() {
-				loaded.countDown();
-			}
-		});
-		loaded.await(10, TimeUnit.SECONDS);
+		TestSupport.configLoaded();
 		ConfigInfo config = AppConfigManager.getInstance().getConfigInfo();
 		if (!server.getBaseUrl().equals(config.getBaseUrl())) {
 			config.setBaseUrl(server.getBaseUrl());

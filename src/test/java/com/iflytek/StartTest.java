@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 
 /**
  * The start as the launcher runs it (AppStart, with the server on a port of its own): splash,
@@ -37,7 +36,7 @@ public class StartTest {
 
 	@Test
 	public void theStartReachesHomeWithItsTabsFilledFromTheServer() throws Exception {
-		StubServer server = new StubServer(0, null, new File("stubs/server")).start();
+		StubServer server = TestSupport.startServer();
 		try {
 			HomeTabFragmentActivity home = AppStart.openHome(server, false).get();
 			assertFalse(AppConfigManager.getInstance().getConfigInfo().getUid().isEmpty());
@@ -65,7 +64,7 @@ public class StartTest {
 	@Test
 	public void anUpdateTheServerOffersIsPromptedAndLaterStillGoesHome() throws Exception {
 		StubServer.setLatestVersion("9.0");
-		StubServer server = new StubServer(0, null, new File("stubs/server")).start();
+		StubServer server = TestSupport.startServer();
 		try {
 			// openHome answers the prompt with "later" and fails unless home opens after it.
 			AppStart.openHome(server, false);

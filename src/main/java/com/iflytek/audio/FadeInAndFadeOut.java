@@ -7,8 +7,6 @@ public class FadeInAndFadeOut {
 
 	/** 淡入 */
 	public static final int FADE_IN = 1;
-	/** 淡出 */
-	public static final int FADE_OUT = 2;
 
 	/**
 	 * @param pcm 数据

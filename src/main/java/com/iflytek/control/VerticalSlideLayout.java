@@ -56,10 +56,6 @@ public class VerticalSlideLayout extends FrameLayout {
 		return showMode;
 	}
 
-	public boolean isOpen() {
-		return open;
-	}
-
 	private boolean horizontal() {
 		return dragEdge == DragEdge.Left || dragEdge == DragEdge.Right;
 	}

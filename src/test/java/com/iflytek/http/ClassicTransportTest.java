@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.TestSupport;
 import com.iflytek.http.protocol.BaseProtocol;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.RequestFactory;
@@ -40,8 +40,6 @@ import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The classic transport (RequestFactory, HttpRequest, HttpDownloader) against the replacement
@@ -54,28 +52,12 @@ public class ClassicTransportTest {
 
 	@BeforeClass
 	public static void startServer() throws IOException {
-		server = new StubServer(0, null, new File("stubs/server")).start();
+		server = TestSupport.startServer();
 	}
 
 	@Before
 	public void pointTheAppAtTheServer() throws InterruptedException {
-		pointTheAppAt(server);
-	}
-
-	/**
-	 * Once the app has loaded its config (on its single cache thread, at start), its base URL
-	 * setting is pointed at the server, which has its own port so that runs side by side don't clash.
-	 */
-	public static void pointTheAppAt(StubServer server) throws InterruptedException {
-		final CountDownLatch loaded = new CountDownLatch(1);
-		CacheForEverHelper.submit(new Runnable() {
-			@Override
-			public void run() {
-				loaded.countDown();
-			}
-		});
-		assertTrue(loaded.await(10, TimeUnit.SECONDS));
-		AppConfigManager.getInstance().getConfigInfo().setBaseUrl(server.getBaseUrl());
+		TestSupport.pointTheAppAt(server);
 	}
 
 	@AfterClass

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.iflytek.TestSupport;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.ProtocolResponseAdapter;
 import com.iflytek.http.protocol.RequestProtocol;
@@ -40,12 +41,12 @@ public class VolleyTransportTest {
 
 	@BeforeClass
 	public static void startServer() throws IOException {
-		server = new StubServer(0, null, new File("stubs/server")).start();
+		server = TestSupport.startServer();
 	}
 
 	@Before
 	public void pointTheAppAtTheServer() throws InterruptedException {
-		ClassicTransportTest.pointTheAppAt(server);
+		TestSupport.pointTheAppAt(server);
 	}
 
 	@AfterClass

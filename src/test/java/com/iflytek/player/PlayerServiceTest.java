@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,6 +17,7 @@ import android.media.AudioTrack;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.iflytek.TestSupport;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.player.item.LocalPlayableItem;
 import com.iflytek.player.item.UrlItem;
@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -77,11 +76,7 @@ public class PlayerServiceTest {
 	@Before
 	public void bindService() {
 		app = (MyApplication) RuntimeEnvironment.getApplication();
-		service = Robolectric.buildService(PlayerService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-				service.onBind(null));
-		app.getPlayerService();
-		shadowOf(Looper.getMainLooper()).idle();
+		service = TestSupport.bindPlayer();
 		assertSame(service, app.getPlayerService());
 		IntentFilter filter = new IntentFilter();
 		for (String action : ACTIONS) {

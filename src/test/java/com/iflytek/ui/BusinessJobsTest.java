@@ -1,6 +1,6 @@
 package com.iflytek.ui;
 
-import static com.iflytek.ui.fragment.MineJobsTest.await;
+import static com.iflytek.TestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.TestSupport;
+import com.iflytek.TestSupport.Condition;
 import com.iflytek.control.dialog.UpdateDialog;
 import com.iflytek.stubserver.StubServer;
 import com.iflytek.ui.fragment.GoodAppFragment;
@@ -52,7 +54,7 @@ public class BusinessJobsTest {
 
 	@BeforeClass
 	public static void startServer() throws IOException {
-		server = new StubServer(0, null, new File("stubs/server")).start();
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
@@ -62,7 +64,8 @@ public class BusinessJobsTest {
 
 	@Before
 	public void pointTheAppAtTheServer() throws InterruptedException {
-		MineJobsTest.prepare(server);
+		TestSupport.pointTheAppAt(server);
+		TestSupport.mountStorage();
 	}
 
 	@After
@@ -71,7 +74,7 @@ public class BusinessJobsTest {
 	}
 
 	static void awaitToast(final String text) throws InterruptedException {
-		await(new MineJobsTest.Condition() {
+		await(new Condition() {
 			public boolean holds() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
@@ -129,7 +132,7 @@ public class BusinessJobsTest {
 		service.create().startCommand(0, 1);
 		final Application app = RuntimeEnvironment.getApplication();
 		final Intent[] install = new Intent[1];
-		await(new MineJobsTest.Condition() {
+		await(new Condition() {
 			public boolean holds() {
 				for (Intent i; install[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null;) {
 					if (Intent.ACTION_VIEW.equals(i.getAction())) {
@@ -149,7 +152,7 @@ public class BusinessJobsTest {
 		StubServer.setLatestVersion("99.0");
 		Activity about = Robolectric.buildActivity(AboutContentActivity.class).setup().get();
 		about.findViewById(R.id.check_update).performClick();
-		await(new MineJobsTest.Condition() {
+		await(new Condition() {
 			public boolean holds() {
 				Dialog d = ShadowDialog.getLatestDialog();
 				return d instanceof UpdateDialog && d.isShowing();
@@ -171,7 +174,7 @@ public class BusinessJobsTest {
 		final View redDot = tab.getChildAt(1);
 		GoodAppFragment apps = (GoodAppFragment) home.getSupportFragmentManager().findFragmentByTag("faxian");
 		final ListView list = ((PullToRefreshListView) apps.getView().findViewById(R.id.list_view)).getRefreshableView();
-		await(new MineJobsTest.Condition() {
+		await(new Condition() {
 			public boolean holds() {
 				return list.getAdapter() != null && list.getAdapter().getCount() > 2;
 			}

@@ -1,6 +1,6 @@
 package com.iflytek.ui;
 
-import static com.iflytek.ui.search.SearchJobsTest.await;
+import static com.iflytek.TestSupport.await;
 import static com.iflytek.ui.search.SearchJobsTest.awaitRows;
 import static com.iflytek.ui.search.SearchJobsTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.TestSupport;
+import com.iflytek.TestSupport.Condition;
 import com.iflytek.control.dialog.CallerInputDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.RequestFactory;
@@ -56,7 +58,7 @@ public class UserWorkJobsTest {
 
 	@BeforeClass
 	public static void startServer() throws IOException {
-		server = new StubServer(0, null, new File("stubs/server")).start();
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
@@ -76,7 +78,7 @@ public class UserWorkJobsTest {
 	/** A liked ring is listed among the stored rings and plays; un-storing it asks first, then drops it here and on the server. */
 	@Test
 	public void storedRingsListPlayAndUnstore() throws Exception {
-		PlayerService player = SearchJobsTest.bindPlayer();
+		PlayerService player = TestSupport.bindPlayer();
 		Intent intent = new Intent().putExtra("isme", true).putExtra("type", 3).putExtra("isstorepage", true);
 		// signed out, one's own page closes at once
 		assertTrue(Robolectric.buildActivity(UserWorkActivity.class, intent).create().get().isFinishing());
@@ -84,7 +86,7 @@ public class UserWorkJobsTest {
 		Activity some = Robolectric.buildActivity(Activity.class).setup().get();
 		CallerInputDialog.notFinishedCaller = null;
 		new CallerInputDialog(some, 0, null).show();
-		SearchJobsTest.signInFromTheDialog(server, "13900006666");
+		TestSupport.signInFromTheDialog(server, "13900006666");
 		final BaseResult[] liked = new BaseResult[1];
 		RequestListener listener = new RequestListener() {
 			public void onHttpRequestCompleted(BaseResult result, int requestCode) {
@@ -96,7 +98,7 @@ public class UserWorkJobsTest {
 		};
 		SetOrCancelLikeProtocol like = new SetOrCancelLikeProtocol(AppConfigManager.getInstance().getConfigInfo().getUserId(), "r03", "5", true);
 		RequestFactory.create(like, listener, like.getParams(), some);
-		await(new SearchJobsTest.Condition() {
+		await(new Condition() {
 			public boolean holds() {
 				return liked[0] != null;
 			}
@@ -111,7 +113,7 @@ public class UserWorkJobsTest {
 		assertTrue(((UrlItem) player.getCurrentItem()).resolveUrl().startsWith(server.getBaseUrl() + "files/"));
 		row.findViewById(R.id.ringitem_enjoy_image_container).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
-		await(new SearchJobsTest.Condition() {
+		await(new Condition() {
 			public boolean holds() {
 				return list.getAdapter().getCount() == before - 1;
 			}
@@ -121,7 +123,7 @@ public class UserWorkJobsTest {
 	/** A downloaded ring is listed, plays from its file, and is deleted with its file; the others stay. */
 	@Test
 	public void downloadedRingsPlayAndDelete() throws Exception {
-		PlayerService player = SearchJobsTest.bindPlayer();
+		PlayerService player = TestSupport.bindPlayer();
 		File dir = new File(StoragePaths.getInstance().getRingDir());
 		dir.mkdirs();
 		final File ring = new File(dir, "Love Song_" + MyApplication.appLabel + "_ring3.mp3");

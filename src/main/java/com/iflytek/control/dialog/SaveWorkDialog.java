@@ -298,10 +298,7 @@ public class SaveWorkDialog extends Dialog implements
 		} else {
 			work = new SaveWorkProtocol(serverAudioUrl, workName, payMode, "2");
 		}
-		if (TextLayoutUtils.isNotBlank(audioId)) {
-			work.setWorkInfo("", "", "", audioId);
-		}
-		work.setWorkInfo(shareDesc, shareTitle, "", "");
+		work.setWorkInfo(shareDesc, shareTitle, "", TextLayoutUtils.isNotBlank(audioId) ? audioId : "");
 		work.setVoiceParams(extraOne, extraTwo, extraThree);
 		String autograph = workDescInput.getText().toString();
 		if (TextLayoutUtils.isNotBlank(autograph)) {

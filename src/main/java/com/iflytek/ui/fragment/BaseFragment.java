@@ -105,11 +105,6 @@ public abstract class BaseFragment extends Fragment
 		return null;
 	}
 
-	public String getMenuTip()
-	{
-		return null;
-	}
-
 	protected int getAsyncDelay()
 	{
 		return 0;
@@ -278,12 +273,6 @@ public abstract class BaseFragment extends Fragment
 	public final void toast(int textId, String logTag)
 	{
 		toast(textId);
-		DebugLog.error("toast", logTag);
-	}
-
-	public final void toast(String text, String logTag)
-	{
-		toast(text);
 		DebugLog.error("toast", logTag);
 	}
 

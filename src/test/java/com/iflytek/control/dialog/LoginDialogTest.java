@@ -4,17 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.iflytek.TestSupport;
+import com.iflytek.TestSupport.Condition;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.login.LoginResult;
-import com.iflytek.http.ClassicTransportTest;
 import com.iflytek.stubserver.StubServer;
 import com.iflytek.ui.AppConfigManager;
 import com.iflytek.ui.MyApplication;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
 
 /**
@@ -44,7 +42,7 @@ public class LoginDialogTest {
 
 	@BeforeClass
 	public static void startServer() throws IOException {
-		server = new StubServer(0, null, new File("stubs/server")).start();
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
@@ -54,22 +52,14 @@ public class LoginDialogTest {
 
 	@Before
 	public void setUp() throws InterruptedException {
-		ClassicTransportTest.pointTheAppAt(server);
+		TestSupport.pointTheAppAt(server);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		MyApplication.getInstance().setActivityHelper(activity);
 		CallerInputDialog.notFinishedCaller = null;
 	}
 
-	interface Condition {
-		boolean holds();
-	}
-
 	private static void await(Condition c) throws InterruptedException {
-		for (int i = 0; i < 500 && !c.holds(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", c.holds());
+		TestSupport.await(c, 500, 20, 0);
 	}
 
 	private static void type(Dialog d, int id, String text) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Environment;
@@ -18,11 +17,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.TestSupport;
+import com.iflytek.TestSupport.Condition;
 import com.iflytek.control.dialog.CallerInputDialog;
 import com.iflytek.http.protocol.BaseProtocol;
 import com.iflytek.http.protocol.BaseResult;
@@ -47,8 +46,6 @@ import com.iflytek.voiceshow22.R;
 
 import java.io.File;
 import java.nio.ByteBuffer;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -73,13 +70,9 @@ public class EditJobsTest {
 	private HomeTabFragmentActivity home;
 	private LocalMusicEditFragment edit;
 
-	interface Condition {
-		boolean holds();
-	}
-
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new StubServer(0, null, new File("stubs/server")).start();
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
@@ -89,18 +82,9 @@ public class EditJobsTest {
 
 	@Before
 	public void openTheEditTab() throws Exception {
-		final CountDownLatch loaded = new CountDownLatch(1);
-		CacheForEverHelper.submit(new Runnable() {
-			public void run() {
-				loaded.countDown();
-			}
-		});
-		assertTrue(loaded.await(10, TimeUnit.SECONDS));
-		AppConfigManager.getInstance().getConfigInfo().setBaseUrl(server.getBaseUrl());
+		TestSupport.pointTheAppAt(server);
 		// the device: storage space, the player service bound, the song's length known to the media player
-		MyApplication app = MyApplication.getInstance();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-				Robolectric.buildService(PlayerService.class).create().get().onBind(null));
+		TestSupport.offerPlayer();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		CallerInputDialog.notFinishedCaller = null; // a fresh process
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
@@ -136,11 +120,7 @@ public class EditJobsTest {
 	}
 
 	private static void await(Condition c) throws InterruptedException {
-		for (int i = 0; i < 500 && !c.holds(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", c.holds());
+		TestSupport.await(c, 500, 20, 100);
 	}
 
 	private String text(int id) {

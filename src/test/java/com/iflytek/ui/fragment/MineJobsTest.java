@@ -1,5 +1,6 @@
 package com.iflytek.ui.fragment;
 
+import static com.iflytek.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
@@ -28,7 +27,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.TestSupport;
+import com.iflytek.TestSupport.Condition;
 import com.iflytek.control.dialog.CallerInputDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.RequestFactory;
@@ -37,7 +37,6 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.randomcode.RandomCodeRequest;
 import com.iflytek.player.PlayState;
-import com.iflytek.player.PlayerService;
 import com.iflytek.stubdevice.ContactsStandIn;
 import com.iflytek.stubserver.StubServer;
 import com.iflytek.ui.AppConfigManager;
@@ -67,9 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -78,8 +75,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The 我的 tab's jobs, started from the home screen as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,13 +82,9 @@ public class MineJobsTest {
 
 	private static StubServer server;
 
-	public interface Condition {
-		boolean holds();
-	}
-
 	@BeforeClass
 	public static void startServer() throws IOException {
-		server = new StubServer(0, null, new File("stubs/server")).start();
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
@@ -101,32 +92,11 @@ public class MineJobsTest {
 		server.stop();
 	}
 
+	/** Once the app has loaded its config, points it at the server; shared storage is mounted. */
 	@Before
 	public void pointTheAppAtTheServer() throws InterruptedException {
-		prepare(server);
-	}
-
-	/** Once the app has loaded its config, points it at the server; shared storage is mounted. */
-	public static void prepare(StubServer server) throws InterruptedException {
-		final CountDownLatch loaded = new CountDownLatch(1);
-		CacheForEverHelper.submit(new Runnable() {
-			@Override
-			public void run() {
-				loaded.countDown();
-			}
-		});
-		assertTrue(loaded.await(10, TimeUnit.SECONDS));
-		AppConfigManager.getInstance().getConfigInfo().setBaseUrl(server.getBaseUrl());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-	}
-
-	public static void await(Condition c) throws InterruptedException {
-		for (int i = 0; i < 400 && !c.holds(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue("timed out", c.holds());
+		TestSupport.pointTheAppAt(server);
+		TestSupport.mountStorage();
 	}
 
 	/** Opens home and taps the 我的 tab. */
@@ -205,9 +175,7 @@ public class MineJobsTest {
 
 	@Test
 	public void setRingtonePicksARingAndTheTabShowsAndPlaysIt() throws Exception {
-		MyApplication app = MyApplication.getInstance();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-				Robolectric.buildService(PlayerService.class).create().get().onBind(null));
+		TestSupport.offerPlayer();
 		final MineTabFragment mine = openMineTab();
 		mine.getView().findViewById(R.id.set_default_ring).performClick();
 		Intent intent = next(mine.getActivity());

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.RingtoneManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -24,11 +21,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.TestSupport;
+import com.iflytek.TestSupport.Condition;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.dialog.LikeRingSuccessDialog;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult.RingResItem;
 import com.iflytek.http.protocol.rank.RankTopResResult;
-import com.iflytek.player.PlayerService;
 import com.iflytek.stubserver.StubServer;
 import com.iflytek.ui.AppConfigManager;
 import com.iflytek.ui.HomeTabFragmentActivity;
@@ -47,20 +45,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The ring lists of the home tabs (精选, 排行, 分类) and their pushed screens, walked as a user
@@ -118,36 +110,15 @@ public class RingListJobsTest {
 	 */
 	@Before
 	public void setUp() throws InterruptedException {
-		final CountDownLatch loaded = new CountDownLatch(1);
-		CacheForEverHelper.submit(new Runnable() {
-			@Override
-			public void run() {
-				loaded.countDown();
-			}
-		});
-		assertTrue(loaded.await(10, TimeUnit.SECONDS));
-		AppConfigManager.getInstance().getConfigInfo().setBaseUrl(server.getBaseUrl());
+		TestSupport.pointTheAppAt(server);
 		AppConfigManager.getInstance().getConfigInfo().setAccountInfo(null);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		TestSupport.mountStorage();
 		StoragePaths.getInstance().deleteRecursive(new File(StoragePaths.rootPath));
-		Application app = RuntimeEnvironment.getApplication();
-		PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(null));
-		MyApplication.getInstance().getPlayerService();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	interface Condition {
-		boolean holds();
+		TestSupport.bindPlayer();
 	}
 
 	static void await(Condition c) throws InterruptedException {
-		for (int i = 0; i < 300 && !c.holds(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", c.holds());
+		TestSupport.await(c, 300, 20, 20);
 	}
 
 	/** Waits for a list to hold that many rows, or any rows for -1. */

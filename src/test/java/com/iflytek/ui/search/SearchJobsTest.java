@@ -1,17 +1,17 @@
 package com.iflytek.ui.search;
 
+import static com.iflytek.TestSupport.await;
+import static com.iflytek.TestSupport.bindPlayer;
+import static com.iflytek.TestSupport.signInFromTheDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,14 +20,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.iflytek.cache.CacheForEverHelper;
-import com.iflytek.control.dialog.CallerInputDialog;
+import com.iflytek.TestSupport;
+import com.iflytek.TestSupport.Condition;
 import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.UrlItem;
 import com.iflytek.stubserver.StubServer;
-import com.iflytek.ui.AppConfigManager;
-import com.iflytek.ui.MyApplication;
 import com.iflytek.voiceshow22.R;
 
 import org.junit.AfterClass;
@@ -37,15 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** The search jobs as a user runs them, against the replacement server. */
@@ -53,13 +47,9 @@ import java.util.concurrent.TimeUnit;
 public class SearchJobsTest {
 	private static StubServer server;
 
-	public interface Condition {
-		boolean holds();
-	}
-
 	@BeforeClass
 	public static void startServer() throws IOException {
-		server = new StubServer(0, null, new File("stubs/server")).start();
+		server = TestSupport.startServer();
 	}
 
 	@AfterClass
@@ -74,58 +64,10 @@ public class SearchJobsTest {
 
 	/** Points the app at a server and sets up the device the jobs need. */
 	public static void pointTheAppAt(StubServer server) throws InterruptedException {
-		final CountDownLatch loaded = new CountDownLatch(1);
-		CacheForEverHelper.submit(new Runnable() {
-			@Override
-			public void run() {
-				loaded.countDown();
-			}
-		});
-		assertTrue(loaded.await(10, TimeUnit.SECONDS));
-		AppConfigManager.getInstance().getConfigInfo().setBaseUrl(server.getBaseUrl());
+		TestSupport.pointTheAppAt(server);
 		// a device with a mounted card; the start screen measures the screen for the dialogs
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		MyApplication.getInstance().getActivityHelper(Robolectric.buildActivity(Activity.class).get());
-	}
-
-	public static void await(Condition c) throws InterruptedException {
-		for (int i = 0; i < 400 && !c.holds(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue("timed out", c.holds());
-	}
-
-	/** Binds the app's player service the way a device would when MyApplication asks for it. */
-	public static PlayerService bindPlayer() {
-		MyApplication app = MyApplication.getInstance();
-		PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-				service.onBind(null));
-		app.getPlayerService();
-		shadowOf(Looper.getMainLooper()).idle();
-		return service;
-	}
-
-	/** Signs in from the caller dialog that a job opened, with the code the server sent. */
-	public static void signInFromTheDialog(StubServer server, String phone) throws InterruptedException {
-		final Dialog d = ShadowDialog.getLatestDialog();
-		((TextView) d.findViewById(R.id.input_caller_numedit)).setText(phone);
-		d.findViewById(R.id.dlg_ok).performClick();
-		final String p = phone;
-		await(new Condition() {
-			public boolean holds() {
-				return p.equals(CallerInputDialog.notFinishedCaller);
-			}
-		});
-		((TextView) d.findViewById(R.id.input_caller_codeedit)).setText(server.getSmsCode(phone));
-		d.findViewById(R.id.dlg_ok).performClick();
-		await(new Condition() {
-			public boolean holds() {
-				return !d.isShowing();
-			}
-		});
+		TestSupport.mountStorage();
+		TestSupport.measureTheScreen();
 	}
 
 	public static ListView rows(Activity activity, int id) {

@@ -13,7 +13,7 @@ public class QueryRingResListRequest extends PagedProtocol {
 	private String categoryId;
 	
 	/**
-	 * baseParams is left empty. Business parameters are type, page, pagesize, categoryid and
+	 * baseParams is left empty. Business parameters are type, page, pagesize, pgid, categoryid and
 	 * ringtype, and type and categoryId must be set before this call.
 	 */
 	@Override
@@ -25,6 +25,7 @@ public class QueryRingResListRequest extends PagedProtocol {
 		bizParams.addStringParam("type", type);
 		bizParams.addStringParam("page", this.getPage());
 		bizParams.addStringParam("pagesize", this.getPageSize());
+		bizParams.addStringParam("pgid", this.getPageId());
 		bizParams.addStringParam("categoryid", categoryId);
 		bizParams.addStringParam("ringtype", ringType);
 		BusinessLogicalProtocol bizParamsBuilder = new BusinessLogicalProtocol();

@@ -13,8 +13,4 @@ public class QueryUserRingStatusResultV5 extends BaseResult {
 	public String mCRingDital;
 	public String mDiyRingStatus;
 	public String mDiyRingDital;
-
-	public String getErrorMessage() {
-		return returnDesc;
-	}
 }

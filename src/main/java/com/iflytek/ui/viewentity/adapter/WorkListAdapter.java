@@ -46,12 +46,6 @@ public class WorkListAdapter extends BaseAdapter {
 		void onClickDownloadCtrl(int index, FriendsDymInfo info);
 
 		void onClickDelete(int index, FriendsDymInfo info);
-
-		void onClickRingItem(int index, FriendsDymInfo info);
-
-		void onClickShare(int index, FriendsDymInfo info);
-
-		void onClickComment(int index, FriendsDymInfo info);
 	}
 
 	private final Context mContext;
@@ -60,7 +54,6 @@ public class WorkListAdapter extends BaseAdapter {
 	private final boolean mShowDelete;
 	private final int mEnjoyResId;
 	private final boolean mShowNickName;
-	private final int mTabType;
 	private final boolean mIsMe;
 	private final ItemListener mListener;
 	private int mDownloadState = 0;
@@ -79,7 +72,6 @@ public class WorkListAdapter extends BaseAdapter {
 		mShowDelete = showDelete;
 		mEnjoyResId = enjoyResId;
 		mShowNickName = showNickName;
-		mTabType = tabType;
 		mIsMe = isMe;
 		mListener = listener;
 	}
