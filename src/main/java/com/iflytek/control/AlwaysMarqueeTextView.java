@@ -10,10 +10,6 @@ import android.widget.TextView;
 public class AlwaysMarqueeTextView extends TextView {
 	private boolean focus = true;
 
-	public AlwaysMarqueeTextView(Context context) {
-		super(context);
-	}
-
 	public AlwaysMarqueeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -18,10 +18,6 @@ public class GifView extends ImageView implements DecodeListener {
 	BitmapProcessor bitmapProcessor;
 	private final GifViewHandler handler = new GifViewHandler(this);
 
-	public GifView(Context context) {
-		super(context);
-	}
-
 	public GifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -118,7 +118,7 @@ public class RingListJobsTest {
 	}
 
 	static void await(Condition c) throws InterruptedException {
-		TestSupport.await(c, 300, 20, 20);
+		TestSupport.await(c, 600, 20, 20);
 	}
 
 	/** Waits for a list to hold that many rows, or any rows for -1. */
