@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Android's removed AndroidHttpClient (absent from android-all 15): newInstance hands
+ * on to Apache httpclient 4.5 with the given user agent.
+ */
 package android.net.http;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 
-/**
- * Stand-in for Android's removed AndroidHttpClient (absent from android-all 15): newInstance hands
- * on to Apache httpclient 4.5 with the given user agent.
- */
 public final class AndroidHttpClient {
 
 	private AndroidHttpClient() {
