@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.player.PlayerService;
@@ -27,6 +28,7 @@ import com.iflytek.stubserver.StubServer;
 import com.iflytek.ui.AppConfigManager;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.create.LocalMusicActivity;
 import com.iflytek.voiceshow22.R;
 
 import org.junit.Test;
@@ -59,14 +61,16 @@ import java.util.Map;
  * the port the app's base URL setting names (another with -Dstart.port). Launches the manifest's
  * launcher activity (through MyApplication), answers the copycat dialog as a user would, waits for
  * the config from the server and the home screen, selects each tab in turn, then starts the app
- * again to show the splash page the server named. Each screen is written to target/start.
+ * again to show the splash page the server named, goes home again and to 剪辑 → 选歌, which lists
+ * the songs on the device's card, and picks one for the editor. Each screen is written to the
+ * build folder's start/ (target/start).
  * Run alone by `mvn -B test -Pstart`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi", shadows = AppStart.LenientFileObserver.class)
 public class AppStart {
-	static final File SHOTS = new File(System.getProperty("user.dir"), "target/start");
+	static final File SHOTS = new File(System.getProperty("build.dir", "target"), "start");
 	private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<String, ServiceController<? extends Service>>();
 
 	/** Android's FileObserver watches nothing for a folder that does not exist; Robolectric's throws. */
@@ -91,6 +95,7 @@ public class AppStart {
 		}
 		StubServer server = new StubServer(Integer.getInteger("start.port", StubServer.DEFAULT_PORT)).start();
 		try {
+			TestSupport.putSongsOnTheCard();
 			ActivityController<HomeTabFragmentActivity> home = openHome(server, true);
 			ViewGroup tabs = (ViewGroup) home.get().findViewById(R.id.home_tab_bar);
 			for (int i = 0; i < tabs.getChildCount(); i++) {
@@ -104,6 +109,28 @@ public class AppStart {
 			ActivityController<? extends Activity> again = launch(server);
 			run(1500);
 			shot(again.get(), "08-splash-again.png");
+			home = enterHome(again, false);
+
+			// 剪辑 → 选歌: the songs on the card; the first one picked goes back to the editor, which draws its waveform.
+			tabs = (ViewGroup) home.get().findViewById(R.id.home_tab_bar);
+			for (int i = 0; i < tabs.getChildCount(); i++) {
+				if ("jianji".equals(MyApplication.tabConfigs.get(i).tabId)) {
+					tabs.getChildAt(i).performClick();
+				}
+			}
+			run(1000);
+			home.get().findViewById(R.id.select_song).performClick();
+			Intent pick = shadowOf(home.get()).getNextStartedActivityForResult().intent;
+			ActivityController<LocalMusicActivity> songs = Robolectric.buildActivity(LocalMusicActivity.class, pick).setup();
+			run(1500);
+			shot(songs.get(), "09-xuange.png");
+			ListView list = (ListView) songs.get().findViewById(R.id.local_music_list);
+			list.performItemClick(list.getChildAt(0), 0, 0);
+			run(1500);
+			shadowOf(home.get()).receiveResult(pick, shadowOf(songs.get()).getResultCode(), shadowOf(songs.get()).getResultIntent());
+			songs.pause().stop().destroy();
+			run(1500);
+			shot(home.get(), "10-jianji-song.png");
 		} finally {
 			server.stop();
 		}
@@ -134,6 +161,11 @@ public class AppStart {
 		if (shots) {
 			shot(splash.get(), "01-splash.png");
 		}
+		return enterHome(splash, shots);
+	}
+
+	/** From the splash screen: the copycat dialog (and the update prompt) answered, home with its first tab. */
+	static ActivityController<HomeTabFragmentActivity> enterHome(ActivityController<? extends Activity> splash, boolean shots) throws Exception {
 		Intent next = null;
 		for (int i = 0, asked = 0; i < 150 && next == null; i++) {
 			Dialog dialog = topDialog();

@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.cache.CacheManager;
 import com.iflytek.control.dialog.CallerInputDialog;
 import com.iflytek.player.PlayerService;
 import com.iflytek.stubserver.StubServer;
@@ -19,12 +24,14 @@ import com.iflytek.ui.MyApplication;
 import com.iflytek.voiceshow22.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -64,6 +71,43 @@ public final class TestSupport {
 	public static void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+	}
+
+	/**
+	 * Songs on the device's card, entered in its media store: two of the server's tones and the
+	 * editor tests' song, whose name ends in capitals (.MP3) as some phones write it.
+	 */
+	public static void putSongsOnTheCard() throws IOException, InterruptedException {
+		// a new device: the app's cache (static, it outlives a test) drops an earlier card's list once its thread is idle
+		configLoaded();
+		CacheManager.removeAudioInfo(true);
+		putOnTheCard(new File("stubs/server/files/ring1.mp3"), "铃声一.mp3");
+		putOnTheCard(new File("stubs/server/files/ring2.mp3"), "铃声二.mp3");
+		putOnTheCard(new File("src/test/data/sine_fade.mp3"), "sine.MP3");
+	}
+
+	/**
+	 * Copies a file into the card's Music folder and writes its row as the device's media scanner
+	 * does (path, name, title, type). Robolectric's media store names the path itself on insert, so
+	 * the file's path is written after.
+	 */
+	public static void putOnTheCard(File from, String name) throws IOException {
+		mountStorage();
+		File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+		File file = new File(music, name);
+		music.mkdirs();
+		Files.copy(from.toPath(), file.toPath());
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Audio.Media.DISPLAY_NAME, name);
+		row.put(MediaStore.Audio.Media.TITLE, name.substring(0, name.lastIndexOf('.')));
+		row.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+		row.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+		row.put(MediaStore.Audio.Media.SIZE, file.length());
+		ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+		Uri uri = media.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+		row.clear();
+		row.put(MediaStore.Audio.Media.DATA, file.getAbsolutePath());
+		media.update(uri, row, null, null);
 	}
 
 	/** The start screen measures the screen for the dialogs. */

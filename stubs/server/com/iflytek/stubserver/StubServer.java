@@ -280,6 +280,7 @@ public class StubServer implements HttpHandler {
 			return;
 		}
 		String type = name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".png") ? "image/png"
+				: name.endsWith(".html") ? "text/html; charset=utf-8"
 				: name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		String range = ex.getRequestHeaders().getFirst("Range");
@@ -351,10 +352,8 @@ public class StubServer implements HttpHandler {
 			r.put("publicbaseurl", mBase);
 			r.put("uid", ids[0]);
 			r.put("sid", ids[1]);
-			// An update is offered when the catalogue names a newer version than the app sends.
-			JSONObject v = latestVersion();
-			String mine = q.p("version");
-			r.put("needupdate", mine.isEmpty() || mine.compareTo(v.getString("updateversion")) >= 0 ? "0" : "1");
+			JSONObject v = latestVersion(q);
+			r.put("needupdate", v.getString("needupdate"));
 			r.put("updateversion", v.getString("updateversion"));
 			r.put("updateinfo", v.getString("updateinfo"));
 			r.put("downloadurl", v.getString("downurl"));
@@ -661,13 +660,9 @@ public class StubServer implements HttpHandler {
 		case "queryapplist":
 			r.put("app", page(q, head, pubs("apps")));
 			return r;
-		case "updateclient": {
-			JSONObject v = latestVersion();
-			String mine = q.p("version");
-			r.putAll(v);
-			r.put("needupdate", mine.isEmpty() || mine.compareTo(v.getString("updateversion")) >= 0 ? "0" : "1");
+		case "updateclient":
+			r.putAll(latestVersion(q));
 			return r;
-		}
 		case "updateappdownloadtimes":
 			for (Object o : mCat.getJSONArray("apps")) {
 				if (q.p("appid").equals(((JSONObject) o).getString("appid"))) {
@@ -824,10 +819,21 @@ public class StubServer implements HttpHandler {
 		case "q_revbs":
 			r.put("revbs", pubs("revbs"));
 			return r;
-		case "q_app_prom":
-			r.put("lproms", pubs("lproms"));
-			r.put("gproms", pubs("gproms"));
+		case "q_app_prom": {
+			// Links, then apps, paged together as the list shows them; the app asks no page size, the catalogue sets it.
+			List<Object> links = pubs("lproms"), all = new ArrayList<Object>(links), l = new ArrayList<Object>(),
+					g = new ArrayList<Object>();
+			all.addAll(pubs("gproms"));
+			if (q.p("pagesize").isEmpty()) {
+				q.p.put("pagesize", mCat.getString("_prompagesize"));
+			}
+			for (Object o : page(q, head, all)) {
+				(links.contains(o) ? l : g).add(o);
+			}
+			r.put("lproms", l);
+			r.put("gproms", g);
 			return r;
+		}
 		case "searchring": {
 			String kw = q.p("keyword").isEmpty() ? (q.p("singer") + " " + q.p("song")).trim() : q.p("keyword");
 			List<JSONObject> list = new ArrayList<JSONObject>();
@@ -865,11 +871,20 @@ public class StubServer implements HttpHandler {
 		return u != null ? u : mUsers.get(q.p("acc"));
 	}
 
-	private JSONObject latestVersion() {
-		JSONObject v = new JSONObject(true);
-		v.putAll(mCat.getJSONObject("version"));
+	/**
+	 * The catalogue's version record as the app is answered: an update is offered when it names a newer
+	 * version than the app sends; otherwise updateinfo is the record's text for an app that is up to date.
+	 */
+	private JSONObject latestVersion(Req q) {
+		JSONObject v = pub(mCat.getJSONObject("version"));
 		if (sLatestVersion != null) {
 			v.put("updateversion", sLatestVersion);
+		}
+		String mine = q.p("version");
+		boolean newer = !mine.isEmpty() && mine.compareTo(v.getString("updateversion")) < 0;
+		v.put("needupdate", newer ? "1" : "0");
+		if (!newer) {
+			v.put("updateinfo", mCat.getJSONObject("version").getString("_uptodateinfo"));
 		}
 		return v;
 	}
@@ -909,10 +924,11 @@ public class StubServer implements HttpHandler {
 			def.put("createdtime", mById.get(u.defRing).getString("createdtime"));
 			info.put("defaultring", def);
 		}
+		JSONObject op = operator(u.phone);
 		JSONObject business = new JSONObject(true);
 		business.put("ringsetable", "1");
 		business.put("diyopenable", "1");
-		business.put("openringtonetype", "1");
+		business.putAll(pub(op));
 		JSONObject ubi = new JSONObject(true);
 		ubi.put("userinfo", info);
 		ubi.put("ringbussnessinfo", business);
@@ -923,10 +939,25 @@ public class StubServer implements HttpHandler {
 		acc.put("nickname", u.nick);
 		acc.put("picurl", u.pic);
 		acc.put("acctype", "1");
+		acc.put("bgurl", "");
+		acc.put("usertype", "0");
 		acc.put("bindinfo", u.binds);
 		acc.put("enjoy", String.valueOf(u.likes.size()));
+		acc.put("opttype", op.getString("_opttype"));
 		acc.put("money", "0");
+		acc.put("frezzmoney", "0");
 		r.put("accountinfo", acc);
+	}
+
+	/** The catalogue's operator of a phone number, by its first three digits; else the first one. */
+	private JSONObject operator(String phone) {
+		JSONArray ops = mCat.getJSONArray("operators");
+		for (Object o : ops) {
+			if (phone != null && phone.matches("1\\d{10}") && ((JSONObject) o).getString("_prefixes").contains(phone.substring(0, 3))) {
+				return (JSONObject) o;
+			}
+		}
+		return ops.getJSONObject(0);
 	}
 
 	private JSONObject share(JSONObject r, JSONObject ring, User u) {

@@ -70,6 +70,8 @@ public class MyApplication extends Application {
 
 	public static String packageName;
 	public static String appLabel;
+	/** 本地铃声文件名中的标签，即appLabel：AudioFileScanner按"_" + appLabel + "_"读回文件名 */
+	public static String sRingFileTag;
 	public static String versionName;
 	public static String appCode;
 	public static String appKey;
@@ -249,6 +251,7 @@ public class MyApplication extends Application {
 			packageName = this.getPackageName();
 			appLabel = info.applicationInfo.loadLabel(this.getPackageManager())
 					.toString();
+			sRingFileTag = appLabel;
 			versionName = info.versionName;
 
 		} catch (Exception e) {

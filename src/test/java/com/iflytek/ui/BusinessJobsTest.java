@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.TestSupport;
 import com.iflytek.TestSupport.Condition;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /**
@@ -98,6 +100,9 @@ public class BusinessJobsTest {
 	public void vipPageOpeningIsAnsweredUnpaid() throws Exception {
 		MineJobsTest.signIn(server, "13900007777");
 		Activity vip = Robolectric.buildActivity(UpgradeDiyringLvZuanActivity.class).setup().get();
+		// It names the operator of the number and the member fee, as the server answered them.
+		assertEquals("移动，您已是13900007777", ((TextView) vip.findViewById(R.id.desc1)).getText().toString());
+		assertEquals("会员费6元/月", ((TextView) vip.findViewById(R.id.kuyin_vip_fee)).getText().toString());
 		vip.findViewById(R.id.click_btn).performClick();
 		awaitToast(vip.getString(R.string.open_diyring_failed));
 		assertFalse(AppConfigManager.getInstance().getConfigInfo().isDiyRingUser2());
@@ -148,9 +153,11 @@ public class BusinessJobsTest {
 	}
 
 	@Test
-	public void checkUpdateOffersTheNewVersionAndDownloadsIt() throws Exception {
-		StubServer.setLatestVersion("99.0");
+	public void checkUpdateSaysUpToDateThenOffersTheNewVersionAndDownloadsIt() throws Exception {
 		Activity about = Robolectric.buildActivity(AboutContentActivity.class).setup().get();
+		about.findViewById(R.id.check_update).performClick();
+		awaitToast("当前已是最新版本");
+		StubServer.setLatestVersion("99.0");
 		about.findViewById(R.id.check_update).performClick();
 		await(new Condition() {
 			public boolean holds() {
@@ -192,5 +199,21 @@ public class BusinessJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.pic_iv).performClick();
 		assertEquals("该应用已加入下载队列", ShadowToast.getTextOfLatestToast());
 		runDownloadAndAwaitInstall("add_downloadtask");
+
+		// Pulling up appends the next page of apps.
+		final int firstPage = list.getAdapter().getCount();
+		Field pullListener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		pullListener.setAccessible(true);
+		PullToRefreshListView pull = (PullToRefreshListView) apps.getView().findViewById(R.id.list_view);
+		@SuppressWarnings("unchecked")
+		PullToRefreshBase.OnRefreshListener2<ListView> gesture = (PullToRefreshBase.OnRefreshListener2<ListView>) pullListener.get(pull);
+		gesture.onPullUpToRefresh(pull);
+		await(new Condition() {
+			public boolean holds() {
+				return list.getAdapter().getCount() > firstPage;
+			}
+		});
+		View last = list.getAdapter().getView(list.getAdapter().getCount() - list.getFooterViewsCount() - 1, null, list);
+		assertEquals("Compass", ((TextView) last.findViewById(R.id.app_name)).getText().toString());
 	}
 }

@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.iflytek.TestSupport;
 import com.iflytek.TestSupport.Condition;
 import com.iflytek.control.dialog.CallerInputDialog;
@@ -25,7 +24,6 @@ import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.RequestFactory;
 import com.iflytek.http.protocol.RequestListener;
 import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeProtocol;
-import com.iflytek.http.protocol.pushmsg.BaiduPushMessage;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.LocalPlayableItem;
@@ -34,6 +32,7 @@ import com.iflytek.stubserver.StubServer;
 import com.iflytek.ui.act.HuoDongActivity;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.ui.search.SearchJobsTest;
+import com.iflytek.ui.viewentity.BaseBLIViewEntity;
 import com.iflytek.voiceshow22.R;
 
 import org.junit.AfterClass;
@@ -109,6 +108,8 @@ public class UserWorkJobsTest {
 		final int before = list.getAdapter().getCount();
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("Love Song", ((TextView) row.findViewById(R.id.ringitem_title)).getText().toString());
+		// the server's count: r03's 80 likes in the catalogue and this one
+		assertEquals("81", ((TextView) row.findViewById(R.id.enjoy_count)).getText().toString());
 		row.findViewById(R.id.ringitem_play_btn).performClick();
 		assertTrue(((UrlItem) player.getCurrentItem()).resolveUrl().startsWith(server.getBaseUrl() + "files/"));
 		row.findViewById(R.id.ringitem_enjoy_image_container).performClick();
@@ -125,10 +126,13 @@ public class UserWorkJobsTest {
 	public void downloadedRingsPlayAndDelete() throws Exception {
 		PlayerService player = TestSupport.bindPlayer();
 		File dir = new File(StoragePaths.getInstance().getRingDir());
+		// without the rings that earlier tests saved
+		StoragePaths.getInstance().deleteRecursive(dir);
 		dir.mkdirs();
-		final File ring = new File(dir, "Love Song_" + MyApplication.appLabel + "_ring3.mp3");
+		// named as a download from a ring list names its file
+		final File ring = new File(dir, BaseBLIViewEntity.getRingTitle("Love Song", "Ann", "ring3.mp3"));
 		Files.copy(new File("stubs/server/files/ring3.mp3").toPath(), ring.toPath());
-		Files.copy(ring.toPath(), new File(dir, "Love Story_" + MyApplication.appLabel + "_ring7.mp3").toPath());
+		Files.copy(ring.toPath(), new File(dir, BaseBLIViewEntity.getRingTitle("Love Story", "Eve", "ring7.mp3")).toPath());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ring.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
 
 		Activity activity = open(new Intent().putExtra("type", 2));
@@ -136,10 +140,15 @@ public class UserWorkJobsTest {
 		awaitRows(list, 2);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Love Song", ((TextView) row.findViewById(R.id.ringitem_title)).getText().toString());
+		assertEquals("Ann", ((TextView) row.findViewById(R.id.ringitem_singer)).getText().toString());
 		row.findViewById(R.id.ringitem_play_btn).performClick();
 		assertTrue(player.getCurrentItem() instanceof LocalPlayableItem);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(PlayState.PLAYING, player.getState());
+		// the file is opened off the main thread
+		await(new Condition() {
+			public boolean holds() {
+				return player.getState() == PlayState.PLAYING;
+			}
+		});
 
 		row.findViewById(R.id.work_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
@@ -160,27 +169,24 @@ public class UserWorkJobsTest {
 		throw new AssertionError("no web view");
 	}
 
-	private static Intent pushed(String subType, String url) {
-		JSONObject b = new JSONObject();
-		b.put("u", url);
-		b.put("id", "7");
-		JSONObject content = new JSONObject();
-		content.put("mt", "1");
-		content.put("mst", subType);
-		content.put("id", "7");
-		content.put("b", b);
-		JSONObject message = new JSONObject();
-		message.put("title", "news");
-		message.put("custom_content", content);
-		return new BaiduPushMessage(message).getActivityIntent(MyApplication.getInstance(), "1", null);
+	private static String title(ListView list, int row) {
+		View view = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
+		return ((TextView) view.findViewById(R.id.push_title)).getText().toString();
 	}
 
-	/** A pushed event opens the server's page, whose script can open a ring's detail; a pushed web page opens in the app. */
+	/** The push list shows the server's messages; its event opens the server's page, whose script can open a ring's detail; its web page opens in the app. */
 	@Test
-	public void pushedPagesLoadTheServersPages() throws Exception {
+	public void pushListOpensTheServersPages() throws Exception {
+		Activity pushes = Robolectric.buildActivity(KuRingRecommendActivity.class).setup().get();
+		ListView list = rows(pushes, R.id.base_pulllist);
+		awaitRows(list, 3);
+		assertEquals("赚金币", title(list, 0));
+		assertEquals("常见问题", title(list, 1));
+		assertEquals("新铃声上线", title(list, 2));
+
 		String event = server.getBaseUrl() + "web/goldcoin_earn.html";
-		Intent intent = pushed("10", event);
-		Activity huodong = Robolectric.buildActivity(HuoDongActivity.class, intent).setup().get();
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		Activity huodong = Robolectric.buildActivity(HuoDongActivity.class, shadowOf(pushes).getNextStartedActivity()).setup().get();
 		WebView web = webViewOf(huodong);
 		assertEquals(event, shadowOf(web).getLastLoadedUrl());
 		Object page = shadowOf(web).getJavascriptInterface("KuYinExt");
@@ -190,7 +196,8 @@ public class UserWorkJobsTest {
 		assertEquals("r03", detail.getStringExtra("workid"));
 
 		String faq = server.getBaseUrl() + "web/faq.html";
-		Activity web2 = Robolectric.buildActivity(WebActivity.class, pushed("4", faq)).setup().get();
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
+		Activity web2 = Robolectric.buildActivity(WebActivity.class, shadowOf(pushes).getNextStartedActivity()).setup().get();
 		assertEquals(faq, shadowOf(webViewOf(web2)).getLastLoadedUrl());
 	}
 }

@@ -73,7 +73,7 @@ import com.iflytek.ui.helper.ClientConfig;
 import com.iflytek.ui.helper.DownloadController;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.FreeTipsPrefs;
-import com.iflytek.utility.Md5Util;
+import com.iflytek.ui.helper.HashHelper;
 import com.iflytek.ui.helper.PlayerHelper;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.ui.setring.SetSpecialRingActivity;
@@ -1325,8 +1325,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
      */
     public static final String getRingTitle(String name, String singer, String url)
     {
-        // Returns null when both name and singer are blank. Otherwise the result is md5(name +
-        // "_" + appLabel + "_" + singer) plus the extension taken from url, with every '*'
+        // Returns null when both name and singer are blank. Otherwise the result is hash(name +
+        // "_" + sRingFileTag + "_" + singer) plus the extension taken from url, with every '*'
         // replaced by 'x'. A null part becomes the text "null" in the hashed key: name "a*b" with
         // singer null hashes "axb_<tag>_null".
         if (TextLayoutUtils.isBlank(name) && TextLayoutUtils.isBlank(singer))
@@ -1335,7 +1335,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
         }
         String _name = TextLayoutUtils.isNotBlank(name) ? name.replaceAll("[*]", "x") : name;
         String _singer = TextLayoutUtils.isNotBlank(singer) ? singer.replaceAll("[*]", "x") : singer;
-        return Md5Util.md5(_name + "_" + MyApplication.appLabel + "_" + _singer) + UrlUtils.getFileExtension(url);
+        return HashHelper.hash(_name + "_" + MyApplication.sRingFileTag + "_" + _singer) + UrlUtils.getFileExtension(url);
     }
 
     protected void createDownloadHelper(boolean showTip)

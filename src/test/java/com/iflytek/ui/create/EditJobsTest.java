@@ -11,12 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.RingtoneManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -38,8 +38,6 @@ import com.iflytek.stubserver.StubServer;
 import com.iflytek.ui.AppConfigManager;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.MyApplication;
-import com.iflytek.ui.create.soundfile.CheapMP3;
-import com.iflytek.ui.create.soundfile.CheapSoundFile;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.utility.AudioInfo;
 import com.iflytek.voiceshow22.R;
@@ -58,7 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -83,25 +80,41 @@ public class EditJobsTest {
 	@Before
 	public void openTheEditTab() throws Exception {
 		TestSupport.pointTheAppAt(server);
-		// the device: storage space, the player service bound, the song's length known to the media player
+		// the device: songs on its card, the player service bound
+		TestSupport.putSongsOnTheCard();
 		TestSupport.offerPlayer();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		CallerInputDialog.notFinishedCaller = null; // a fresh process
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
 		MyApplication.getInstance().getActivityHelper(home); // as the splash screen does
 		tab("jianji").performClick();
 		edit = (LocalMusicEditFragment) home.getSupportFragmentManager().findFragmentByTag("jianji");
 
-		// 选择歌曲 starts the song list; it answers with the song, its frames already loaded.
+		// 选择歌曲 opens the song list; a tap on the song loads its frames and hands it back.
 		edit.getView().findViewById(R.id.select_song).performClick();
 		Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
-		assertEquals(LocalMusicActivity.class.getName(), pick.getComponent().getClassName());
-		AudioInfo song = new AudioInfo();
-		song.mPath = SONG;
-		song.mName = "sine";
-		MyApplication.getInstance().setSoundFile((CheapMP3) CheapSoundFile.create(SONG, null));
-		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("audioinfo", song));
+		final Activity list = Robolectric.buildActivity(LocalMusicActivity.class, pick).setup().get();
+		final ListView songs = (ListView) list.findViewById(R.id.local_music_list);
+		await(new Condition() {
+			public boolean holds() {
+				return songs.getChildCount() == 3;
+			}
+		});
+		for (int i = 0; i < 3; i++) {
+			View row = songs.getChildAt(i);
+			if ("sine".equals(((TextView) row).getText().toString())) {
+				tap(songs, row.getLeft() + row.getWidth() / 2, row.getTop() + row.getHeight() / 2);
+			}
+		}
+		await(new Condition() {
+			public boolean holds() {
+				return list.isFinishing();
+			}
+		});
+		Intent result = shadowOf(list).getResultIntent();
+		shadowOf(home).receiveResult(pick, shadowOf(list).getResultCode(), result);
+		// the media player knows the song's length
+		String song = ((AudioInfo) result.getSerializableExtra("audioinfo")).mPath;
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		await(new Condition() {
 			public boolean holds() {
 				return edit.mDecodeSuccess;

@@ -1,62 +1,48 @@
 package com.iflytek.ui.create;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.ListView;
 
-import com.iflytek.cache.CacheManager;
-import com.iflytek.ui.MyApplication;
+import com.iflytek.TestSupport;
+import com.iflytek.TestSupport.Condition;
 import com.iflytek.utility.AudioInfo;
-import com.iflytek.utility.AudioInfoData;
 import com.iflytek.voiceshow22.R;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-/** Picking a song to edit: the list comes from the last scan, a tap loads its frames and returns it. */
+/** Picking a song to edit (EditJobsTest picks a good one): a file on the card that can't be read is answered with a toast. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicPickTest {
 
 	@Test
-	public void tapLoadsSongAndReturnsIt() throws Exception {
-		AudioInfo song = new AudioInfo();
-		song.mPath = new File("src/test/data/sine_fade.mp3").getAbsolutePath();
-		song.mName = "sine";
-		List<AudioInfo> list = new ArrayList<AudioInfo>();
-		list.add(song);
-		AudioInfoData data = new AudioInfoData();
-		data.setList(list);
-		CacheManager.putAudioInfo(data, true);
-		for (int i = 0; i < 100 && CacheManager.getAudioInfo(true) == null; ++i) {
-			Thread.sleep(20);
-		}
-
+	public void anUnreadableSongIsAnswered() throws Exception {
+		TestSupport.putSongsOnTheCard();
+		TestSupport.putOnTheCard(new File("stubs/server/files/blue.png"), "坏.mp3");
 		Activity activity = Robolectric.buildActivity(LocalMusicActivity.class).setup().get();
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		ListView listView = (ListView) activity.findViewById(R.id.local_music_list);
-		assertEquals(1, listView.getAdapter().getCount());
-
-		listView.performItemClick(null, 0, 0);
-		ShadowActivity shadow = Shadows.shadowOf(activity);
-		for (int i = 0; i < 200 && !activity.isFinishing(); ++i) {
-			Thread.sleep(20);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		final ListView list = (ListView) activity.findViewById(R.id.local_music_list);
+		TestSupport.await(new Condition() {
+			public boolean holds() {
+				return list.getAdapter().getCount() == 4;
+			}
+		});
+		for (int i = 0; i < 4; i++) {
+			if ("坏".equals(((AudioInfo) list.getItemAtPosition(i)).mName)) {
+				list.performItemClick(list.getChildAt(i), i, i);
+			}
 		}
-		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-		assertEquals("sine", ((AudioInfo) shadow.getResultIntent().getSerializableExtra("audioinfo")).mName);
-		assertNotNull(MyApplication.getInstance().getSoundFile());
-		assertTrue(MyApplication.getInstance().getSoundFile().getNumFrames() > 30);
+		TestSupport.await(new Condition() {
+			public boolean holds() {
+				return "无法读取这首歌曲".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(activity.isFinishing());
 	}
 }

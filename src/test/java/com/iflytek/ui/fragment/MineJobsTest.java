@@ -189,14 +189,14 @@ public class MineJobsTest {
 			}
 		});
 
-		// Back on the tab, the current ringtone is the downloaded ring file.
+		// Back on the tab, the current ringtone is the downloaded ring file, shown by its name.
 		mine.onPageStart();
 		final String[] rings = new File(StoragePaths.getInstance().getRingDir()).list();
 		await(new Condition() {
 			public boolean holds() {
 				String shown = ((TextView) mine.getView().findViewById(R.id.cur_default_ring_name)).getText().toString();
 				for (String ring : rings) {
-					if (!shown.isEmpty() && !shown.equals("未知") && ring.startsWith(shown)) {
+					if (!shown.isEmpty() && ring.startsWith(shown + "_" + MyApplication.appLabel + "_")) {
 						return true;
 					}
 				}

@@ -31,6 +31,7 @@ import com.iflytek.stubserver.StubServer;
 import com.iflytek.ui.AppConfigManager;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.UserWorkActivity;
 import com.iflytek.ui.act.ColumnDetailActivity;
 import com.iflytek.ui.act.ColumnListActivity;
 import com.iflytek.ui.act.RankTopDetailActivity;
@@ -247,6 +248,15 @@ public class RingListJobsTest {
 		click(list, 2, R.id.work_set_localring);
 		ringSetDialog().findViewById(R.id.set_ring_layout).performClick();
 		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(tao.getActivity(), RingtoneManager.TYPE_RINGTONE));
+
+		// 本地铃声 lists the downloaded ring under its name and singer.
+		RingResItem downloaded = (RingResItem) items(list).getItem(2);
+		AbsListView local = (AbsListView) Robolectric.buildActivity(UserWorkActivity.class, new Intent().putExtra("type", 2))
+				.setup().get().findViewById(R.id.base_pulllist);
+		awaitRows(local, 1);
+		View shown = local.getAdapter().getView(0, null, local);
+		assertEquals(downloaded.getTitle(), ((TextView) shown.findViewById(R.id.ringitem_title)).getText().toString());
+		assertEquals(downloaded.mSinger, ((TextView) shown.findViewById(R.id.ringitem_singer)).getText().toString());
 	}
 
 	/** 精选: like asks for sign-in first; the colour ring then meets the server's unpaid answer. */

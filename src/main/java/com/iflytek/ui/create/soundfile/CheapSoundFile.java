@@ -42,7 +42,7 @@ public class CheapSoundFile {
 		String ext = fileName.substring(fileName.lastIndexOf('.') + 1);
 		for (Factory factory : FACTORIES) {
 			for (String supported : factory.getSupportedExtensions()) {
-				if (supported.equals(ext)) {
+				if (supported.equalsIgnoreCase(ext)) {
 					CheapSoundFile soundFile = factory.createSoundFile();
 					soundFile.mProgressListener = listener;
 					soundFile.ReadFile(f);

@@ -194,7 +194,7 @@ public class WorkListAdapter extends BaseAdapter {
 		h.title.setTextColor(position == mHighlightIndex ? Color.RED : Color.BLACK);
 		String nick = mShowNickName && info.mAuthor != null ? info.mAuthor.mUserName : null;
 		h.singer.setText(TextLayoutUtils.isNotBlank(nick) ? nick : (info.mSinger == null ? "" : info.mSinger));
-		h.enjoyCount.setText(CountFormatter.formatCount(info.getLikeCount()));
+		h.enjoyCount.setText(CountFormatter.formatCount(info.getEnjoyCount()));
 		h.enjoyImage.setImageResource(info.isLike() ? (mEnjoyResId > 0 ? mEnjoyResId : R.drawable.like_true)
 				: R.drawable.like_false);
 		h.store.setText(mShowDelete ? "删除" : (info.isLike() ? "取消收藏" : "收藏"));
