@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.TestSupport;
@@ -50,10 +51,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The ring lists of the home tabs (精选, 排行, 分类) and their pushed screens, walked as a user
@@ -147,6 +151,25 @@ public class RingListJobsTest {
 			}
 		});
 		return list.getChildAt(headers + position - list.getFirstVisiblePosition());
+	}
+
+	/** Whether a screen has sent that many requests through its own Volley queue and has each answered. */
+	static boolean answered(Object screen, int sent) {
+		try {
+			Field own = screen.getClass().getDeclaredField("mRequestQueue");
+			Field count = RequestQueue.class.getDeclaredField("mSequenceGenerator");
+			Field open = RequestQueue.class.getDeclaredField("mCurrentRequests");
+			own.setAccessible(true);
+			count.setAccessible(true);
+			open.setAccessible(true);
+			RequestQueue queue = (RequestQueue) own.get(screen);
+			Set<?> pending = (Set<?>) open.get(queue);
+			synchronized (pending) {
+				return ((AtomicInteger) count.get(queue)).get() >= sent && pending.isEmpty();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static void click(AbsListView list, int position, int id) throws InterruptedException {
@@ -304,6 +327,13 @@ public class RingListJobsTest {
 		PullToRefreshListView pull = (PullToRefreshListView) detail.findViewById(R.id.list_view);
 		AbsListView list = pull.getRefreshableView();
 		awaitRows(list, 20);
+		// It asks for the first page twice, at once and again once its cache is read: pulling up
+		// before the second answer came would have that answer take the next page away again.
+		await(new Condition() {
+			public boolean holds() {
+				return answered(fragment, 2);
+			}
+		});
 		fragment.onPullUpToRefresh(pull);
 		awaitRows(list, all);
 
