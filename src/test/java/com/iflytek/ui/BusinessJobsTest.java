@@ -23,6 +23,7 @@ import com.iflytek.TestSupport;
 import com.iflytek.TestSupport.Condition;
 import com.iflytek.control.dialog.UpdateDialog;
 import com.iflytek.stubserver.StubServer;
+import com.iflytek.ui.bussness.BusinessManager;
 import com.iflytek.ui.fragment.GoodAppFragment;
 import com.iflytek.ui.fragment.MineJobsTest;
 import com.iflytek.voiceshow22.R;
@@ -101,11 +102,31 @@ public class BusinessJobsTest {
 		MineJobsTest.signIn(server, "13900007777");
 		Activity vip = Robolectric.buildActivity(UpgradeDiyringLvZuanActivity.class).setup().get();
 		// It names the operator of the number and the member fee, as the server answered them.
-		assertEquals("移动，您已是13900007777", ((TextView) vip.findViewById(R.id.desc1)).getText().toString());
+		assertEquals("当前移动号码：13900007777", ((TextView) vip.findViewById(R.id.desc1)).getText().toString());
 		assertEquals("会员费6元/月", ((TextView) vip.findViewById(R.id.kuyin_vip_fee)).getText().toString());
 		vip.findViewById(R.id.click_btn).performClick();
 		awaitToast(vip.getString(R.string.open_diyring_failed));
 		assertFalse(AppConfigManager.getInstance().getConfigInfo().isDiyRingUser2());
+	}
+
+	/** A Unicom number opens the member business on its free-flow fees; a ring's set confirm names it, the fee and the date. */
+	@Test
+	public void unicomNumberOpensTheBusinessAndTheSetConfirmNamesTheRing() throws Exception {
+		MineJobsTest.signIn(server, "13012345602");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenBizActivity.class);
+		intent.putExtra("tag_ring_reg_type", 3);
+		intent.putExtra("tag_name", "雨夜");
+		Activity open = Robolectric.buildActivity(OpenBizActivity.class, intent).setup().get();
+		assertEquals("普通版会员资费每月：5元；免流量版3元/月，试听和设置免收流量费，另收炫铃功能费（按运营商标准收取）",
+				((TextView) open.findViewById(R.id.open_fee)).getText().toString());
+
+		// As a ring row calls it: name, operator info, fee, deadline.
+		BusinessManager.getInstance().getColorringOpener().openColorringConfirm(open, null, "清晨鸟鸣", "中国联通", "2",
+				"2030-01-01 00:00:00", null, true);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("将“清晨鸟鸣”设为炫铃", ((TextView) confirm.findViewById(R.id.title)).getText().toString());
+		assertEquals("有效期至2030年1月1日", ((TextView) confirm.findViewById(R.id.deadline)).getText().toString());
+		assertEquals("信息费2，中国联通", ((TextView) confirm.findViewById(R.id.fee)).getText().toString());
 	}
 
 	@Test

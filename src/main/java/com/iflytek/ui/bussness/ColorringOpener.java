@@ -195,8 +195,8 @@ public class ColorringOpener implements DialogInterface.OnCancelListener,Timeout
 			DebugLog.error("fgtian", "Config is null");
 		} else {
 			if (shouldAlert) {
-				new NormalColorRingDialog(context, ringName, feeDescription, fee,
-						deadline, requsetDymSuitName,
+				new NormalColorRingDialog(context, fee, deadline, ringName,
+						feeDescription, requsetDymSuitName,
 						new ConfirmSetListener(this, context)).show();
 			} else {
 				// Progress is shown and the 30 s timeout armed before the time request goes out.

@@ -114,16 +114,11 @@ public class DialogFixesTest {
 		assertEquals("Z", shown.getText().toString());
 	}
 
-	/** Ordering a colour ring: the confirm dialog names the ring and shows fee and description in their places. */
+	/** Setting a made ring as colour ring: the confirm dialog names the ring. */
 	@Test
-	public void colorRingConfirmShowsRingNameAndFee() {
-		new ColorringOpener().openColorringConfirm(activity, null, "2元", "2026-12-31 00:00:00", "晴天", "按月收取", null, true);
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(((TextView) d.findViewById(R.id.title)).getText().toString().contains("晴天"));
-		assertEquals("信息费2元，按月收取", ((TextView) d.findViewById(R.id.fee)).getText().toString());
-
+	public void diyColorRingConfirmNamesTheRing() {
 		new ColorringOpener().openColorringSet(activity, null, "雨天", false, null, true);
-		d = ShadowDialog.getLatestDialog();
+		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) d.findViewById(R.id.title)).getText().toString().contains("雨天"));
 	}
 }

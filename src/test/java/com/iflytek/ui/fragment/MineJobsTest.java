@@ -118,7 +118,7 @@ public class MineJobsTest {
 	}
 
 	/** Asks the server for an SMS code and signs in with it, as the login dialogs do. */
-	public static void signIn(StubServer server, String phone) throws InterruptedException {
+	public static void signIn(StubServer server, final String phone) throws InterruptedException {
 		final Object[] box = new Object[1];
 		RandomCodeRequest codeRequest = new RandomCodeRequest();
 		codeRequest.setExtraParam(phone);
@@ -155,7 +155,8 @@ public class MineJobsTest {
 				});
 		await(new Condition() {
 			public boolean holds() {
-				return AppConfigManager.getInstance().getConfigInfo().isLogin();
+				return AppConfigManager.getInstance().getConfigInfo().isLogin()
+						&& phone.equals(AppConfigManager.getInstance().getConfigInfo().getCaller());
 			}
 		});
 	}
