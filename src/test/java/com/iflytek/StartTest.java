@@ -2,9 +2,15 @@ package com.iflytek;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -22,7 +28,10 @@ import com.iflytek.voiceshow22.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -75,6 +84,32 @@ public class StartTest {
 			assertTrue(prompted);
 		} finally {
 			StubServer.setLatestVersion(null);
+			server.stop();
+		}
+	}
+
+	/** Leaving home arms the usage reminder with the server's interval; its alarm posts the server's text; home shown again cancels it. */
+	@Test
+	public void leavingHomeArmsTheReminderWhoseAlarmPostsTheServersText() throws Exception {
+		StubServer server = TestSupport.startServer();
+		try {
+			ActivityController<HomeTabFragmentActivity> home = AppStart.openHome(server, false);
+			home.pause().stop();
+			AppStart.run(500);
+			AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+			ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+			assertEquals(86400000L, alarm.getTriggerAtMs() - System.currentTimeMillis(), 5000L);
+
+			alarm.operation.send();
+			AppStart.run(500);
+			NotificationManager notes = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+			Notification reminder = shadowOf(notes).getNotification(4);
+			assertEquals("新铃声上线了，来听听吧", shadowOf(reminder).getContentText().toString());
+
+			home.start().resume();
+			AppStart.run(500);
+			assertNull(shadowOf(alarms).getNextScheduledAlarm());
+		} finally {
 			server.stop();
 		}
 	}

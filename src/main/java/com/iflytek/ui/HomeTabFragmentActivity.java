@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.iflytek.player.PlayerService;
 import com.iflytek.config.MainTabHelper;
 import com.iflytek.control.dialog.AskDialog2;
 import com.iflytek.ui.create.LocalMusicEditFragment;
@@ -146,6 +147,21 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
 			isFirstLaunch = false;
 			finish();
 		}
+		sendLocalPushAction("cancel_local_push_alarm");
+	}
+
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		sendLocalPushAction("start_local_push_alarm");
+	}
+
+	private void sendLocalPushAction(String action)
+	{
+		Intent intent = new Intent(this, PlayerService.class);
+		intent.setAction(action);
+		startService(intent);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.iflytek.ui.act;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -98,11 +99,24 @@ public class HuoDongActivity extends AnimationActivity
     protected void onResume() {
         super.onResume();
         flowerCollectorPageStart();
+        if (viewEntity != null) {
+            viewEntity.onResume();
+        }
     }
 
     protected void onPause() {
         super.onPause();
         flowerCollectorPageEnd();
+        if (viewEntity != null) {
+            viewEntity.onPause();
+        }
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (viewEntity != null && viewEntity.onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     public void onClick(View view) {

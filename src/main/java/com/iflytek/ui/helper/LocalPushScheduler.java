@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -26,6 +27,7 @@ public  class LocalPushScheduler {
 		this.context = ctx;
 		alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
+		context.registerReceiver(receiver, new IntentFilter("start_local_notification"));
 	}
 
 	/**

@@ -51,13 +51,11 @@ public class SearchResultActivity extends BasePH20Activity {
         Intent intent = getIntent();
 
         SearchKey key = (SearchKey) intent.getSerializableExtra(KEY_SEATCHKEY);
-        if (key != null) {
-            // A non-blank "key" parameter in the intent's URI replaces the serialized key, but
-            // only when a key extra was also supplied.
-            String keyWord = parseKeyWordFromUrl(intent.getData());
-            if (TextLayoutUtils.isNotBlank(keyWord)) {
-                key = new SearchKey(keyWord);
-            }
+        // A non-blank "key" parameter in the intent's URI replaces the serialized key, or stands
+        // for it when no key extra was supplied.
+        String keyWord = parseKeyWordFromUrl(intent.getData());
+        if (TextLayoutUtils.isNotBlank(keyWord)) {
+            key = new SearchKey(keyWord);
         }
         SearchRingAndSuitResult searchRingAndSuitResult=null;
         try {

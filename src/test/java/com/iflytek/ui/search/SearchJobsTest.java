@@ -4,6 +4,7 @@ import static com.iflytek.TestSupport.await;
 import static com.iflytek.TestSupport.bindPlayer;
 import static com.iflytek.TestSupport.signInFromTheDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.UrlItem;
 import com.iflytek.stubserver.StubServer;
+import com.iflytek.ui.StartUpClientTransitActivity;
 import com.iflytek.voiceshow22.R;
 
 import org.junit.AfterClass;
@@ -149,6 +152,19 @@ public class SearchJobsTest {
 			shown.add(history.getAdapter().getItem(i));
 		}
 		assertTrue(shown.toString(), shown.contains("love"));
+	}
+
+	/** A kyclient:// search link, forwarded by the link screen, opens the results for its key. */
+	@Test
+	public void searchLinkOpensItsResults() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kyclient://action=KYSearch&key=bird"));
+		StartUpClientTransitActivity transit = Robolectric.buildActivity(StartUpClientTransitActivity.class, link).create().get();
+		SearchResultActivity results = openResults(shadowOf(transit).getNextStartedActivity());
+		assertFalse(results.isFinishing());
+		ListView list = rows(results, R.id.search_list_view);
+		awaitRows(list, 1);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("清晨鸟鸣", ((TextView) row.findViewById(R.id.ringitem_title)).getText().toString());
 	}
 
 	/** Results fill the list, a row plays, and a like asks for sign-in first and then reaches the server. */
