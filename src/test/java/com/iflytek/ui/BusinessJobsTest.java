@@ -84,13 +84,18 @@ public class BusinessJobsTest {
 		});
 	}
 
+	/** Signs in with the phone and opens the business screen for a ring's registration type. */
+	private static Activity openBusiness(String phone, int regType, String ringName) throws Exception {
+		MineJobsTest.signIn(server, phone);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenBizActivity.class);
+		intent.putExtra("tag_ring_reg_type", regType);
+		intent.putExtra("tag_name", ringName);
+		return Robolectric.buildActivity(OpenBizActivity.class, intent).setup().get();
+	}
+
 	@Test
 	public void openingTheRingBusinessIsAnsweredUnpaid() throws Exception {
-		MineJobsTest.signIn(server, "13900006666");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenBizActivity.class);
-		intent.putExtra("tag_ring_reg_type", 1);
-		intent.putExtra("tag_name", "清晨鸟鸣");
-		Activity open = Robolectric.buildActivity(OpenBizActivity.class, intent).setup().get();
+		Activity open = openBusiness("13900006666", 1, "清晨鸟鸣");
 		open.findViewById(R.id.dlg_ok).performClick();
 		awaitToast(open.getString(R.string.open_diyring_failed));
 		assertFalse(open.isFinishing());
@@ -112,11 +117,7 @@ public class BusinessJobsTest {
 	/** A Unicom number opens the member business on its free-flow fees; a ring's set confirm names it, the fee and the date. */
 	@Test
 	public void unicomNumberOpensTheBusinessAndTheSetConfirmNamesTheRing() throws Exception {
-		MineJobsTest.signIn(server, "13012345602");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenBizActivity.class);
-		intent.putExtra("tag_ring_reg_type", 3);
-		intent.putExtra("tag_name", "雨夜");
-		Activity open = Robolectric.buildActivity(OpenBizActivity.class, intent).setup().get();
+		Activity open = openBusiness("13012345602", 3, "雨夜");
 		assertEquals("普通版会员资费每月：5元；免流量版3元/月，试听和设置免收流量费，另收炫铃功能费（按运营商标准收取）",
 				((TextView) open.findViewById(R.id.open_fee)).getText().toString());
 
