@@ -1,5 +1,6 @@
 package com.iflytek.animation;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -13,7 +14,7 @@ public class ImageCrossFader {
 		// ms.
 		TransitionDrawable trans = new TransitionDrawable(
 				new Drawable[] { new ColorDrawable(
-						android.R.color.transparent), transDrawable });
+						Color.TRANSPARENT), transDrawable });
 		trans.setCrossFadeEnabled(true);
 		targetImageView.setImageDrawable(trans);
 		trans.startTransition(300);
