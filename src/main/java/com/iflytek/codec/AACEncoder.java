@@ -48,38 +48,42 @@ public class AACEncoder {
 		if (codec == null) {
 			return null;
 		}
-		int in = codec.dequeueInputBuffer(10000);
-		if (in >= 0) {
-			ByteBuffer buffer = codec.getInputBuffers()[in];
-			buffer.clear();
-			int n = Math.min(pcm.length, buffer.remaining());
-			buffer.put(pcm, 0, n);
-			codec.queueInputBuffer(in, 0, n, 0, 0);
-		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-		int index;
-		while ((index = codec.dequeueOutputBuffer(info, 0)) != MediaCodec.INFO_TRY_AGAIN_LATER) {
-			if (index < 0) {
-				continue;
+		int off = 0;
+		do {
+			int in = codec.dequeueInputBuffer(10000);
+			if (in >= 0) {
+				ByteBuffer buffer = codec.getInputBuffers()[in];
+				buffer.clear();
+				int n = Math.min(pcm.length - off, buffer.remaining());
+				buffer.put(pcm, off, n);
+				codec.queueInputBuffer(in, 0, n, 0, 0);
+				off += n;
 			}
-			if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0) {
-				int len = info.size + 7;
-				out.write(0xFF);
-				out.write(0xF1);
-				out.write((1 << 6) | (rateIndex << 2) | (channels >> 2));
-				out.write(((channels & 3) << 6) | (len >> 11));
-				out.write((len & 0x7FF) >> 3);
-				out.write(((len & 7) << 5) | 0x1F);
-				out.write(0xFC);
-				byte[] frame = new byte[info.size];
-				ByteBuffer buffer = codec.getOutputBuffers()[index];
-				buffer.position(info.offset);
-				buffer.get(frame);
-				out.write(frame, 0, frame.length);
+			int index;
+			while ((index = codec.dequeueOutputBuffer(info, 0)) != MediaCodec.INFO_TRY_AGAIN_LATER) {
+				if (index < 0) {
+					continue;
+				}
+				if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0) {
+					int len = info.size + 7;
+					out.write(0xFF);
+					out.write(0xF1);
+					out.write((1 << 6) | (rateIndex << 2) | (channels >> 2));
+					out.write(((channels & 3) << 6) | (len >> 11));
+					out.write((len & 0x7FF) >> 3);
+					out.write(((len & 7) << 5) | 0x1F);
+					out.write(0xFC);
+					byte[] frame = new byte[info.size];
+					ByteBuffer buffer = codec.getOutputBuffers()[index];
+					buffer.position(info.offset);
+					buffer.get(frame);
+					out.write(frame, 0, frame.length);
+				}
+				codec.releaseOutputBuffer(index, false);
 			}
-			codec.releaseOutputBuffer(index, false);
-		}
+		} while (off < pcm.length);
 		return out.toByteArray();
 	}
 
