@@ -46,9 +46,11 @@ public class MP3DecoderEx {
 	public static int divideStereoPcm(String src, String left, String right, int startByte, int endByte) {
 		try {
 			RandomAccessFile in = new RandomAccessFile(src, "r");
-			FileOutputStream l = new FileOutputStream(left);
-			FileOutputStream r = new FileOutputStream(right);
+			FileOutputStream l = null;
+			FileOutputStream r = null;
 			try {
+				l = new FileOutputStream(left);
+				r = new FileOutputStream(right);
 				int start = startByte & ~3;
 				int end = (int) Math.min(endByte, in.length()) & ~3;
 				byte[] data = new byte[Math.max(0, end - start)];
@@ -65,8 +67,12 @@ public class MP3DecoderEx {
 				r.write(b);
 			} finally {
 				in.close();
-				l.close();
-				r.close();
+				if (l != null) {
+					l.close();
+				}
+				if (r != null) {
+					r.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
