@@ -20,13 +20,20 @@ public class MyMp3Decoder extends Thread {
 
 	public void run() {
 		
-		FileInputStream fis;
+		FileInputStream fis = null;
 		FileOutputStream fos;
 		try {
 			 fis= new FileInputStream(inputPath);
 			 fos = new FileOutputStream(outputPath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
 			return;
 		}
 		
@@ -102,6 +109,7 @@ public class MyMp3Decoder extends Thread {
 			fos.write(obuf, 0, len);
 		} catch (IOException e) {
 			e.printStackTrace();
+			stopRequested = true;
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
