@@ -98,6 +98,11 @@ public abstract class BasePagerAdapter
         observable.unregisterObserver(observer);
     }
 
+    public void notifyDataSetChanged()
+    {
+        observable.notifyChanged();
+    }
+
     public float getPageWidth(int position)
     {
         return 1.0f;
