@@ -20,7 +20,7 @@ public class GifDecoder  extends Thread{
     public static final int STATUS_OPEN_ERROR = 2;      //文件打开错误
 
     private InputStream input;                  //输入流
-	private int status;                         //解码状态，0 表示正在解码
+	private volatile int status;                //解码状态，0 表示正在解码
 	
     public int width, height;                   //图像的大小 
     private boolean hasGlobalColorTable;        //是否有全局颜色表
@@ -202,13 +202,18 @@ public class GifDecoder  extends Thread{
 
 		int[] pixels;
 
+		boolean retried = false;
 		while (true) {
 			try {
-				// Allocation is retried until memory frees up; an interrupt returns with no new
-				// bitmap.
+				// Allocation is retried once after a collection; a second failure or an interrupt
+				// returns with no new bitmap.
 				pixels = new int[width * height];
 				break;
 			} catch (OutOfMemoryError E) {
+				if (retried) {
+					return;
+				}
+				retried = true;
 				System.gc();
 				try {
 					Thread.sleep(100);
@@ -327,6 +332,7 @@ public class GifDecoder  extends Thread{
 			}
 		}
 
+		boolean retriedBitmap = false;
 		while (true) {
 			try {
 				System.gc();
@@ -336,7 +342,12 @@ public class GifDecoder  extends Thread{
 				break;
 			} catch (Exception e) {
 				e.printStackTrace();
+				break;
 			} catch (OutOfMemoryError e) {
+				if (retriedBitmap) {
+					break;
+				}
+				retriedBitmap = true;
 				System.gc();
 				try {
 					Thread.sleep(100);
@@ -363,7 +374,7 @@ public class GifDecoder  extends Thread{
     /*
      * 返回指定位置的帧数据点
      */
-    public GifFrame getFrameNode(int n) 
+    public synchronized GifFrame getFrameNode(int n) 
     {
         GifFrame frame = firstFrame;
         int i = 0;
@@ -384,7 +395,7 @@ public class GifDecoder  extends Thread{
     /*
      * 前进下一帧
      */
-    public GifFrame advance() 
+    public synchronized GifFrame advance() 
     {
         GifFrame frame;
         // The first call returns the first frame and leaves currentFrame unchanged.
@@ -447,6 +458,10 @@ public class GifDecoder  extends Thread{
                 	status = STATUS_OK;
                 	listener.onDecodeComplete(true,-1);
                 } 
+            }
+            else
+            {
+                listener.onDecodeComplete(false,-1);
             }
             
             try 
@@ -705,7 +720,10 @@ public class GifDecoder  extends Thread{
         try 
         {
 			// Three bytes per color: red, green, blue.
-			percent = input.read(c);
+			int count;
+			while (percent < nbytes && (count = input.read(c, percent, nbytes - percent)) > 0) {
+				percent += count;
+			}
 		} 
         catch (Exception e) 
         {
@@ -919,17 +937,19 @@ public class GifDecoder  extends Thread{
                 return;
             }
 
-            frameCount++;
             try 
             {
                 System.gc();
                 currentBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
             } catch (Exception e) 
             {
+                if (hasTransparentEntry) activeColorTable[transparentIndex] = save;
                 return;
             } catch (java.lang.OutOfMemoryError e) {
+                if (hasTransparentEntry) activeColorTable[transparentIndex] = save;
                 return;
             }
+            frameCount++;
             
             try
             {
@@ -942,6 +962,8 @@ public class GifDecoder  extends Thread{
             }
         
             // Frames are appended at the tail, so each append walks the whole list.
+            synchronized (this)
+            {
             if (firstFrame == null) 
             {
             	firstFrame = new GifFrame(currentBitmap, delay);
@@ -956,6 +978,7 @@ public class GifDecoder  extends Thread{
             	}
 
             	frame.next = new GifFrame(currentBitmap, delay);
+            }
             }
 
             if (hasTransparentEntry && activeColorTable != null) 
