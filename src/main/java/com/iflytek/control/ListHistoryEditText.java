@@ -34,6 +34,7 @@ public class ListHistoryEditText extends AutoCompleteTextView implements KeyWord
 	private List<String> allKeywords = new ArrayList<String>();
 	private int historyCount;
 	private boolean alwaysShowHistory;
+	private boolean fillingFromHistory;
 	private EditTextChangeListener textChangeListener;
 
 	public ListHistoryEditText(Context context, AttributeSet attrs) {
@@ -55,7 +56,9 @@ public class ListHistoryEditText extends AutoCompleteTextView implements KeyWord
 				if (textChangeListener != null) {
 					textChangeListener.afterEditTextChange(s.toString());
 				}
-				filterHistory();
+				if (!fillingFromHistory) {
+					filterHistory();
+				}
 			}
 		});
 	}
@@ -79,7 +82,12 @@ public class ListHistoryEditText extends AutoCompleteTextView implements KeyWord
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				String word = historyAdapter.getItem(position);
-				setText(word);
+				fillingFromHistory = true;
+				try {
+					setText(word);
+				} finally {
+					fillingFromHistory = false;
+				}
 				setSelection(word.length());
 				historyView.setVisibility(View.GONE);
 			}
