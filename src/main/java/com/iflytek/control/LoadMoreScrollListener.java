@@ -141,7 +141,7 @@ public class LoadMoreScrollListener implements OnTouchListener,OnScrollListener{
 				if(listView.getFirstVisiblePosition() == 0){
 					//获得现在第一个条目的位置
 					int[] CoordinateY = new int[2];
-					listView.getChildAt(0).getLocationInWindow(CoordinateY);
+					listView.getChildAt(0).getLocationOnScreen(CoordinateY);
 					//如果现在的坐标小于原本第一个条目的坐标，说明网上划了
 					if(CoordinateY[1] < firstChildTop){
 						// The position and Y are saved even when requestLoad skips the callback
