@@ -59,8 +59,8 @@ public class ProgressView extends ImageView {
 	@Override
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
-		// Every call with VISIBLE restarts the animation; any other value stops it.
-		if (visibility == View.VISIBLE) {
+		// Every call with VISIBLE restarts the animation, if one is set; any other value stops it.
+		if (visibility == View.VISIBLE && this.animation != null) {
 			this.startAnimation(this.animation);
 		} else {
 			this.clearAnimation();
