@@ -35,6 +35,7 @@ public class SideBar extends View {
 	
 	Paint paint = new Paint();
 	private float[] letterPositions = null;
+	private int positionsHeight = 0;
 	
 	/**
 	 * Opaque ARGB colour for the selected letter; the other letters are drawn white.
@@ -220,9 +221,10 @@ public class SideBar extends View {
 		viewHeight = getHeight();
 		int width = getWidth();
 		
-		// Baselines are cached at first draw and sit 0.75 of the way down each row. Height 540
-		// with 27 rows gives 15 px for row 0 and 35 px for row 1.
-		if (letterPositions == null) {
+		// Baselines are cached until the table length or view height changes and sit 0.75 of the
+		// way down each row. Height 540 with 27 rows gives 15 px for row 0 and 35 px for row 1.
+		if (letterPositions == null || letterPositions.length != charTable.length || positionsHeight != viewHeight) {
+			positionsHeight = viewHeight;
 			letterPositions = new float[charTable.length];
 			for (int i = 0; i < charTable.length; i++) {
 				letterPositions[i] = (float)(((float)viewHeight / charTable.length) * (i+0.75f));
