@@ -119,7 +119,8 @@ public class CallerInputDialog implements DialogInterface.OnCancelListener, Dial
 
     /**
      * Decides what OK does: false requests a code, true attempts login. It becomes true once the
-     * code row is shown or a pending caller is restored, and nothing here clears it.
+     * code row is shown or a pending caller is restored, and is cleared when a layout is built
+     * without a pending caller.
      */
     private boolean isWaitingForRandomCode = false;
 
@@ -224,6 +225,7 @@ public class CallerInputDialog implements DialogInterface.OnCancelListener, Dial
         } else {
             getcodeLayout.setVisibility(View.GONE);
             clearNumButton.setVisibility(View.INVISIBLE);
+            isWaitingForRandomCode = false;
         }
     }
 
@@ -231,6 +233,7 @@ public class CallerInputDialog implements DialogInterface.OnCancelListener, Dial
         if (dialog == null) {
             initViews();
         }
+        SmsCodeReader.getInstance().setListener(this);
         dialog.show();
     }
 
