@@ -122,7 +122,7 @@ public class OpenVipDescAdapter extends BaseAdapter {
 		}
 
 		convertView.getLayoutParams();
-		if (position == 5) {
+		if (position == getCount() - 1) {
 			convertView.setPadding(horizontalPadding, verticalPadding,
 					horizontalPadding, bottomPadding);
 		} else {
