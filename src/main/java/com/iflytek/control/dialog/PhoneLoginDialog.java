@@ -429,6 +429,10 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,Dialog
 		if(dialog == null){
 			initViews();
 		}
+		SmsCodeReader.getInstance().setListener(this);
+		if(dialogType == 3 || dialogType == 5 || dialogType == 4){
+			registerLoginReceiver();
+		}
 		
 		dialog.show();
 	}
