@@ -155,6 +155,7 @@ public class PictureDialog extends Dialog implements View.OnClickListener{
 			if (clickListener != null) {
 				clickListener.onClickPic();
 			}
+			release();
 			dismiss();
 			break;
 		}
@@ -164,7 +165,7 @@ public class PictureDialog extends Dialog implements View.OnClickListener{
 	
 	/**
 	 * PictureCancelListener calls this on cancel. A dismiss() from onClick is not a cancel, so
-	 * that path does not reach here.
+	 * onClick calls this itself before dismissing.
 	 */
 	public void release(){
 		if(imageCache!=null && loadListener != null){
