@@ -207,15 +207,14 @@ public class RingSetDialog implements DialogInterface.OnCancelListener,DialogInt
 		if (!new File(filePath).exists())
 		{
 			Toast.makeText(activity, R.string.no_file_insdcard, Toast.LENGTH_LONG).show();
+			selectedType = -1;
 			return;
 		}
 		
 		switch (selectedType)
 		{
 			case 1:
-				// For the phone ring, ringSet is set before reportSetResult, so that report
-				// carries setAddMoney(false). Alarm and SMS set it only after reporting.
-				ringSet = true;
+				// As for alarm and SMS, ringSet is set only after reportSetResult.
 				if (RingSetter.setRingtone(activity, filePath, ringName))
 				{
 					// The cached contact list is cleared after a successful phone ring change.
@@ -231,10 +230,12 @@ public class RingSetDialog implements DialogInterface.OnCancelListener,DialogInt
 					{
 						listener.onSetFailed(selectedType);
 					}
+					selectedType = -1;
 				}
 				StatisticsUtils.onEvent(activity, "set_phonering");
 				StatisticsUtils.onEvent(activity, "click_set_phonering");
 				reportSetResult("0");
+				ringSet = true;
 				break;
 			case 2:
 				if (RingSetter.setAlarm(activity, filePath, ringName))
@@ -250,6 +251,7 @@ public class RingSetDialog implements DialogInterface.OnCancelListener,DialogInt
 					{
 						listener.onSetFailed(selectedType);
 					}
+					selectedType = -1;
 				}
 				StatisticsUtils.onEvent(activity, "set_alarmring");
 				StatisticsUtils.onEvent(activity, "click_set_alarm");
@@ -270,6 +272,7 @@ public class RingSetDialog implements DialogInterface.OnCancelListener,DialogInt
 					{
 						listener.onSetFailed(selectedType);
 					}
+					selectedType = -1;
 				}
 				StatisticsUtils.onEvent(activity, "set_smsring");
 				StatisticsUtils.onEvent(activity, "click_set_sms");
@@ -453,6 +456,7 @@ public class RingSetDialog implements DialogInterface.OnCancelListener,DialogInt
 				}
 				break;
 		}
+		selectedType = -1;
 	}
 	
 	public void resetSelection()
