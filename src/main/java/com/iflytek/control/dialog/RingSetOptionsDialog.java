@@ -78,6 +78,15 @@ public class RingSetOptionsDialog extends RingSetDialog implements OpenRingDialo
 
 	protected RingSetCallback callback2;
 
+	private static RequestQueue sharedQueue;
+
+	private static synchronized RequestQueue getSharedQueue() {
+		if (sharedQueue == null) {
+			sharedQueue = Volley.newRequestQueue(MyApplication.getInstance());
+		}
+		return sharedQueue;
+	}
+
 	protected SaveWorkDialog.SaveWorkListener saveCallback;
 
 	protected boolean autoSave;
@@ -126,8 +135,8 @@ public class RingSetOptionsDialog extends RingSetDialog implements OpenRingDialo
 								SaveWorkDialog.SaveWorkListener saveCallback) {
 		super();
 
-		// One queue per dialog; onCancel and onTimeout cancel its requests by request code.
-		requestQueue = Volley.newRequestQueue(MyApplication.getInstance());
+		// One queue shared by these dialogs; onCancel and onTimeout cancel its requests by request code.
+		requestQueue = getSharedQueue();
 
 		this.activity = activity;
 		this.fragment = fragment;
@@ -622,6 +631,11 @@ public class RingSetOptionsDialog extends RingSetDialog implements OpenRingDialo
 		ConfigInfo info = mgr.getConfigInfo();
 		if (info != null) {
 			AccountInfo accountInfo = info.getAccountInfo();
+			if (accountInfo == null) {
+				dismissProgress();
+				reportSetResult("查询彩铃状态失败，请稍后重试");
+				return;
+			}
 			accountInfo.setUserDIYRingStatus2(result.mDiyRingStatus, true, activity);
 			accountInfo.setUserRingStatus2(result.mCRingStatus, true);
 			if (accountInfo.isDiyRingUser2() && accountInfo.isRingUser2()) {
