@@ -373,6 +373,18 @@ public class SaveWorkDialog extends Dialog implements
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		requestQueue.start();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		requestQueue.stop();
+	}
+
+	@Override
 	public void onDismiss(DialogInterface dialog) {
 	}
 
