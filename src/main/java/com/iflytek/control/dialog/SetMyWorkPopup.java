@@ -57,7 +57,7 @@ public class SetMyWorkPopup implements View.OnClickListener, View.OnTouchListene
 	private TextView downloadProgressText;
 	private DownloadControlListener actionListener;
 	/**
-	 * Set when the phone ring is picked and never cleared. It decides whether onDownloadFinished
+	 * Set when the phone ring is picked and cleared when the alarm or message ring is picked. It decides whether onDownloadFinished
 	 * shows the completion panel or closes the popup.
 	 */
 	private boolean phoneRingSet = false;
@@ -170,6 +170,7 @@ public class SetMyWorkPopup implements View.OnClickListener, View.OnTouchListene
 		}
 		else if (v == alarmRingLayout || v == alarmRingIcon)
 		{
+			phoneRingSet = false;
 			if (ringListener != null)
 			{
 				ringListener.onSetAlarmRing();
@@ -178,6 +179,7 @@ public class SetMyWorkPopup implements View.OnClickListener, View.OnTouchListene
 		}
 		else if (v == smsRingLayout || v == smsRingIcon)
 		{
+			phoneRingSet = false;
 			if (ringListener != null)
 			{
 				ringListener.onSetSmsRing();
@@ -239,6 +241,7 @@ public class SetMyWorkPopup implements View.OnClickListener, View.OnTouchListene
 		downloadLayout.setVisibility(View.VISIBLE);
 		selectLayout.setVisibility(View.GONE);
 		downloadCompleteLayout.setVisibility(View.GONE);
+		downloadProgressLayout.setVisibility(View.VISIBLE);
 	}
 	
 	public void showSelectLayout()
