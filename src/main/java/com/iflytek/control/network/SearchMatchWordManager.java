@@ -46,7 +46,9 @@ public class SearchMatchWordManager {
             super.handleMessage(msg);
             // Cancels every queued request tagged 217, the only code SearchResponseListener
             // handles; msg.what is not checked.
-            requestQueue.cancelAll(217);
+            if (requestQueue != null) {
+                requestQueue.cancelAll(217);
+            }
         }
     }
     // ==============================超时处理======================end
@@ -182,6 +184,7 @@ public class SearchMatchWordManager {
         if (requestQueue != null) {
             // After this the next search() builds a new queue.
             RequestFilterHelper.addAcceptAllFilter(requestQueue);
+            requestQueue.stop();
             requestQueue = null;
         }
     }
