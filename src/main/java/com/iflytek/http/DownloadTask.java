@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 public class DownloadTask extends HttpConnector implements Comparable, Runnable {
 
     private static final String defaultDir = StoragePaths.getInstance().getRingDir();
-    public boolean running = false;
+    public volatile boolean running = false;
     private static ThreadPoolExecutor executor = null;
     // 队列默认只容纳一个
     static {
@@ -306,6 +306,7 @@ public class DownloadTask extends HttpConnector implements Comparable, Runnable 
                 if (totalLength > 100 * 1024 * 1000 || totalLength == -1) {// 文件大小
                     // 超过100M
                     this.abort(true);// 文件大小超过
+                    return;
                 } else {
                     this.chunkSize = totalLength;
                 }
@@ -449,6 +450,8 @@ public class DownloadTask extends HttpConnector implements Comparable, Runnable 
 
             if (getAvailableSpace() < item.getFileLength()) {
                 // 提示剩余空间不够,下载失败
+                this.running = false;
+                this.close();
 
                 if (context instanceof Activity) {
                     ((Activity) context).runOnUiThread(new SdcardSpaceErrorNotifier(this));
@@ -475,6 +478,10 @@ public class DownloadTask extends HttpConnector implements Comparable, Runnable 
             // Each round reconnects at the file's current length. The loop ends when the file
             // reaches totalLength or running is cleared by cancel, abort or commit.
             while (running && tempFile != null && tempFile.length() < totalLength) {
+                String netType = NetworkTypeUtil.getNetworkType(context);
+                if (TextLayoutUtils.isBlank(netType) || !netType.trim().toLowerCase().contains("wap")) {
+                    tempFile.delete();
+                }
                 connect();
                 transfer();
             }
