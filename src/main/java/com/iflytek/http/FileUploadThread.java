@@ -44,17 +44,20 @@ public class FileUploadThread extends Thread {
                 outputStream = connection.getOutputStream();
 
                 FileInputStream fileInputStream = new FileInputStream(filePath);
-                byte[] one = new byte[1024];
-                int length = 0;
+                try {
+                    byte[] one = new byte[1024];
+                    int length = 0;
 
-                while ((length = fileInputStream.read(one)) > 0) {
-                    DebugLog.error("devlog", length + "");
-                    outputStream.write(one, 0, length);
+                    while ((length = fileInputStream.read(one)) > 0) {
+                        DebugLog.error("devlog", length + "");
+                        outputStream.write(one, 0, length);
+                    }
+
+                    outputStream.flush();
+                    outputStream.close();
+                } finally {
+                    fileInputStream.close();
                 }
-
-                outputStream.flush();
-                outputStream.close();
-                fileInputStream.close();
                 int statusCode = connection.getResponseCode();
                 DebugLog.error("voicesearch", "执行到此处：" + statusCode);
                 // Maps non-200 statuses to failure codes: 408 gives 2, 404 gives 1, anything else
@@ -91,6 +94,10 @@ public class FileUploadThread extends Thread {
             // IO errors report code 0, the same code as an unexpected status.
             notifyStatus(0);
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
