@@ -84,6 +84,7 @@ public class HttpDownloader extends HttpConnector {
 	 * 异步GET url，内容写入out
 	 */
 	public void download(String url, OutputStream out, DownloadListener l) {
+		post = false;
 		start(url, out, l, null);
 	}
 
@@ -91,6 +92,7 @@ public class HttpDownloader extends HttpConnector {
 	 * 异步GET url，每收满一块调用onChunkCompleted，由调用者取走out中的数据
 	 */
 	public void download(String url, ByteArrayOutputStream out, DownloadDataListener l) {
+		post = false;
 		start(url, out, null, l);
 	}
 
