@@ -65,6 +65,20 @@ public class HttpInputStream extends InputStream {
 		}
 		if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
 			input = connection.getInputStream();
+			if (responseCode == HttpURLConnection.HTTP_OK) {
+				// 服务器忽略了Range，应答从0开始，跳到position处
+				long skipped = 0;
+				while (skipped < position) {
+					long s = input.skip(position - skipped);
+					if (s <= 0) {
+						if (input.read() < 0) {
+							break;
+						}
+						s = 1;
+					}
+					skipped += s;
+				}
+			}
 		}
 	}
 
