@@ -19,9 +19,9 @@ public class HttpUploader extends Thread {
     private Context context;
     private FileUploadThread.DownloadCallback listener = null;
     private HttpURLConnection connection = null;
-    private boolean cancelled = false;
-    private InputStream responseStream;
-    private InputStream requestStream;
+    private volatile boolean cancelled = false;
+    private volatile InputStream responseStream;
+    private volatile InputStream requestStream;
     private int contentLength;
 
     public HttpUploader(Context c) {
@@ -35,9 +35,9 @@ public class HttpUploader extends Thread {
     @Override
     public void run() {
         try {
-            // With no source, or a length of zero or less, nothing is sent and the listener is not
-            // called. The connection is still released.
-            if (requestStream != null && contentLength > 0) {
+            // With no connection or no source, or a length of zero or less, nothing is sent and the
+            // listener is not called. The connection is still released.
+            if (connection != null && requestStream != null && contentLength > 0) {
                 connection.setRequestProperty("Content-Length",
                         String.valueOf(contentLength));
                 connection.setRequestProperty("Accept-Encoding", "identity");
@@ -67,32 +67,35 @@ public class HttpUploader extends Thread {
                 // anything else gives 0.
                 if (statusCode != HttpURLConnection.HTTP_OK) {
                     if (statusCode == 408) { // 408是服务器上传数据超时
-                        listener.onFailure(2);
+                        notifyFailure(2);
                     } else if (statusCode == 404) { // 请求结果没有找到
-                        listener.onFailure(1);
+                        notifyFailure(1);
                     } else {
-                        listener.onFailure(0);
+                        notifyFailure(0);
                     }
                     DebugLog.error("somusic", "StatusCode:" + statusCode);
                     return;
                 }
-                responseStream = connection.getInputStream();
-                DebugLog.error("somusic", "服务器数据：" + responseStream.toString());
+                InputStream response = connection.getInputStream();
+                responseStream = response;
+                DebugLog.error("somusic", "服务器数据：" + response.toString());
 
-                if (listener != null && responseStream != null) {
+                if (listener != null && response != null) {
                     // onSuccess must consume the stream before returning, because the finally
                     // block disconnects.
                     if (!cancelled) {
-                        listener.onSuccess(responseStream);
+                        listener.onSuccess(response);
                     }
                 }
             }
         } catch (IOException e) {
             DebugLog.error("voicesearch", "IO异常：" + e.getMessage());
+            closeRequestStream();
             notifyFailure(0);
             e.printStackTrace();
         } catch (Exception e) {
             DebugLog.error("voicesearch", "异常：" + e.getMessage());
+            closeRequestStream();
             notifyFailure(0);
             e.printStackTrace();
         } finally {
@@ -131,6 +134,10 @@ public class HttpUploader extends Thread {
             connection.setDoInput(true);
             connection.setRequestMethod("POST");
         } catch (IOException e) {
+            if (connection != null) {
+                connection.disconnect();
+                connection = null;
+            }
             notifyFailure(0);
             e.printStackTrace();
         } finally {
@@ -170,6 +177,18 @@ public class HttpUploader extends Thread {
     private void notifyFailure(int code) {
         if (!cancelled && listener != null) {
             listener.onFailure(code);
+        }
+    }
+
+    private void closeRequestStream() {
+        InputStream in = requestStream;
+        requestStream = null;
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
