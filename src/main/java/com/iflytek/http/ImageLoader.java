@@ -69,6 +69,10 @@ public class ImageLoader implements HttpDownloader.DownloadListener
 				// A new buffer and downloader for each task keep one task's bytes out of the next.
 				buffer = new ByteArrayOutputStream();
 				buffer.reset();
+				if (handler == null)
+				{
+					handler = new LoadHandler();
+				}
 				downloader = new HttpDownloader(context); 
 		    	downloader.setMobileNetwork(isMobileNetwork());
 				downloader.download(url, buffer, this);
@@ -185,16 +189,30 @@ public class ImageLoader implements HttpDownloader.DownloadListener
        		{
        			f.delete();
        		}
+       		FileOutputStream fos = null;
        		try
        		{
-       			FileOutputStream fos = new FileOutputStream(f);
+       			fos = new FileOutputStream(f);
        			fos.write(data);
        			fos.flush();
-       			fos.close();
        		}
        		catch (Exception e)
        		{
        			e.printStackTrace();
+       		}
+       		finally
+       		{
+       			if (fos != null)
+       			{
+       				try
+       				{
+       					fos.close();
+       				}
+       				catch (IOException e)
+       				{
+       					e.printStackTrace();
+       				}
+       			}
        		}
        	}
     }
@@ -308,7 +326,7 @@ public class ImageLoader implements HttpDownloader.DownloadListener
      */
     public final class LoadHandler extends Handler 
     {
-    	ImageLoader loader;
+    	ImageLoader loader = ImageLoader.this;
     	
         @Override
         public void handleMessage(Message msg) 
