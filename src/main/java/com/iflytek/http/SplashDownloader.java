@@ -221,7 +221,11 @@ public class SplashDownloader implements HttpDownloader.DownloadListener {
                                 f_dst.delete();
                             }
                             if (f_tmp.exists()) {
-                                f_tmp.renameTo(f_dst);
+                                if (msg.what == 1) {
+                                    f_tmp.renameTo(f_dst);
+                                } else {
+                                    f_tmp.delete();
+                                }
                             }
                         }
                     } catch (IOException e) {
