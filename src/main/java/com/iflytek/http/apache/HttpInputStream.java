@@ -220,6 +220,9 @@ public class HttpInputStream extends InputStream {
         int statusCode = response.getStatusLine().getStatusCode();
 
         if (statusCode != HttpStatus.SC_OK && statusCode != HttpStatus.SC_PARTIAL_CONTENT) {
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
             if (mHttpClientErrorListener != null) {
                 mHttpClientErrorListener.onStatusError(statusCode);
             }
@@ -241,7 +244,8 @@ public class HttpInputStream extends InputStream {
             }
         }
 
-        mContentType = mHttpEntity.getContentType().getValue();
+        Header contentType = mHttpEntity.getContentType();
+        mContentType = contentType != null ? contentType.getValue() : null;
         mInputStream = mHttpEntity.getContent();
 
     }
@@ -352,12 +356,18 @@ public class HttpInputStream extends InputStream {
         int value = -1;
         if (mInputStream != null) {
 
+            if (mUseRange == 1 && getHasLen() <= 0 && hasNext()) {
+                doOpenNext();
+            }
             value = mInputStream.read();
             if (value == -1) {
                 if (hasNext()) {
                     doOpenNext();
                     value = mInputStream.read();
                 }
+            }
+            if (value != -1 && mUseRange == 1) {
+                mReadOffset++;
             }
         }
         return value;
@@ -380,6 +390,9 @@ public class HttpInputStream extends InputStream {
             mHttpEntity = null;
         }
 
+        if (mHttpClient != null) {
+            mHttpClient.getConnectionManager().shutdown();
+        }
         mHttpClient = null;
     }
 
