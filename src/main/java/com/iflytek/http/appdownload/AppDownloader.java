@@ -150,8 +150,9 @@ public class AppDownloader implements HttpDownloader.DownloadProgressListener, H
 	 * @param buffer
 	 */
 	private void appendToFile(String path,ByteArrayOutputStream buffer){
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(path,true);
+			fos = new FileOutputStream(path,true);
 			buffer.writeTo(fos);
 			buffer.flush();
 			buffer.reset();
@@ -160,6 +161,16 @@ public class AppDownloader implements HttpDownloader.DownloadProgressListener, H
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.httpDownloader.stop();
+			onError(4, e.getMessage());
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}	
 	}
 
@@ -223,6 +234,8 @@ public class AppDownloader implements HttpDownloader.DownloadProgressListener, H
 
 	@Override
 	public void onCompleted() {
+		if (this.info.status == -1)
+			return;
 		this.info.status = 0;
 		if (listener != null)
 			this.listener.onTaskCompleted(this);
@@ -267,6 +280,8 @@ public class AppDownloader implements HttpDownloader.DownloadProgressListener, H
 				this.retryCount++;
 				this.httpDownloader.stop();
 				this.httpDownloader = null;
+				deleteFile();
+				buffer.reset();
 				this.startWorker();
 			}
 	}
