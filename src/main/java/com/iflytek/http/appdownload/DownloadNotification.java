@@ -169,7 +169,7 @@ public class DownloadNotification {
         this.notificationManager.cancel(this.notificationId);
         long when = System.currentTimeMillis();
         this.notification = new Notification(R.drawable.icon_small, tickerText, when);
-        notification.flags = Notification.FLAG_ONGOING_EVENT;
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         contentView.setViewVisibility(R.id.removeDownLoadTask, View.GONE);
         notification.contentView = contentView;
         Intent intent = new Intent(this.context, KuRingManagerService.class);
