@@ -1,6 +1,7 @@
 package com.iflytek.http.protocol;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -63,7 +64,7 @@ public class ProtocolVolleyRequest extends Request<BaseResult> {
             result = parseStream(realBaos);
 
             if ((protocol == null || protocol.getRequestCode() != 229)
-                    && result.requestSuccess() && result.mAddMoney > 0) {
+                    && result != null && result.requestSuccess() && result.mAddMoney > 0) {
                 MyApplication.getInstance().clearTabSelection(result.mAddMoney);
             }
             realBaos.flush();
@@ -73,6 +74,9 @@ public class ProtocolVolleyRequest extends Request<BaseResult> {
             StreamUtils.closeQuietly(realBaos);
         }
 
+        if (result == null) {
+            return Response.error(new ParseError(response));
+        }
         return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
     }
 
