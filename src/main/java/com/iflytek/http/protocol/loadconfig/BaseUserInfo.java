@@ -20,7 +20,7 @@ public class BaseUserInfo  implements Serializable{
 	 * 用户头像图片对象
 	 * 头像信息对象为非协议中的信息，该参数放置到该对象中更加合适
 	 */
-	private Bitmap mUserIcon = null;
+	private transient Bitmap mUserIcon = null;
 	public String mCaller;
 	public String mNickName;
 	public String mLevel;
