@@ -669,6 +669,7 @@ public class ConfigInfo extends BaseResult implements XmlProvider {
             // The raw field is copied here, not getBaseUrl(), so no free-flow address ends up
             // stored as the base URL.
             mOldBaseUrl = mBaseUrl;
+            mOldPubUrl = mPublicUrl;
             mBaseUrl = info.mBaseUrl;
             mIsUrlChanged = true;
         }
