@@ -76,7 +76,8 @@ public class QueryHomeResResult extends BasePageResult
 	{
 		super.merge(result);
 		// Items are appended only when this result already holds a list.
-		if (result != null && mKuRingResList != null && result instanceof QueryHomeResResult)
+		if (result != null && mKuRingResList != null && result instanceof QueryHomeResResult
+				&& ((QueryHomeResResult) result).mKuRingResList != null)
 		{
 			mKuRingResList.addAll(((QueryHomeResResult) result).mKuRingResList);
 		}
