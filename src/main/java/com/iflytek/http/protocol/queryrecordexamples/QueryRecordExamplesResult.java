@@ -88,7 +88,7 @@ public class QueryRecordExamplesResult extends BaseResult {
 				}
 				break;
 			}
-			if (widths[i + 1] + currLineWidth > lineWidth) {
+			if (widths[i + 1] + currLineWidth > lineWidth && list.size() > 0) {
 				mPageMap.put(String.valueOf(currPage), list);
 				currPage++;
 				list = new ArrayList<Record>();
@@ -136,7 +136,8 @@ public class QueryRecordExamplesResult extends BaseResult {
 	}
 
 	public int getCurExplePageSize() {
-		return getExplePage(mCurExplePage).size();
+		List<Record> page = getExplePage(mCurExplePage);
+		return page == null ? 0 : page.size();
 	}
 
 	public int getExplePageCount() {
