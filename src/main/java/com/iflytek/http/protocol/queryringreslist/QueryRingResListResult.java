@@ -210,7 +210,7 @@ public class QueryRingResListResult extends BasePageResult {
             }
             if (obj.containsKey("type")
                     || obj.containsKey("worktype")) {
-                setType(obj.getString("type"));
+                setType(obj.containsKey("type") ? obj.getString("type") : obj.getString("worktype"));
             }
             if (obj.containsKey("likecount")) {
                 setLikeCount(obj.getString("likecount"));
