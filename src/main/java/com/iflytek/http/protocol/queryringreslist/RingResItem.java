@@ -161,9 +161,9 @@ public class RingResItem implements Serializable {
 			setDownloadCount(ringResItem.getString("downloadcount"));
 		}
 		
-		// Runs when either key is present, but the value is always read from "type".
+		// Runs when either key is present; the value is read from "type" if present, else from "worktype".
 		if (ringResItem.containsKey("type") || ringResItem.containsKey("worktype")) {
-			setType(ringResItem.getString("type"));
+			setType(ringResItem.containsKey("type") ? ringResItem.getString("type") : ringResItem.getString("worktype"));
 		}
 
 		if (ringResItem.containsKey("likecount")) {
