@@ -93,11 +93,13 @@ public class QueryTextCategoryListResult extends HasCacheResult {
             }
             // 如果到最后了
             if (i == textAllSize - 1) {
-                this.mPageMap.put(pageCount + "", pageItem);
+                if (!pageItem.isEmpty()) {
+                    this.mPageMap.put(pageCount + "", pageItem);
+                }
                 break;
             }
             // 判断是否换行
-            if (itemWidth + all[i + 1] > width) {
+            if (!pageItem.isEmpty() && itemWidth + all[i + 1] > width) {
                 this.mPageMap.put(pageCount + "", pageItem);
                 pageItem = new ArrayList<TextCategoryItem>();
                 pageCount++;
@@ -160,8 +162,8 @@ public class QueryTextCategoryListResult extends HasCacheResult {
      * 获得当前例句页的例句个数
      */
     public int getCurExplePageSize() {
-        // Expects the current page to be a stored page index.
-        return getExplePage(this.mCurExplePage).size();
+        List<TextCategoryItem> page = getExplePage(this.mCurExplePage);
+        return page == null ? 0 : page.size();
     }
 
     /**
