@@ -21,7 +21,7 @@ public class TopResResultParser extends JsonResultParser {
 		RankTopResResult topResResult = new RankTopResResult();
 		parsePageResult(topResResult, rstJobject);
 		// Without "wks" the result keeps its initial empty list, so isEmpty is true.
-		if (jobject.containsKey("wks")) {
+		if (jobject.containsKey("wks") && jobject.getJSONArray("wks") != null) {
 			JSONArray wksArray = jobject.getJSONArray("wks");
 			Iterator<Object> iterator = wksArray.iterator();
 			topResResult.mResItems = new ArrayList<QueryRingResListResult.RingResItem>();
