@@ -1,6 +1,7 @@
 package com.iflytek.http.protocol.revbs;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.utility.NumberParser;
@@ -92,7 +93,8 @@ public class RevbItem implements Serializable {
 	 */
 	public static List<RevbItem> parse(int resId,Context context) throws IOException, XmlPullParserException {
 		List<RevbItem> list = new ArrayList<RevbItem>();
-		XmlPullParser parser = context.getResources().getXml(resId);
+		XmlResourceParser parser = context.getResources().getXml(resId);
+		try {
 		RevbItem revbItem = null;
 		int eventType = parser.getEventType();
 		while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -130,5 +132,8 @@ public class RevbItem implements Serializable {
 			eventType = parser.next();
 		}
 		return list;
+		} finally {
+			parser.close();
+		}
 	}
 }
