@@ -132,7 +132,7 @@ public class SearchRingAndSuitParser extends JsonResultParser {
                 } else if ("returndesc".equals(tag)) {
                     retData.setReturnDesc(XmlTextReader.readText(xmlParser, "returndesc"));
                 } else if ("returncode".equalsIgnoreCase(tag)) {
-                    retData.setReturnCode(XmlTextReader.readText(xmlParser, "returndesc"));
+                    retData.setReturnCode(XmlTextReader.readText(xmlParser, tag));
                 } else if ("pgid".equalsIgnoreCase(tag)) {
                     retData.setPageId(XmlTextReader.readText(xmlParser, "pgid"));
                 } else if ("pgcount".equalsIgnoreCase(tag)) {
