@@ -36,7 +36,7 @@ public class UpdateUserDownloadRingStatusParser extends XmlResultParser
                 }
                 else if("returncode".equalsIgnoreCase(strName))
                 {
-                    result.setReturnCode(XmlTextReader.readText(paser, "returndesc"));
+                    result.setReturnCode(XmlTextReader.readText(paser, strName));
                 }
                 else if("setdiyring".equalsIgnoreCase(strName))
                 {
