@@ -67,7 +67,7 @@ public class VoiceSkinListResult extends BaseResult
         /**
          * Not filled by parse and not copied by the copy constructor.
          */
-        private Bitmap mBitmap;
+        private transient Bitmap mBitmap;
 
         public VoiceSkinItem()
         {
