@@ -91,6 +91,10 @@ public class CacheStreamPlayer extends BasePlayer implements PlayableItem.ErrorL
 
 	@Override
 	public void release() {
+		mRequesting = false;
+		if (mCurrentItem != null) {
+			mCurrentItem.cancelRequest();
+		}
 		if (null != mPlayer) {
 			mPlayer.release();
 			mPlayer = null;
