@@ -52,7 +52,12 @@ class DataSourceTask implements Runnable {
             e.printStackTrace();
             DebugLog.info("somusic", "player error ioexception");
         } catch (Exception e) {
+            if (owner.mediaPlayer != null) {
+                owner.stop();
+                owner.notifyError(11);
+            }
             e.printStackTrace();
+            DebugLog.info("somusic", "player error exception");
         }
     }
 }
