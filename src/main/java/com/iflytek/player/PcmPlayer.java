@@ -173,6 +173,7 @@ public class PcmPlayer extends BasePlayer implements AudioTrack.OnPlaybackPositi
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			handler.removeMessages(0);
 			if (listener != null) {
 				listener.onPlaybackPaused();
 			}
@@ -186,9 +187,13 @@ public class PcmPlayer extends BasePlayer implements AudioTrack.OnPlaybackPositi
 		if (state == PlayState.PAUSED) {
 			audioTrack.play();
 			state = PlayState.PLAYING;
+			if (durationMs - playedMs <= 1000) {
+				handler.sendEmptyMessageDelayed(0, 1000);
+			}
 			if (listener != null) {
 				listener.onPlaybackResume();
 			}
+			return true;
 		}
 		return false;
 	}
@@ -306,7 +311,7 @@ public class PcmPlayer extends BasePlayer implements AudioTrack.OnPlaybackPositi
 					Thread.sleep(0);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
-					return;
+					break;
 				}
 				
 				synchronized (this) {
