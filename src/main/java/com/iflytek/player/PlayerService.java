@@ -79,6 +79,7 @@ public class PlayerService extends Service implements PlayerListener {
 	private int pendingAction = 0;
 
 	private NoDisturbPhoneListener phoneStateListener;
+	private ApnObserver apnObserver;
 	private final SmsDisturbReceiver smsReceiver=new SmsDisturbReceiver();
 	
 
@@ -106,9 +107,10 @@ public class PlayerService extends Service implements PlayerListener {
 		player.setListener(this);
 		phoneStateListener = new NoDisturbPhoneListener((AudioManager) getSystemService(Context.AUDIO_SERVICE));
 		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+		apnObserver = new ApnObserver(this, new Handler());
 		getContentResolver().registerContentObserver(
 		        Uri.parse("content://telephony/carriers/preferapn"), false,
-		        new ApnObserver(this, new Handler()));
+		        apnObserver);
 		registerReceivers();
 		urlRequester = new NotifyPlayer(this);
 		localPushHelper = new LocalPushScheduler(this);
@@ -211,6 +213,8 @@ public class PlayerService extends Service implements PlayerListener {
 		player.release();
 		clearListener();
 		unregisterReceivers();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		getContentResolver().unregisterContentObserver(apnObserver);
 		super.onDestroy();
 	}
 
@@ -378,7 +382,9 @@ public class PlayerService extends Service implements PlayerListener {
 	 * @param item 播放项
 	 */
 	public void playItem(PlayableItem item) {
+		PlayableItem previous = currentItem;
 		stopPlayback();
+		currentItem = previous;
 		setCurrentItem(item);
 		player.play(item);
 	}
@@ -465,6 +471,7 @@ public class PlayerService extends Service implements PlayerListener {
 		}
 		switch (pendingAction) {
 		case ACTION_ABANDON:
+			currentItem = requestedItem;
 			player.play(currentItem);
 			break;
 		case ACTION_PAUSE:
