@@ -15,13 +15,15 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
     public void onPrepared(MediaPlayer mp) {
         DebugLog.error("somusic", "缓冲时间：" + (System.currentTimeMillis() - owner.mStartTime));
         owner.notifyPrepared();
-        // The seek is issued before start; SeekCompleteListener later starts again and sends
-        // onStart a second time.
+        // When a seek is issued, SeekCompleteListener starts playback and sends onStart.
         if (owner.mSeekPosition > 0) {
             owner.mediaPlayer.seekTo(owner.mSeekPosition);
+        } else {
+            owner.mediaPlayer.start();
         }
-        owner.mediaPlayer.start();
         owner.setState(PlayState.PLAYING);
-        owner.notifyStarted();
+        if (owner.mSeekPosition <= 0) {
+            owner.notifyStarted();
+        }
     }
 }
