@@ -34,11 +34,11 @@ MediaPlayer.OnPreparedListener, SurfaceHolder.Callback, MediaPlayer.OnErrorListe
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		
-			if (mediaPlayer != null) {
+			if (mp != null) {
 				// The player is reset and marked ERROR. Returning false makes MediaPlayer call
 				// onCompletion next, and the ERROR state lets that call be told apart from a real
 				// end.
-				mediaPlayer.reset();
+				mp.reset();
 				state = VideoPlayState.ERROR;
 			}
 			if (listener != null)
