@@ -217,6 +217,9 @@ public class MultiPcmItem extends PcmItem {
 	 */
 	public void reset() throws IOException {
 		fileIndex = 0;
+		bytesRead = startSkip;
+		fadeInPos = 0;
+		setFadeOut(fadeOutOffset);
 		if (currentFile != null) {
             currentFile.close();
             currentFile = null;
