@@ -1015,8 +1015,14 @@ public class StreamAudioPlayer implements BaseStreamPlayer.PlaybackListener, Bas
 		@Override
 		public void run() {
 			int bufferEmptySize = 0;
-			// audioTrack is created in applyFormat and must exist before this thread starts.
-			audioTrack.play();
+			// audioTrack is created in applyFormat; the thread waits here until it exists.
+			while (audioTrack == null && !stopRequested) {
+				if (!sleepQuietly(100))
+					break;
+			}
+			if (audioTrack != null) {
+				audioTrack.play();
+			}
 			while (!stopRequested) {
 				try {
 					StreamChunk chunk = decodedBuffer.pollChunk();
@@ -1119,7 +1125,7 @@ public class StreamAudioPlayer implements BaseStreamPlayer.PlaybackListener, Bas
 								if (decodeLength > 0) {
 									updateFormat();
 									totalDecodeLength += decodeLength;
-									StreamChunk decodedChunk = obtainDecodedItem(pcmBuffer, totalDecodeLength);
+									StreamChunk decodedChunk = obtainDecodedItem(pcmBuffer, decodeLength);
 									decodedChunk.setTimestamp(decoder.getDecodeProgress());
 									while (!decodeStopped && !decodedBuffer.addChunk(decodedChunk)) {
 										DebugLog.error("StreamAudioPlayer","填充满了，正在等待");
