@@ -35,11 +35,19 @@ public class BaseFragmentActivity extends AnimationActivity
 		else
 		{
 			mFragmentManager = getSupportFragmentManager();
-			FragmentTransaction ft = mFragmentManager.beginTransaction();
-			ft.add(R.id.fragment_container, mFragment, "fragment");
-			// Allowing state loss avoids an exception when state is already saved, but this add
-			// may then be lost when the activity is restored.
-			ft.commitAllowingStateLoss();
+			BaseFragment restored = (BaseFragment) mFragmentManager.findFragmentByTag("fragment");
+			if (restored != null)
+			{
+				mFragment = restored;
+			}
+			else
+			{
+				FragmentTransaction ft = mFragmentManager.beginTransaction();
+				ft.add(R.id.fragment_container, mFragment, "fragment");
+				// Allowing state loss avoids an exception when state is already saved, but this add
+				// may then be lost when the activity is restored.
+				ft.commitAllowingStateLoss();
+			}
 		}
 	}
 	

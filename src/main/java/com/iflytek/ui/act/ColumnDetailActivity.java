@@ -35,8 +35,8 @@ public class ColumnDetailActivity extends BaseFragmentActivity {
     }
 
     public boolean onKeyDown(int i, KeyEvent keyevent) {
-        if (fragment != null) {
-            fragment.onKeyDown(i, keyevent);
+        if (mFragment != null) {
+            mFragment.onKeyDown(i, keyevent);
         }
         return super.onKeyDown(i, keyevent);
     }

@@ -36,8 +36,8 @@ public class RankTopDetailActivity extends BaseFragmentActivity {
     }
 
     public boolean onKeyDown(int i, KeyEvent keyevent) {
-        if (fragment != null) {
-            fragment.onKeyDown(i, keyevent);
+        if (mFragment != null) {
+            mFragment.onKeyDown(i, keyevent);
         }
         return super.onKeyDown(i, keyevent);
     }
