@@ -289,8 +289,8 @@ public abstract class BasePH20Activity extends AnimationActivity implements View
 	 */
 	public void replaceView(View view)
 	{
-	    // mEntityView keeps pointing at the entity's original view, so only that view is ever
-	    // removed here. A view added by an earlier replace stays.
+	    // mEntityView points at the view currently shown in the middle area, so that view is
+	    // removed here.
 	    if (mEntityView != null) {
 	        ViewParent parentView = mEntityView.getParent();
 	        if (parentView != null && parentView instanceof ViewGroup) {
@@ -312,5 +312,6 @@ public abstract class BasePH20Activity extends AnimationActivity implements View
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		lp.addRule(RelativeLayout.BELOW, R.id.mp_title_layout);
 		mRootLayout.addView(view, lp);
+		mEntityView = view;
 	}
 }
