@@ -23,8 +23,9 @@ class PlaylistScanTask implements Runnable
       if (j >= i)
         return;
       String str = arrayOfString[j];
-      if (!Thread.interrupted())
-        service.deleteMp3Files(str);
+      if (Thread.currentThread().isInterrupted())
+        return;
+      service.deleteMp3Files(str);
       j++;
     }
   }
