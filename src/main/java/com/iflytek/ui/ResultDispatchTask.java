@@ -72,6 +72,8 @@ class ResultDispatchTask implements Runnable {
                         owner.context.sendBroadcast(intent2);
                         return;
                     }
+                    owner.userInfoRequest = null;
+                    owner.handleLoginFailure(owner.context.getString(R.string.network_exception_retry_later), "");
                 } else {
                     owner.handleLoginFailure(result.getReturnDesc(), result.getReturnCode());
                     return;
