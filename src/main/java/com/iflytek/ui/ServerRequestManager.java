@@ -842,7 +842,7 @@ public class ServerRequestManager implements RequestListener,
 	 * lazily and shared across the list.
 	 */
 	private void downloadVoiceItems(List<QueryVoiceModelResult.VoiceModelItem> voiceItems) {
-		int voiceItemSize = voiceItems.size();
+		int voiceItemSize = (voiceItems != null) ? voiceItems.size() : 0;
 		if ((voiceItems != null) && (voiceItemSize > 0)) {
 			DownloadHelper voiceDownloader = null;
 			for (int i = 0; i < voiceItemSize; i++) {
@@ -909,7 +909,7 @@ public class ServerRequestManager implements RequestListener,
 
 	void handleRecordExamplesResult(
 			QueryRecordExamplesResult queryRecordExamplesResult) {
-		if (queryRecordExamplesResult.requestSuccess()) {
+		if (queryRecordExamplesResult != null && queryRecordExamplesResult.requestSuccess()) {
 			CacheForEverHelper.saveRecordExamples(queryRecordExamplesResult);
 		}
 	}
