@@ -669,6 +669,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 		super.onDestroy();
 		unregisterSplashReceiver();
 		timeoutHandler.removeMessages(0);
+		messageHandler.removeCallbacksAndMessages(null);
 		cancelConfigRequest();
 		if (null != carouselTimer) {
 			carouselTimer.stop();
@@ -1021,6 +1022,9 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 			super.handleMessage(msg);
 			// The activity is held weakly, as in the timeout handler.
 			SplashActivity activity = activityRef.get();
+			if (null == activity) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_PLAY_NOTIFY:
 				DebugLog.error("NotifyPlayer", "handleMessage");
