@@ -271,7 +271,7 @@ public class DiyRingOpener implements DialogInterface.OnCancelListener,
 
     protected void notifyNeedRegister(int regType, String message) {
         if (callback != null) {
-            callback.onNeedRegRingtoneUser(regType, null);
+            callback.onNeedRegRingtoneUser(regType, message);
         }
     }
 
