@@ -8,6 +8,7 @@ import com.iflytek.utility.DebugLog;
 import com.iflytek.utility.StorageUtils;
 import com.iflytek.utility.WaveHeaderWriter;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,7 +51,7 @@ public class AudioCutHelper
     private int mStartPos;
     private int mEndPos;
     private CutThread mThread;
-    private boolean mCancel;
+    private volatile boolean mCancel;
     private OnAudioCutHelperListener mListener;
     
     /**
@@ -323,9 +324,11 @@ public class AudioCutHelper
         if (!isParamsValid()) {
             notifyFinishWithErr(REASULT_PARAM_ERROR, srcPath, dstPath);
         } else {
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
-                FileInputStream fis = new FileInputStream(srcPath);
-                FileOutputStream fos = new FileOutputStream(dstPath);
+                fis = new FileInputStream(srcPath);
+                fos = new FileOutputStream(dstPath);
                 // available() is taken as the file length.
                 int maxC = fis.available();
                 if (mStartPos > maxC) {
@@ -342,6 +345,9 @@ public class AudioCutHelper
                     long pos = 0;
                     fis.skip(mStartPos);
                     while ((c = fis.available()) > 0 && !mCancel) {
+                        if (c > end - pos) {
+                            c = (int)(end - pos);
+                        }
                         if (c > readLength)
                         {
                             int len = fis.read(buff);
@@ -371,6 +377,8 @@ public class AudioCutHelper
                 fis.close();
                 fos.close();
             } catch (Exception e) {
+                closeQuietly(fis);
+                closeQuietly(fos);
                 if (notifyFinish) {
                     notifyFinishWithErr(REASULT_ERROR, srcPath, dstPath);
                 }
@@ -393,24 +401,29 @@ public class AudioCutHelper
         if (availSize > f.length() + 44)
         {
             FileInputStream tmpWavSrc = new FileInputStream(path);
-            // Write header to new file from RIFF
-            RandomAccessFile tmpRand = new RandomAccessFile(path + ".wav", "rw");
-            WaveHeaderWriter.writeHeader(tmpRand, (int)tmpRand.length(), 
-                    1,                                  // mono
-                    audioParam.getSampleBit(),          // get user's
-                    16);                                // 16 bit
-            int bufferLen = tmpWavSrc.read(buff);
-            while (bufferLen > 0 && !mCancel)
-            {
-                tmpRand.seek(tmpRand.length());
-                tmpRand.write(buff, 0, bufferLen);
-                if (mCancel)
-                    break;
-                bufferLen = tmpWavSrc.read(buff);
+            RandomAccessFile tmpRand = null;
+            try {
+                // Write header to new file from RIFF
+                tmpRand = new RandomAccessFile(path + ".wav", "rw");
+                WaveHeaderWriter.writeHeader(tmpRand, (int)f.length(), 
+                        1,                                  // mono
+                        audioParam.getSampleBit(),          // get user's
+                        16);                                // 16 bit
+                int bufferLen = tmpWavSrc.read(buff);
+                while (bufferLen > 0 && !mCancel)
+                {
+                    tmpRand.seek(tmpRand.length());
+                    tmpRand.write(buff, 0, bufferLen);
+                    if (mCancel)
+                        break;
+                    bufferLen = tmpWavSrc.read(buff);
+                }
+            } finally {
+                closeQuietly(tmpWavSrc);
+                if (tmpRand != null) {
+                    tmpRand.close();
+                }
             }
-            
-            tmpWavSrc.close();
-            tmpRand.close();
             
             
             File destFile = new File(path + ".wav");
@@ -428,6 +441,18 @@ public class AudioCutHelper
     private void onSDCardSpaceError()
     {
         notifyFinishWithErr(REASULT_SDCARD_FULL, null, null);
+    }
+    
+    private void closeQuietly(Closeable c)
+    {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            // ignore
+        }
     }
     
     private void deleteFile(String path)
