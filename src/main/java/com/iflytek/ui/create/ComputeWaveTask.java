@@ -29,6 +29,9 @@ class ComputeWaveTask implements Runnable {
 
 		File file = new File(path);
 		if (!file.exists()) {
+			if (helper.mListener != null) {
+				helper.mListener.onComputeWaveError();
+			}
 			return;
 		}
 
@@ -50,17 +53,25 @@ class ComputeWaveTask implements Runnable {
 				int frameSize = helper.mFrameBytes;
 				int start = pos;
 				if ((pos + frameSize) > fileSize) {
-					start = fileSize - frameSize;
+					start = Math.max(0, fileSize - frameSize);
+					in.getChannel().position(start);
 				}
 
-				in.read(micFrameData, 0, frameSize);
+				int got = 0;
+				while (got < frameSize) {
+					int n = in.read(micFrameData, got, frameSize - got);
+					if (n < 0) {
+						break;
+					}
+					got += n;
+				}
 				pos = start + frameSize;
 
 				// compute one data in order to decrease time
 				int valMax = 0;
 				// Samples byte 1 of every 4 * channel-count bytes. For example, a 4096-byte stereo
 				// frame reads bytes 1, 9, 17 and so on, which is 512 values.
-				for (int i = 1; i < frameSize; i += 4 * helper.mChannelCount) {
+				for (int i = 1; i < got; i += 4 * helper.mChannelCount) {
 					// Math.abs on a byte gives 0 to 128, so each value stays in that range.
 					int byte1 = Math.abs(micFrameData[i]);
 
