@@ -46,8 +46,8 @@ public class CutVisualizerView extends com.iflytek.ui.create.VisualizerView {
         }
          byte[] mag = new byte[mBytes.length];
         for (int i = 0; i < mBytes.length; i++) {
-            // Math.abs(-128) cast back to byte stays -128.
-            mag[i] = (byte)Math.abs(mBytes[i]);
+            // Math.abs(-128) is limited to 127 so that it fits a byte.
+            mag[i] = (byte)Math.min(Math.abs(mBytes[i]), 127);
         }
          if (mBitmap == null) {
              mBitmap = Bitmap.createBitmap (getWidth(), getHeight(), Bitmap.Config.ALPHA_8);
@@ -55,14 +55,14 @@ public class CutVisualizerView extends com.iflytek.ui.create.VisualizerView {
                     mCanvas = new Canvas (mBitmap);
              }
               
-            // Columns are read up to index width - 1, so mBytes must hold at least width entries.
+            // Columns are read up to index width - 1, so width is limited to the entries in mBytes.
             if (mPoints == null || mPoints.length < mBytes.length * 4) {
                 mPoints = new float[mBytes.length * 4];
                 mUpPoints = new float[mBytes.length * 4];
             }
     
             final int baseLine = mContext.getResources().getDimensionPixelSize(R.dimen.visualizer_height);
-            int width = getWidth() - getPaddingLeft() - getPaddingRight();
+            int width = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(), mBytes.length);
             for (int i = 0; i < width; i++) {
                 if (i != width - 1) {
                     mPoints[i * 4] = i + getPaddingLeft();
