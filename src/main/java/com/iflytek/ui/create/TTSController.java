@@ -333,6 +333,9 @@ public class TTSController implements TtsItem.UrlListener {
 	}
 	public boolean isPlaying(String anchorId) {
 		PlayerService player = getPlayer();
+		if (null == player) {
+			return false;
+		}
 		PlayableItem currItem = player.getCurrentItem();
 		// Reference equality, unlike the isSameItem check in playOrStopTTS.
 		return isSameAnchor(anchorId) && mPlayItem != null && mPlayItem == currItem && player.getState() == PlayState.PLAYING;
