@@ -83,7 +83,7 @@ public class VisualizerView extends View {
         if (null != mBytes && mBytes.length >= 3) {
            byte[] newBytes = new byte[mBytes.length];
             for (int i = 0; i < mBytes.length; i++) {
-                newBytes[i] = (byte)Math.abs(mBytes[i]);
+                newBytes[i] = (byte)Math.min(Byte.MAX_VALUE, Math.abs(mBytes[i]));
              
             }
             
