@@ -152,6 +152,7 @@ public class VoiceChangeAdapter extends BaseAdapter implements ImageCache.OnImag
 		
 		if(data.getPicType() == VoiceChangeDataInterface.PIC_TYPE_RESOURCE)
         {
+            holder.logoView.setTag(R.id.ic__uri, null);
             holder.logoView.setImageResource(ResourceUtil.getDrawableId(mContext, data.getPicName()));
         }else if(data.getPicType() == VoiceChangeDataInterface.PIC_TYPE_HTTP)
         {
@@ -171,10 +172,12 @@ public class VoiceChangeAdapter extends BaseAdapter implements ImageCache.OnImag
 		    		d = mCache.a(id, uri, mLength, mLength);
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					holder.logoView.setTag(R.id.ic__uri, null);
+					holder.logoView.setImageDrawable(null);
 				}
 		    	if (d != null) {
 		    		holder.logoView.setImageDrawable(d);
-				} else {
+				} else if (uri.equals(holder.logoView.getTag(R.id.ic__uri))) {
 					
 					// With no drawable yet, the view is parked under its id until onImageLoaded
 					// fills it.
