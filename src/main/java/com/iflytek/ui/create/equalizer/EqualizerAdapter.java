@@ -216,6 +216,14 @@ public class EqualizerAdapter extends BaseAdapter implements ImageCache.OnImageL
             }
             else
             {
+                Integer previousId = (Integer)item.getTag(R.id.ic__load_id);
+                if (previousId != null)
+                {
+                    imageLoader.cancel(previousId);
+                    imageViews.remove(previousId);
+                }
+                item.setTag(R.id.ic__load_id, null);
+                item.setTag(R.id.ic__uri, null);
                 item.setImageDrawable(getItemDrawable(data));
             }
         }
