@@ -115,7 +115,11 @@ public class AacEncodeTask extends AudioTask
                     break;
                 }
                 byte[] compressed = AACEncoder.encode(bytesTransferred < inputByteBuffer.length ? java.util.Arrays.copyOf(inputByteBuffer, bytesTransferred) : inputByteBuffer);
-                if (null == compressed || cancelled)
+                if (null == compressed)
+                {
+                    throw new IOException();
+                }
+                if (cancelled)
                 {
                     break;
                 }
@@ -130,8 +134,6 @@ public class AacEncodeTask extends AudioTask
 
             // Also reached after cancel, interrupt or a null encode result. reportComplete stays
             // silent only when the task is cancelled.
-            AACEncoder.uninit();
-
             reportComplete();
 
         }
@@ -163,6 +165,7 @@ public class AacEncodeTask extends AudioTask
             // Both streams are closed on every path, including the early return on cancel.
             StreamUtils.closeQuietly(input);
             StreamUtils.closeQuietly(output);
+            AACEncoder.uninit();
         }
     }
 }
