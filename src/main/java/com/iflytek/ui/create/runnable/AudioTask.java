@@ -14,7 +14,7 @@ public class AudioTask implements Runnable
     protected String inputPath;
     protected String outputPath;
     protected TaskListener listener;
-    protected boolean cancelled = false;
+    protected volatile boolean cancelled = false;
     protected int taskType;
 
     protected AudioTask(String input, String output, TaskListener listener)
