@@ -65,7 +65,11 @@ public class Mp3DecodeTask extends AudioTask
                 }
                 else
                 {
-                    decoder = new MP3PullDecoderWrapper();
+                    MP3PullDecoderWrapper decoder = new MP3PullDecoderWrapper();
+                    synchronized (this)
+                    {
+                        this.decoder = decoder;
+                    }
                     FileOutputStream output = new FileOutputStream(outputPath);
                     FileInputStream input = new FileInputStream(encodedFile);
                     decoder.registerInputStream(input);
@@ -89,7 +93,11 @@ public class Mp3DecodeTask extends AudioTask
                     }
                     // The decoder is released and the duration reported for every decoder result,
                     // including failures.
-                    decoder.release();
+                    synchronized (this)
+                    {
+                        this.decoder = null;
+                        decoder.release();
+                    }
                     reportDuration(outputPath, param.getChannelCount(), param.getSampleBit());
                 }
             }
@@ -116,18 +124,20 @@ public class Mp3DecodeTask extends AudioTask
     }
 
     /**
-     * Stops and releases the running decoder and clears the field, after silencing listener
-     * callbacks.
+     * Stops the running decoder and clears the field, after silencing listener callbacks. The
+     * decoder is released by run.
      */
     @Override
     public void cancel()
     {
         super.cancel();
-        if (decoder != null)
+        synchronized (this)
         {
-            decoder.stop();
-            decoder.release();
-            decoder = null;
+            if (decoder != null)
+            {
+                decoder.stop();
+                decoder = null;
+            }
         }
     }
 
@@ -137,11 +147,6 @@ public class Mp3DecodeTask extends AudioTask
      */
     public void releaseDecoder()
     {
-        super.cancel();
-        if (decoder != null)
-        {
-            decoder.stop();
-            decoder = null;
-        }
+        cancel();
     }
 }
