@@ -7,6 +7,7 @@ import com.iflytek.utility.TextLayoutUtils;
 import com.iflytek.utility.WaveHeaderWriter;
 import com.iflytek.voicemodel.FileHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -26,6 +27,16 @@ public class WavExportTask extends AudioTask {
 
     private void removeTempFile(String path) {
         FileHelper.deleteFile(path);
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
@@ -110,6 +121,7 @@ public class WavExportTask extends AudioTask {
             success = copyRange(inputPath, lTmpFilename, false);
             if (!success) {
                 removeTempFile(lTmpFilename);
+                return;
             }
             if (cancelled) {
                 return;
@@ -192,8 +204,10 @@ public class WavExportTask extends AudioTask {
         if (cancelled) {
             return true;
         }
+        FileInputStream fin = null;
+        FileOutputStream fout = null;
         try {
-            FileInputStream fin = new FileInputStream(in);
+            fin = new FileInputStream(in);
             // available() is taken as the file length.
             int inputLen = fin.available();
             if (startOffset > inputLen) {
@@ -204,7 +218,7 @@ public class WavExportTask extends AudioTask {
             if (endOffset > inputLen) {
                 endOffset = inputLen;
             }
-            FileOutputStream fout = new FileOutputStream(out);
+            fout = new FileOutputStream(out);
             if (endOffset > startOffset) {
             	int len = endOffset - startOffset;
                 int read = 0;
@@ -218,13 +232,13 @@ public class WavExportTask extends AudioTask {
                         break;
                     }
                     if (skip > bufferSize) {
-                    	int cnt = fin.read(readBuffer);
+                    	int cnt = fin.read(readBuffer, 0, Math.min(bufferSize, len - read));
                         fout.write(readBuffer, 0, cnt);
                         read += cnt;
                     } else {
-                        fin.read(readBuffer, 0, skip);
-                        fout.write(readBuffer, 0, skip);
-                        read += skip;
+                        int cnt = fin.read(readBuffer, 0, Math.min(skip, len - read));
+                        fout.write(readBuffer, 0, cnt);
+                        read += cnt;
                     }
                     if (read >= len) {
                         break;
@@ -255,6 +269,9 @@ public class WavExportTask extends AudioTask {
         } catch (Exception e) {
         	reportError(-1);
         	success = false;
+        } finally {
+            closeQuietly(fin);
+            closeQuietly(fout);
         }
         return success;
     }
@@ -284,24 +301,33 @@ public class WavExportTask extends AudioTask {
         if (availSize > oldfile.length() + 44)
         {
             FileInputStream fin = new FileInputStream(path);
-            RandomAccessFile raf = new RandomAccessFile(path + ".wav", "rw");
-            // 写wave头
-            WaveHeaderWriter.writeHeader(raf, (int)raf.length(), 1, sampleRate, 16);
-            int read = fin.read(readBuffer);
-            while (read > 0 && !cancelled)
+            RandomAccessFile raf = null;
+            try
             {
-                // Each chunk is appended at the current end of the file, after the header.
-                long point = raf.length();
-                raf.seek(point);
-                raf.write(readBuffer, 0, read);
-                if (cancelled)
+                raf = new RandomAccessFile(path + ".wav", "rw");
+                // 写wave头
+                WaveHeaderWriter.writeHeader(raf, (int)oldfile.length(), 1, sampleRate, 16);
+                int read = fin.read(readBuffer);
+                while (read > 0 && !cancelled)
                 {
-                    break;
+                    // Each chunk is appended at the current end of the file, after the header.
+                    long point = raf.length();
+                    raf.seek(point);
+                    raf.write(readBuffer, 0, read);
+                    if (cancelled)
+                    {
+                        break;
+                    }
+                    read = fin.read(readBuffer);
                 }
-                read = fin.read(readBuffer);
+                fin.close();
+                raf.close();
             }
-            fin.close();
-            raf.close();
+            finally
+            {
+                closeQuietly(fin);
+                closeQuietly(raf);
+            }
 
             // 将wave更名为未加后缀名的输入文件名
             File waveFile = new File(path + ".wav");
