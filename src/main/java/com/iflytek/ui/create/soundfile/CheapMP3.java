@@ -157,7 +157,13 @@ public class CheapMP3 extends CheapSoundFile {
 	@Override
 	public void WriteFile(File outputFile, int startFrame, int numFrames) throws IOException {
 		RandomAccessFile in = new RandomAccessFile(mInputFile, "r");
-		FileOutputStream out = new FileOutputStream(outputFile);
+		FileOutputStream out;
+		try {
+			out = new FileOutputStream(outputFile);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[4096];
 			int end = Math.min(mNumFrames, startFrame + numFrames);
