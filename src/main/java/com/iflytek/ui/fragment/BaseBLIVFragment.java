@@ -206,6 +206,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		// onReceivePlayerEvent.
 		unRegisterReceiver();
 		stopPlayer2();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 	}
 
 	/**
