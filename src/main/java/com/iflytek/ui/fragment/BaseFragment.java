@@ -151,6 +151,7 @@ public abstract class BaseFragment extends Fragment
 	/** A tab stopped being the shown one. */
 	public void onPageEnd()
 	{
+		mIsActivated = false;
 	}
 
 	protected void cancelAllRequest()
