@@ -92,11 +92,11 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 		public void run() {
 			// Runs on the CacheForEverHelper executor when submit accepts it, otherwise inline on
 			// the caller's thread. Views are touched only later, in handleMessage.
-			mResult = CacheForEverHelper.loadCategoryList();
-			if (mResult != null) {
-				mResult.updateList(true);
+			QueryCategoryListResult result = CacheForEverHelper.loadCategoryList();
+			if (result != null) {
+				result.updateList(true);
 			}
-			mHandler.obtainMessage(MSG_LOADED_DATA).sendToTarget();
+			mHandler.obtainMessage(MSG_LOADED_DATA, result).sendToTarget();
 		}
 	};
 
@@ -232,6 +232,9 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 		super.onDestroy();
 		RequestManager.cancel(Integer.valueOf(REQUEST_MORE_LIST));
 		RequestManager.cancel(Integer.valueOf(241));
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 		if (mAdapter != null) {
 			mAdapter.unregisterImageListener();
 		}
@@ -245,6 +248,9 @@ public class CategoryFragment extends BaseFragment implements OnClickListener, O
 			break;
 		case MSG_LOADED_DATA:
 			mIsLoadingData = false;
+			if (msg.obj != null && mResult == null) {
+				mResult = (QueryCategoryListResult) msg.obj;
+			}
 			mListView.setOnRefreshListener(this);
 			if (mResult != null) {
 				setAdapter();
