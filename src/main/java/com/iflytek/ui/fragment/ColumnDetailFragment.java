@@ -205,6 +205,8 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
         cancelAllRequest();
+        stopDownload();
+        mRequestQueue.stop();
         uninitNotiPlayer();
     }
 	
