@@ -115,6 +115,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
         // view.
         if (mRequestQueue != null) {
             RequestFilterHelper.addAcceptAllFilter(mRequestQueue);
+            mRequestQueue.stop();
             mRequestQueue = null;
         }
         cancelRefresh();
@@ -196,7 +197,9 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
         super.onHandleInitLogic();
         // The cache is read again here. With cached data the list only shows the last saved
         // refresh time, and no request is sent.
-        mResult = CacheForEverHelper.loadAppPromotions();
+        if (mResult == null) {
+            mResult = CacheForEverHelper.loadAppPromotions();
+        }
         if (mResult == null && !mRequestingApp) {
             // 如果缓存没有数据才刷新
             requestAppList();
@@ -276,6 +279,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
 
             updateTabMineNewMsgPoint();
             initAdapter();
+            mListView.onRefreshComplete();
             mListView.setLastUpdatedLabel(refs);
             if (result.hasMore()) {
                 mListView.setMode(Mode.BOTH);
@@ -546,6 +550,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
                 break;
             case 250: // 请求应用
                 mRequestingApp = false;
+                stopTimer(0);
                 if (isError || result == null) {
                     onQueryResult(null);
                 } else {
