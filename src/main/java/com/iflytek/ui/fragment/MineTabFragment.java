@@ -296,6 +296,10 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         mActivity.unregisterReceiver(mBroadcastReceiver);
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
     }
 
     @Override
@@ -372,9 +376,9 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
     private void showCurCorlorRingLayout() {
         ConfigInfo configInfo = AppConfigManager.getInstance().getConfigInfo();
-        boolean isLogin = configInfo.isLogin();
-        boolean hasCaller = configInfo.hasCaller();
-        String newCaller = configInfo.getCaller();
+        boolean isLogin = configInfo != null && configInfo.isLogin();
+        boolean hasCaller = isLogin && configInfo.hasCaller();
+        String newCaller = isLogin ? configInfo.getCaller() : null;
         if (isLogin && hasCaller) {
             mCallerTv.setText("彩铃  " + newCaller);
             UserBussnessInfo userInfo = configInfo.getUserBussnessInfo();
@@ -746,6 +750,8 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         if (mDefaultRingInfo == null) {
             mColorRingTv.setText("获取失败");
             mPlayColorRing.setVisibility(View.GONE);
+        } else {
+            mColorRingTv.setText(mDefaultRingInfo.getTitle());
         }
         if (response == null) {
             mCRingChanged = false;
@@ -1034,9 +1040,10 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
     @Override
     protected void onPlayerError(String errMsg) {
+        int playIndex = mCurPlayIndex;
         mCurPlayIndex = -1;
         setPlayStatusOnWindow(-1);
-        if (R.id.play_colorring == -mCurPlayIndex) {
+        if (R.id.play_colorring == -playIndex) {
             super.onPlayerError(errMsg);
         } else {
             toast("歌曲无法播放，格式不支持或者文件不存在");
