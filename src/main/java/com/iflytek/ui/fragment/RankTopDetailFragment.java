@@ -121,6 +121,9 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
     /** 排行榜铃音查询结果 */
     RankTopResResult mRingResult = null;
 
+    /** Cached result loaded on the executor, applied on the handler thread. */
+    private volatile RankTopResResult mCachedRingResult = null;
+
     private boolean mIsRingEnjoy = false;
 
     private QueryRingResListResult.RingResItem mEnjoyRingMark;
@@ -154,7 +157,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
         @Override
         public void run() {
             if (mTop != null) {
-                mRingResult = CacheForEverHelper.loadRankTopRes(mTop.id);
+                mCachedRingResult = CacheForEverHelper.loadRankTopRes(mTop.id);
                 String time = CacheForEverHelper.loadRankTopResTime(mTop.id);
                 Message msg = mHandler.obtainMessage(MSGID_LOAD_DATA_COMPLETE, 0,
                         0, time);
@@ -549,6 +552,12 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == mBackView) {
             mActivity.finish();
@@ -688,6 +697,9 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
                 mListView.onRefreshComplete();
                 break;
             case MSGID_LOAD_DATA_COMPLETE:
+                if (mRingResult == null) {
+                    mRingResult = mCachedRingResult;
+                }
                 doAsync((String) (msg.obj != null ? msg.obj : null));
                 break;
             case 100010:
