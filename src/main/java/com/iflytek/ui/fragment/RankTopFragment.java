@@ -254,9 +254,12 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
         dismissWaitDialog();
         switch (requestType) {
             case -1:
+            case -240:
                 toast(R.string.network_exception_retry_later, "ExclusiveMainPageFragment::2");
                 // 取消所有请求
                 cancelAllRequest();
+                mIsRequestMore = false;
+                mRanktopLV.onRefreshComplete();
                 break;
             case 240:
                 toast(R.string.network_exception_retry_later, "ExclusiveMainPageFragment::2");
@@ -291,6 +294,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
     public void onVolleyResponse(BaseResult result, int requestType, boolean isError) {
         // Every response closes the wait dialog and list state first, whatever its code.
         dismissWaitDialog();
+        stopTimer(requestType);
         mRanktopLV.onRefreshComplete();
         if (requestType == 240) {
             if (isError) {
@@ -334,6 +338,20 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
                     analyseServerStat(mLoc, "", "", "19", "0", result.getReturnDesc(), result.getReturnCode(), null, 0, null);
                 }
             }
+        } else if (requestType == -240) {
+            mIsRequestMore = false;
+            if (!isError && result != null && result.requestSuccess()) {
+                RankTopResult more = (RankTopResult) result;
+                if (more.tops != null && mResult != null && mResult.tops != null) {
+                    mResult.tops.addAll(more.tops);
+                    more.tops = mResult.tops;
+                    mResult = more;
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
+                    mRanktopLV.setMode(mResult.hasMore() ? Mode.BOTH : Mode.PULL_FROM_START);
+                }
+            }
         }
     }
 
@@ -351,6 +369,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
                     setNetWorkErrorTip(false);
                     setAdapter();
                     mRanktopLV.onRefreshComplete();
+                    mRanktopLV.setMode(mResult.hasMore() ? Mode.BOTH : Mode.PULL_FROM_START);
                 } else {
                     setNetWorkErrorTip(true);
                 }
@@ -411,6 +430,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
         // After this the queue field is null, so cancelRefresh below only resets the list view.
         if (mRequestQueue != null) {
             RequestFilterHelper.addAcceptAllFilter(mRequestQueue);
+            mRequestQueue.stop();
             mRequestQueue = null;
         }
         cancelRefresh();
