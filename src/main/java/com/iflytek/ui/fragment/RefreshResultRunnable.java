@@ -36,7 +36,7 @@ class RefreshResultRunnable implements Runnable {
                     QueryCategoryResult.CategoryItem ci = listener.fragment.mCategoryResult.getItem(index);
                     Object tag = result.getTag();
                     // 结果不属于当前分类时不处理
-                    if (tag != null && !tag.toString().equalsIgnoreCase(ci.mId)) {
+                    if (ci != null && tag != null && !tag.toString().equalsIgnoreCase(ci.mId)) {
                         // This exits the switch, so a result tagged for another category leaves
                         // the refresh uncancelled; untagged results are always applied.
                         break;
