@@ -643,7 +643,10 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 	 */
 	final void onRequestCategoryResult(QueryCategoryResult result) {
 		mIsQueringCategory = false;
-		dismissProgressBar();
+		stopTimer(115);
+		if (Integer.valueOf(115).equals(mProgressBar.getTag())) {
+			dismissProgressBar();
+		}
 
 		// A null result is the network-error path. The failure view is shown only when there are
 		// no categories at all.
@@ -1330,7 +1333,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 				int totalValidLength = 0;
 				spaceWidth = minExtraWidth;
 
-				int minusLength = totalLength - screenWidth + spaceWidth * 5;
+				int minusLength = totalLength - screenWidth + spaceWidth * resultSize;
 
 				for (int j = 0; j < i; j++) {
 					if (textLengths[j] > mMoreTextLength) {
@@ -1362,6 +1365,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 			for (int k = 0; k < resultSize; k++) {
 				mTabPagers[k] = (View) mLayoutInflater.inflate(R.layout.refresh_listview, null);
 				mEmptyViewStubs[k] = (ViewStub) mTabPagers[k].findViewById(R.id.view_stub);
+				mReqFailedImagePagers[k] = null;
 				mRefreshViewPagers[k] = (PullToRefreshListView) mTabPagers[k].findViewById(R.id.list_view);
 
 				((ListView) mRefreshViewPagers[k].getRefreshableView()).setFastScrollEnabled(false);
@@ -2319,6 +2323,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 
 		@Override
 		public void onHttpRequestError(int errorType, final int requestCode, String errorMsg) {
+			stopTimer(requestCode);
 			runOnUiThread(new Runnable() {
 
 				@Override
