@@ -101,7 +101,7 @@ public class RankTopAdapter extends BaseAdapter implements ImageCache.OnImageLoa
 		}
 
 		String imgUrl = item.covimg;
-		if(!imgUrl.startsWith("http://")) {
+		if(!imgUrl.startsWith("http://") && !imgUrl.startsWith("https://")) {
 			imgUrl = "http://" + imgUrl;
 		}
 		if(UrlUtils.isHttpUrl(imgUrl)) {
