@@ -28,6 +28,7 @@ class AnalyseHandler extends Handler {
 
 			// 上传失败：将事件放回等待队列，过多时缓存到文件
 			case 2:
+				synchronized (manager) {
 				if (manager.uploadingEvents != null && !manager.uploadingEvents.isEmpty()) {
 					if (manager.pendingEvents == null) {
 						manager.pendingEvents = manager.uploadingEvents;
@@ -46,6 +47,7 @@ class AnalyseHandler extends Handler {
 					// Retries after 300000 ms (5 minutes). Nothing is scheduled when there was no
 					// batch in flight.
 					sendEmptyMessageDelayed(1, 5 * 60 * 1000);
+				}
 				}
 				break;
 		}
