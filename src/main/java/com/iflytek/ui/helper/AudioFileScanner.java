@@ -147,7 +147,7 @@ public class AudioFileScanner extends Thread {
 			int temp = index + AUDIO_FILE_SPLIT.length();
 			audioInfo.setName(fileName.substring(0, index), true);
 			audioInfo.mPath = file.getAbsolutePath();
-			audioInfo.mSinger = fileName.substring(temp, nameLen - SUFFIX_LEN);
+			audioInfo.mSinger = fileName.substring(temp, Math.max(temp, nameLen - SUFFIX_LEN));
 			return audioInfo;
 		} 
 		
