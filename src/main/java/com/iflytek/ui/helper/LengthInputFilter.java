@@ -60,12 +60,12 @@ public class LengthInputFilter implements InputFilter {
 	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend){
 		
 		int charLength = 0;
-		String str = source.toString();
-		String destStr = editText.getText().toString();
+		String str = source.subSequence(start, end).toString();
+		String destStr = dest.toString();
 		if(destStr!= null){
-			// Counts the whole current text plus the incoming text, not only the characters being
-			// inserted.
-			str = destStr+str;
+			// Counts the text as it would read after the edit, with the replaced range removed,
+			// not only the characters being inserted.
+			str = destStr.substring(0, dstart) + str + destStr.substring(dend);
 		}
 		
 		if(lengthMode == 1){ // 限制中文字数
