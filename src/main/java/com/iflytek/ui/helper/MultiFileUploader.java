@@ -96,6 +96,7 @@ public class MultiFileUploader implements UploadScriptTask.UploadListener {
 		uploadedBlocks = 0;
 		blockCount = 0;
 		this.context=context;
+		uploader.setListener(this);
 	    if(bCheckFiles) {
 			if(!loadFileSizes()) {
 				return false;
