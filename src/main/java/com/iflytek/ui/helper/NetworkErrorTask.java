@@ -43,6 +43,7 @@ class NetworkErrorTask implements Runnable{
 		String str = "";
 		if(networkError){
 			str = owner.context.getString(R.string.system_busy);
+			Toast.makeText(owner.context,str, Toast.LENGTH_LONG).show();
 		}
 		else {
 			str = owner.context.getString(R.string.network_disable_please_check_it);
