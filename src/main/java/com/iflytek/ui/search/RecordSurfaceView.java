@@ -44,7 +44,7 @@ public class RecordSurfaceView extends SurfaceView implements
 
 	float mOutSideCircelStep;
 
-	boolean mOutSideAnimation;
+	volatile boolean mOutSideAnimation;
 
 	private float mCurRecordingRadius;
 
