@@ -62,7 +62,8 @@ public class SearchLabelAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mWordList.get(position);
+        return mWordList.subList(2 * position,
+                Math.min(2 * position + 2, mWordList.size()));
     }
 
     @Override
