@@ -330,7 +330,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
         if (mSearchKey == null) {
             mActivity.finish();
         }
-        mKeyWord = mSearchKey.mFmtedName;
+        mKeyWord = mSearchKey != null ? mSearchKey.mFmtedName : null;
         mSettingType = arguments.getInt(SEARCH_RESULT_KEY_SETTINGTYPE);
         mFromType = arguments.getInt(SEARCH_RESULT_KEY_RESULT_FROM);
         mContactInfo = (ContactInfo) arguments.getSerializable(KEY_SETTING_CONTACTINFO);
@@ -354,6 +354,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
         
         if (mRequestQueue != null) {
 			RequestFilterHelper.addAcceptAllFilter(mRequestQueue);
+			mRequestQueue.stop();
 			mRequestQueue = null;
 		}
         super.onDestroy();
@@ -421,7 +422,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
         // than searched again.
         if (mRingResult != null) {
             onSearchRingResult(mRingResult, false);
-        } else {
+        } else if (mSearchKey != null) {
             startSearch(mSearchKey.keyword, mSearchKey.singer, mSearchKey.song);
         }
         return view;
@@ -560,15 +561,13 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
         mIsRequestingMore = true;
 
         SearchRingAndSuitRequest request = null;
-        if (mSearchKey != null) {
-            // A next page is only asked for when the held result was produced by the same keyword,
-            // singer and song as mSearchKey. Otherwise no request is built and the flag is reset.
-            if (TextLayoutUtils.isEqualOrBothBlank(mSearchKey.keyword, mRingResult.mKeyWord)
+        // mSearchKey is used only when the held result was produced by the same keyword, singer
+        // and song. Otherwise mKeyWord is used, and with neither no request is built.
+        if (mSearchKey != null && TextLayoutUtils.isEqualOrBothBlank(mSearchKey.keyword, mRingResult.mKeyWord)
                     && TextLayoutUtils.isEqualOrBothBlank(mSearchKey.singer, mRingResult.mSinger)
                     && TextLayoutUtils.isEqualOrBothBlank(mSearchKey.song, mRingResult.mSong)) {
             	request = new SearchRingAndSuitRequest(mSearchKey.keyword, mSearchKey.singer, mSearchKey.song, mRingResult.mSearchType, mRingResult.mSearchSid,
                         false , wordFrom());
-            }
         } else if (TextLayoutUtils.isNotBlank(mKeyWord)) {
         	request = new SearchRingAndSuitRequest(mKeyWord, "", "", mRingResult.mSearchType, mRingResult.mSearchSid, isHotKey(mKeyWord), wordFrom());
         }
@@ -1541,7 +1540,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 			ConfigInfo configInfo = AppConfigManager.getInstance()
 					.getConfigInfo();
 			// noCaller skips all filtering, so the list stays as it is.
-			boolean noCaller = !configInfo.hasCaller();
+			boolean noCaller = configInfo != null && !configInfo.hasCaller();
 
 			int opt = 0;
 			if (!noCaller) {
@@ -1590,7 +1589,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 	private boolean isCurOptCRRing(QueryRingResListResult.RingResItem item) {
 		boolean canSetColorRing = false;
 		ConfigInfo configInfo = AppConfigManager.getInstance().getConfigInfo();
-		boolean noCaller = !configInfo.hasCaller();
+		boolean noCaller = configInfo != null && !configInfo.hasCaller();
 
 		int opt = 0;
 		if (!noCaller) {
@@ -1629,10 +1628,10 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
     @Override
     protected void onPhoneLoginSuccess() {
     	// Continues with the base handling only when the pending ring can be set under the current
-    	// operator. Otherwise it shows the DIY-ring dialog or the failure tip.
+    	// operator. Otherwise, if a ring is pending, it shows the DIY-ring dialog or the failure tip.
     	if (mDownLoadItem != null && isCurOptCRRing(mDownLoadItem)) {
     		super.onPhoneLoginSuccess();
-        } else {
+        } else if (mDownLoadItem != null) {
         	if(mDownLoadItem.isCoolRingRes()){
         		new UnsupportDiyringDialog(mActivity).show();
         	}else{
@@ -1647,7 +1646,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
     protected void bindCallerSuccess() {
     	if (mDownLoadItem != null && isCurOptCRRing(mDownLoadItem)) {
     		super.bindCallerSuccess();
-        } else {
+        } else if (mDownLoadItem != null) {
         	if(mDownLoadItem.isCoolRingRes()){
         		new UnsupportDiyringDialog(mActivity).show();
         	}else{
