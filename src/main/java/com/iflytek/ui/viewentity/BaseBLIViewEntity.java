@@ -956,6 +956,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
         unRegisterReceiver();
         stopPlayer2();
         cancelAddLabel();
+        mRequestQueue.stop();
     }
 
     public void setPlayNotifiExitSecPgFlag()
@@ -1544,7 +1545,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
                         }
                     }
 
-                    if (mSetColorRingSuitRing != null && mSetSuitOnlyColorring)
+                    if (mSetColorRingSuitRing != null && !mSetSuitOnlyColorring)
                     {
                         setColorRingWithDlg(mWorkId, mWorkType, mName, mIsUnCheck, mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo, mSuitName, true, false);
                     }
@@ -1619,7 +1620,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
                 }
             }
 
-            if (mSetColorRingSuitRing != null && mSetSuitOnlyColorring)
+            if (mSetColorRingSuitRing != null && !mSetSuitOnlyColorring)
             {
                 setColorRingWithDlg(mWorkId, mWorkType, mName, mIsUnCheck, mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo, mSuitName, true, false);
             }
@@ -2528,8 +2529,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
         {
             intent.putExtra("reqforcomment", true);
         }
-        PlayState state = getPlayer().getState();
-        PlayableItem curItem = getPlayer().getCurrentItem();
+        PlayerService player = getPlayer();
+        PlayState state = player == null ? null : player.getState();
+        PlayableItem curItem = player == null ? null : player.getCurrentItem();
         // is_play is set only when the position matches, the player is playing, and its current
         // item is this entity's item by reference.
         if (mCurPlayCategory == category && mCurPlayIndex == index && state == PlayState.PLAYING && curItem == mCurPlayItem)
@@ -2552,8 +2554,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
         {
             intent.putExtra("reqforcomment", true);
         }
-        PlayState state = getPlayer().getState();
-        PlayableItem curItem = getPlayer().getCurrentItem();
+        PlayerService player = getPlayer();
+        PlayState state = player == null ? null : player.getState();
+        PlayableItem curItem = player == null ? null : player.getCurrentItem();
         if (mCurPlayCategory == category && mCurPlayIndex == index && state == PlayState.PLAYING && curItem == mCurPlayItem)
         {
             intent.putExtra("is_play", true);
@@ -2573,8 +2576,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
         {
             intent.putExtra("reqforcomment", true);
         }
-        PlayState state = getPlayer().getState();
-        PlayableItem curItem = getPlayer().getCurrentItem();
+        PlayerService player = getPlayer();
+        PlayState state = player == null ? null : player.getState();
+        PlayableItem curItem = player == null ? null : player.getCurrentItem();
         if (mCurPlayCategory == category && mCurPlayIndex == index && state == PlayState.PLAYING && curItem == mCurPlayItem)
         {
             intent.putExtra("is_play", true);
