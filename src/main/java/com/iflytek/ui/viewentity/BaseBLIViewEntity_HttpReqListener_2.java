@@ -22,6 +22,7 @@ class BaseBLIViewEntity_HttpReqListener_2 implements Runnable {
 	    case 133:
 	    case 134:
 	    case 135:
+	    case 136:
 	    case 145:
 	    	listener.entity.dismissWaitDialog();
 	      }
