@@ -27,6 +27,7 @@ import com.iflytek.http.protocol.querycolumnlist.QueryColumnListResult;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.act.ColumnDetailActivity;
+import com.iflytek.ui.helper.RequestFilterHelper;
 import com.iflytek.ui.viewentity.adapter.CategoryGridAdapter;
 import com.iflytek.utility.DimenUtils;
 import com.iflytek.voiceshow22.R;
@@ -227,6 +228,11 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 		}
 		// Cancels pending requests under both codes this entity issues.
 		RequestManager.cancelAll(242, REQUEST_MORE_LIST);
+		if (mRequestQueue != null) {
+			RequestFilterHelper.addAcceptAllFilter(mRequestQueue);
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
 	}
 
 	@Override
