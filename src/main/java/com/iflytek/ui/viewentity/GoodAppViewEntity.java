@@ -198,6 +198,7 @@ public class GoodAppViewEntity extends BaseViewEntity implements OnClickListener
             String nowTime= BaseBLIViewEntity.formatRefreshTime();
             CacheForEverHelper.saveAppsRef(nowTime);
              mListView.setLastUpdatedLabel(nowTime);
+            mListView.onRefreshComplete();
             if (result.hasMore()) {
                 mListView.setMode(Mode.BOTH);
             } else {
