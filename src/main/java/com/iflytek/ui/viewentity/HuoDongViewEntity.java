@@ -91,6 +91,7 @@ public class HuoDongViewEntity extends BaseViewEntity {
 
                 @Override
                 public void onClickCancel() {
+                    result.cancel();
                 }
             });
             dlg.show();
@@ -160,7 +161,7 @@ public class HuoDongViewEntity extends BaseViewEntity {
                         } catch (SecurityException e1) {
                             e1.printStackTrace();
                         } catch (IllegalArgumentException | IllegalAccessException e1) {
-                            e.printStackTrace();
+                            e1.printStackTrace();
                         } catch (NoSuchFieldException e1) {
                             e1.printStackTrace();
                         }
@@ -322,6 +323,12 @@ public class HuoDongViewEntity extends BaseViewEntity {
 
     @Override
     public void onDestroy() {
+        if (mWebView != null) {
+            if (mWebViewLayout != null) {
+                mWebViewLayout.removeView(mWebView);
+            }
+            mWebView.destroy();
+        }
         super.onDestroy();
     }
 
