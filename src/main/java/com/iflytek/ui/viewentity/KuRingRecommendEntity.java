@@ -290,6 +290,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements OnClickList
 					setPushInfoAdapter();
 					String refreshTime = BaseBLIViewEntity.formatRefreshTime();
 					mSysPushInfoListView.setLastUpdatedLabel(refreshTime);
+					mSysPushInfoListView.onRefreshComplete();
 				}
 				if (result.hasMore()) {
 					mSysPushInfoListView.setMode(Mode.BOTH);
@@ -326,6 +327,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements OnClickList
 				mPushAdapter.notifyDataSetChanged();
 				String refreshTime = BaseBLIViewEntity.formatRefreshTime();
 				mSysPushInfoListView.setLastUpdatedLabel(refreshTime);
+				mSysPushInfoListView.onRefreshComplete();
 				if (result.hasMore()) {
 					mSysPushInfoListView.setMode(Mode.BOTH);
 				} else {
