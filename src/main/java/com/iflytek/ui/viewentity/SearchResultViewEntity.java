@@ -510,6 +510,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
         // cancelMoreRingRequest only completes the pull-to-refresh view.
         if (mRequestQueue != null) {
             RequestFilterHelper.addAcceptAllFilter(mRequestQueue);
+            mRequestQueue.stop();
             mRequestQueue = null;
         }
         super.onDestroy();
