@@ -339,7 +339,7 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter {
 	}
 	
 	private void setSelHelper(int pos,ListView listView,int visibility){
-		View view = listView.getChildAt(pos - listView.getFirstVisiblePosition());
+		View view = getChildView(pos, listView);
 		if(view != null){
 			ViewHolder holder = (ViewHolder)view.getTag();
 			if(holder != null){
