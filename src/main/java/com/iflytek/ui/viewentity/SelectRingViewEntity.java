@@ -1172,7 +1172,12 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
                         {
                             // 为联系人设置铃声
                             isSucess = RingSetter.setContactRingtone(mContext, mPath, fileName, mContactInfo.getId());
-                            updateContactList(mPath, fileName);
+                            successMsg = R.string.set_special_ringring_success;
+                            failMsg = R.string.set_ringring_failed;
+                            if (isSucess)
+                            {
+                                updateContactList(mPath, fileName);
+                            }
                         }
                         if (isSucess)
                         {
@@ -2213,10 +2218,21 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Playback is stopped when this entity is destroyed.
+		// Playback, the ring download and any running scans are stopped when this entity is destroyed.
 		PlayerService player = getPlayer();
 		if(player != null)
 			player.stopPlayback();
+		stopDownload();
+		if (mThread != null)
+		{
+			mThread.cancel();
+			mThread = null;
+		}
+		if (mLocalSearchEngine != null)
+		{
+			mLocalSearchEngine.cancel();
+			mLocalSearchEngine = null;
+		}
 	}
 
 	@Override
