@@ -99,7 +99,11 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnCli
 
     Runnable mInitPYTask = new Runnable() {
         public void run() {
-            for (ContactInfo info : mInfos) {
+            ArrayList<ContactInfo> snapshot;
+            synchronized (mInfos) {
+                snapshot = new ArrayList<ContactInfo>(mInfos);
+            }
+            for (ContactInfo info : snapshot) {
                 PinyinUtil.setPinyinFields(info.mName, info);
             }
         }
@@ -134,7 +138,7 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnCli
         mCurRingtone = curRingtone;
         if (null == mCurRingtone) {
             AudioInfoReader reader = new AudioInfoReader();
-            new AudioInfo(reader.readDefaultRingtone(mActivity));
+            mCurRingtone = new AudioInfo(reader.readDefaultRingtone(mActivity));
             if (null != mContactsAdapter) {
                 mContactsAdapter.notifyDataSetChanged();
             }
@@ -186,7 +190,7 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnCli
                 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z' });
         mIndexBar.setListView(mContext, mContactList);
         mTxtOverlay = new FloatingTextToast(mContext);
-        mIndexBar.setTextView(new FloatingTextToast(mContext).getTextView());
+        mIndexBar.setTextView(mTxtOverlay.getTextView());
         mHandler = new Handler();
         mDisapearThread = new DisapearThread();
 
@@ -462,8 +466,10 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnCli
             getContactInfo();
         } else {
             List<ContactInfo> lstCnatacts = ContactManager.getInstance().getContacts();
-            mInfos.clear();
-            mInfos.addAll(lstCnatacts);
+            synchronized (mInfos) {
+                mInfos.clear();
+                mInfos.addAll(lstCnatacts);
+            }
             sortContacts(mInfos);
             // Pinyin fields for every contact in mInfos are filled by a task handed to
             // CacheForEverHelper.
@@ -494,8 +500,10 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnCli
                         // With no contacts, the waits end, the user is told, and the fetch is
                         // cancelled.
                         if (null != list && list.size() > 0) {
-                            mInfos.clear();
-                            mInfos.addAll(list);
+                            synchronized (mInfos) {
+                                mInfos.clear();
+                                mInfos.addAll(list);
+                            }
                             sortContacts(mInfos);
                             CacheForEverHelper.submit(mInitPYTask);
 
