@@ -135,8 +135,8 @@ public class SetRingSpecialAdapter extends BaseAdapter implements SectionIndexer
 
 		if(sectionIndex == 35) {
 		    if(!PinyinUtil.isLetter(firstChar)) {
-			// For '#', any name not starting with a letter gives position 0.
-			return 0;
+			// For '#', the first name not starting with a letter gives its row.
+			return i;
 		    }
 		} else if(firstChar == sectionIndex) {
 		    return i;
