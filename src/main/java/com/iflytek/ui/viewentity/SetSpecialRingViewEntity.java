@@ -181,6 +181,7 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements TextWatc
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            mCurrentList = contactList;
                             if (null != mAdapter) {
                                 mAdapter.replaceData((List<ContactInfo>) contactList);
                                 mAdapter.replaceMap(mPosMap);
@@ -241,7 +242,7 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements TextWatc
 
         mIndexBar.setListView(mContext, mListView);
         mTxtOverlay = new FloatingTextToast(mContext);
-        mIndexBar.setTextView(new FloatingTextToast(mContext).getTextView());
+        mIndexBar.setTextView(mTxtOverlay.getTextView());
 
         mHandler = new Handler();
 
