@@ -226,10 +226,15 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements
 					stopPlayer();
 					mAdapter.setPlayingIndex(-1);
 				} else {
+					if (position < mCurPlayIndex) {
+						mCurPlayIndex--;
+						mAdapter.setPlayingIndex(mCurPlayIndex);
+					}
 					mAdapter.setOpenIndex(-1);
 				}
 				AudioInfo info = mInfos.get(position);
 				mInfos.remove(position);
+				mAdapter.notifyDataSetChanged();
 				File file = new File(info.mPath);
 				if (file.exists()) {
 					file.delete();
