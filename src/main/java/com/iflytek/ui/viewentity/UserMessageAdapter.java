@@ -134,6 +134,13 @@ public class UserMessageAdapter extends BaseAdapter implements ImageCache.OnImag
 						new WeakReference<ImageView>(holder.mUserIconIV));
 			}
 		} else {
+			Integer temp = (Integer) holder.mUserIconIV.getTag(R.id.ic__load_id);
+			if (temp != null) {
+				mCache.cancel(temp);
+				mImageViewsToLoad.remove(temp);
+			}
+			holder.mUserIconIV.setTag(R.id.ic__load_id, null);
+			holder.mUserIconIV.setTag(R.id.ic__uri, null);
 			holder.mUserIconIV.setImageResource(R.drawable.auther_img);
 		}
 		// 用户头像点击
