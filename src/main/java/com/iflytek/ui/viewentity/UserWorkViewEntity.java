@@ -437,6 +437,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
       mListView.onRefreshComplete();
     } else {
       mListView.setLastUpdatedLabel(str);
+      mListView.onRefreshComplete();
     }
   }
   
@@ -920,7 +921,9 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
     mUIHandler.postEvent(new Runnable() {
 
       public void run() {
-        setEmptyViewVisibility(true);
+        if (mResult == null || mResult.isEmpty()) {
+          setEmptyViewVisibility(true);
+        }
         DebugLog.error("dev1", "显示出错图标::2");
         stopTimer(requestTypeId);
 
