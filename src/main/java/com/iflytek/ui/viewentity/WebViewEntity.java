@@ -98,7 +98,7 @@ public class WebViewEntity extends BaseViewEntity {
 				.getDir("database", Context.MODE_PRIVATE).getPath());
 		ws.setGeolocationEnabled(true);
 		mWebView.requestFocus(View.FOCUS_DOWN);
-		mWebView.setWebViewClient(new WebViewClient());
+		mWebView.setWebViewClient(getWebViewClient());
 		mWebView.setWebChromeClient(new WebChromeClient());
 		int screenWidth = MyApplication.getInstance()
 				.getActivityHelper(mActivity).width;
