@@ -233,6 +233,13 @@ public class CategoryGridAdapter extends BaseAdapter implements ImageCache.OnIma
 				}
 			}
 		} else {
+			final Integer prevLoadId = (Integer) imageView.getTag(R.id.ic__load_id);
+			if (prevLoadId != null) {
+				imageLoader.cancel(prevLoadId);
+				pendingImages.remove(prevLoadId);
+			}
+			imageView.setTag(R.id.ic__load_id, null);
+			imageView.setTag(R.id.ic__uri, null);
 			imageView.setTag(R.id.adapter_item_image_position, -1);
 			imageView.setImageResource(R.drawable.category_item_default_icon);
 		}
@@ -253,6 +260,7 @@ public class CategoryGridAdapter extends BaseAdapter implements ImageCache.OnIma
 		// Applies the result only if the view still waits on this load id.
 		if (loadId == viewLoadId) {
 			ImageCrossFader.crossFadeImage(imageView, loadedDrawable);
+			imageView.setTag(R.id.adapter_item_image_position, imageView.getTag(R.id.adapter_item_position));
 		}
 		pendingImages.remove(loadId);
 
