@@ -267,7 +267,7 @@ public class CategoryListAdapter extends BaseAdapter implements ImageCache.OnIma
 			pendingImages.remove(prevLoadId);
 		}
 
-		if(!coverUrl.startsWith("http://")){
+		if(!coverUrl.startsWith("http://") && !coverUrl.startsWith("https://")){
 			coverUrl = "http://" + coverUrl;
 		}
 		
