@@ -519,6 +519,7 @@ public class RingItemAdapter extends BaseAdapter {
                 } else {// 关闭全部时不启用动画
                     holder.businessLayout.setVisibility(View.GONE);
                     collapseReady = true;
+                    previousPosition = -1;
                 }
             } else {
                 holder.businessLayout.setVisibility(View.GONE);
