@@ -64,6 +64,10 @@ public class DownloadReceiver extends BroadcastReceiver implements ProgressDialo
 			progressDialog.show();
 		if(url == null) {
 			DebugLog.error("updater", "软件更新的下载地址为空");
+			if(this.progressDialog != null)
+				this.progressDialog.dismiss();
+			if(this.callback != null)
+				this.callback.onDownloadFailed(null);
 		}
 		else {
 			DebugLog.info("kuyin", "更新软件下载地址："+url);
