@@ -83,6 +83,8 @@ TimeoutProgressDialog.OnTimeoutListener, RequestListener {
 				showProgressDialog();
 			}
 		} catch (Exception e) {
+			DebugLog.error("updater", "check version failed: " + e);
+			new NetworkErrorTask(this).run();
 		}
 	}
 	
@@ -155,7 +157,6 @@ TimeoutProgressDialog.OnTimeoutListener, RequestListener {
 						dialogType,
 						new UpdateChoiceListener(this));
 				updateDialog.setOnCancelListener(new UpdateCancelListener(this));
-				updateDialog.show();
 				if(firstShow && (context instanceof Activity)) {
 					DebugLog.error("updater", "显示升级窗口");
 					updateDialog.show();
