@@ -9,6 +9,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -102,9 +103,14 @@ public class AudioInfoReader implements RingtoneSetter {
 			cv.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
 			uri = context.getContentResolver().insert(audioContentUri, cv);
 			if (uri != null) {
+				InputStream in = null;
+				OutputStream out = null;
 				try {
-					InputStream in = new FileInputStream(file);
-					OutputStream out = context.getContentResolver().openOutputStream(uri);
+					in = new FileInputStream(file);
+					out = context.getContentResolver().openOutputStream(uri);
+					if (out == null) {
+						throw new IOException("openOutputStream returned null");
+					}
 					byte[] buf = new byte[8192];
 					for (int n; (n = in.read(buf)) > 0;) {
 						out.write(buf, 0, n);
@@ -112,10 +118,22 @@ public class AudioInfoReader implements RingtoneSetter {
 					in.close();
 					out.close();
 				} catch (IOException io) {
+					closeQuietly(in);
+					closeQuietly(out);
+					context.getContentResolver().delete(uri, null, null);
 					return null;
 				}
 			}
 			return uri;
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
