@@ -135,6 +135,8 @@ public class AudioLoader implements Runnable  {
     		audio = new AudioInfo();
     		audio.mPath = path;
     		audio.mName = name;
+    	}
+    	if (cursor != null) {
     		cursor.close();
     	}
     	return audio;
@@ -219,6 +221,7 @@ public class AudioLoader implements Runnable  {
     	} finally {
     		// The scan time is logged even on the early return.
     		timer.logElapsed("\u626b\u63cf\u8017\u65f6\uff1a");
+    		loading = false;
     	}
 
 	}
