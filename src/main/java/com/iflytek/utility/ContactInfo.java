@@ -132,6 +132,6 @@ public class ContactInfo implements PinyinUtil.PinyinResult,Serializable,Compara
 		return (this==null?0: 
 				(another==null? 1: 
 					(TextLayoutUtils.isBlank(mFullPinYin)?
-							-1: (TextLayoutUtils.isBlank(another.mFullPinYin)?1 : mFullPinYin.trim().compareTo(another.mFullPinYin.trim())))));
+							(TextLayoutUtils.isBlank(another.mFullPinYin)?0:-1): (TextLayoutUtils.isBlank(another.mFullPinYin)?1 : mFullPinYin.trim().compareTo(another.mFullPinYin.trim())))));
 	}
 }
