@@ -16,7 +16,7 @@ public class ContactRingtoneSetter implements Runnable {
 	}
 
 	private Thread thread;
-	private boolean cancelled = false;// 取消标记
+	private volatile boolean cancelled = false;// 取消标记
 	private boolean started = false;// 运行标记，防重入
 
 	private RingSetListener listener;
