@@ -31,7 +31,7 @@ public class ContactsFetcher implements Runnable {
 
     private Thread thread;
     private FetchCallback callback;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private boolean started = false;
     private boolean skipSim = false;
     private boolean singleNumMode = false;
@@ -122,6 +122,8 @@ public class ContactsFetcher implements Runnable {
             ContactsContract.Contacts.CUSTOM_RINGTONE};
 
     private void readContactsLegacy(LinkedHashMap<String, ContactInfo> contactsMap, List<SingleNumContactInfo> singleNumMap) {
+        Cursor cur = null;
+        Cursor phones = null;
         try {
             if (context == null) {
                 return;
@@ -132,7 +134,6 @@ public class ContactsFetcher implements Runnable {
             }
             //按照联系人的顺序读取
             Uri uri = ContactsContract.Contacts.CONTENT_URI;
-            Cursor cur;
             if (!SystemVersionCheck.isLegacyApi()) {
                 try {
                     cur = cr.query(uri, new String[]{
@@ -181,7 +182,7 @@ public class ContactsFetcher implements Runnable {
                 contact.mRingName = ringName;
                 contact.mRingPath = ringPath;
 
-                Cursor phones = cr.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + "=?",
+                phones = cr.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + "=?",
                         new String[]{String.valueOf(contactId)}, null);
                 int phoneColumn = phones.getColumnIndex(Phone.NUMBER);
                 while (!cancelled && phones.moveToNext()) {
@@ -210,6 +211,9 @@ public class ContactsFetcher implements Runnable {
             e.printStackTrace();
         } catch (Exception e) {
             DebugLog.error("fetcher_dev", "查询数据库异常：：contactsfetcherhelper::Line195");
+        } finally {
+            if (phones != null) phones.close();
+            if (cur != null) cur.close();
         }
     }
 
@@ -222,11 +226,12 @@ public class ContactsFetcher implements Runnable {
      * @param singleNumMap   单号码联系人列表
      */
     private void readSimContacts(String uriString, LinkedHashMap<String, ContactInfo> contactsMap, List<SingleNumContactInfo> singleNumMap) {
+        Cursor mCursor = null;
         try {
             Intent mIntent = new Intent();
             mIntent.setData(Uri.parse(uriString));
             Uri uri = mIntent.getData();
-            Cursor mCursor = context.getContentResolver()
+            mCursor = context.getContentResolver()
                     .query(uri, null, null, null, null);
             if (mCursor != null) {
                 String name = null;
@@ -268,6 +273,8 @@ public class ContactsFetcher implements Runnable {
             e.printStackTrace();
             DebugLog.info("fetcher_dev", "读取数据库出错::contactsfetchhelpter::" + " line 239 ");
 
+        } finally {
+            if (mCursor != null) mCursor.close();
         }
     }
 
