@@ -26,11 +26,11 @@ public class DesCipher
 		}
 		catch (NoSuchAlgorithmException e)
 		{
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		catch (NoSuchPaddingException e)
 		{
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		
 		try
@@ -39,7 +39,7 @@ public class DesCipher
 		}
 		catch (InvalidKeyException e)
 		{
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		
 		try
