@@ -17,10 +17,19 @@ public class DeviceUtil {
 	 */
 	public static boolean isEmulator() {
 		final int EMULATOR_FLAG = 1;
-		String emuFlag = System.getProperty("ro.kernel.qemu");  // 获取系统标识符
+		String emuFlag = getSystemProperty("ro.kernel.qemu");  // 获取系统标识符
 		// Only a parsed value of exactly 1 counts as an emulator.
 		int flag = NumberParser.parseIntOrDefault(emuFlag, 0);
 		return flag == EMULATOR_FLAG;
+	}
+
+	private static String getSystemProperty(String key) {
+		try {
+			Class<?> clazz = Class.forName("android.os.SystemProperties");
+			return (String) clazz.getMethod("get", String.class).invoke(null, key);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 	
 	/**
