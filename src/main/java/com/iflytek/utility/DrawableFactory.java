@@ -23,14 +23,15 @@ public class DrawableFactory implements edu.mit.mobile.android.imagecache.e.a_2 
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 DisplayUtils.ScreenSize sc = MyApplication.getInstance().getCurrentActivityHelper();
-                // The crop height is 110 dp scaled by bitmap width over screen width. For example,
+                // The crop height is 110 dp scaled by bitmap width over screen width, capped at the
+                // bitmap height. For example,
                 // 330 px for 110 dp, a 540 px wide bitmap and a 1080 px screen give 165 px, taken
                 // from the vertical middle.
-                int cropHeight = DimenUtils.dpToPx(110.0F, MyApplication.getInstance()) * width / sc.width;
+                int cropHeight = Math.min(height, DimenUtils.dpToPx(110.0F, MyApplication.getInstance()) * width / sc.width);
                 int top = (height - cropHeight) / 2;
 
                 try {
-                    // The bitmap must be at least cropHeight tall; only OutOfMemoryError is caught
+                    // cropHeight never exceeds the bitmap height; only OutOfMemoryError is caught
                     // here, and it leaves the result null.
                     Bitmap cropped = Bitmap.createBitmap(bitmap, 0, top, width, cropHeight);
                     if(cropped != null) {
