@@ -16,7 +16,7 @@ public class FileNameUtil {
         else
         {
             int dotIndex = baseName.lastIndexOf('.');
-            if(dotIndex > 0)
+            if(dotIndex > baseName.lastIndexOf('/') + 1)
             {
                 baseName = baseName.substring(0, dotIndex);
             }
