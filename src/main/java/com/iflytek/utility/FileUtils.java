@@ -26,13 +26,23 @@ public class FileUtils {
         int byteread = 0; // 读取的字节数
         InputStream in = null;
         OutputStream out = null;
-        in = new FileInputStream(oldPath);
-        out = new FileOutputStream(newPath);
-        byte[] buffer = new byte[4096];
-        while ((byteread = in.read(buffer)) > 0) {
-            out.write(buffer, 0, byteread);
+        try {
+            in = new FileInputStream(oldPath);
+            out = new FileOutputStream(newPath);
+            byte[] buffer = new byte[4096];
+            while ((byteread = in.read(buffer)) > 0) {
+                out.write(buffer, 0, byteread);
+            }
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+            }
         }
-        in.close();
-        out.close();
     }
 }
