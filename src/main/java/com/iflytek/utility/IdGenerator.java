@@ -38,7 +38,7 @@ public class IdGenerator {
         return id < 10000000 && id >= 0;
     }
 
-    public static IdGenerator getInstance() {
+    public static synchronized IdGenerator getInstance() {
         if(instance == null) {
             instance = new IdGenerator();
         }
