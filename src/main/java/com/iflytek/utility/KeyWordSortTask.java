@@ -25,10 +25,12 @@ class KeyWordSortTask implements Runnable {
             history.mKeyResult = CacheForEverHelper.loadKeywords();
         }
 
-        if (history.mKeyWordList.isEmpty()) {
-            List cachedHistory = CacheForEverHelper.loadKeywordsHistory();
-            if (cachedHistory != null && !cachedHistory.isEmpty()) {
-                history.mKeyWordList.addAll(cachedHistory);
+        synchronized (history.mLock) {
+            if (history.mKeyWordList.isEmpty()) {
+                List cachedHistory = CacheForEverHelper.loadKeywordsHistory();
+                if (cachedHistory != null && !cachedHistory.isEmpty()) {
+                    history.mKeyWordList.addAll(cachedHistory);
+                }
             }
         }
 
@@ -37,12 +39,16 @@ class KeyWordSortTask implements Runnable {
             total = total + history.mKeyResult.size();
         }
 
-        total += history.mKeyWordList.size();
+        synchronized (history.mLock) {
+            total += history.mKeyWordList.size();
+        }
 
         // With nothing to merge, mTotalList is left as it was and listeners are not notified.
         if (total != 0) {
             ArrayList original = new ArrayList(total);
-            original.addAll(history.mKeyWordList);
+            synchronized (history.mLock) {
+                original.addAll(history.mKeyWordList);
+            }
             if (history.mKeyResult != null) {
                 original.addAll(history.mKeyResult.getList());
             }
