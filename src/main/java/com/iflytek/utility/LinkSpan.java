@@ -33,6 +33,7 @@ public class LinkSpan extends ClickableSpan {
     }
 
     public void onClick(View widget) {
+        this.visited = true;
         if (this.clickListener != null) {
             // Passes the view given at construction, not the clicked widget, to the listener.
             this.clickListener.onClick(this.view);
