@@ -35,7 +35,7 @@ public class MaxLengthInputFilter extends RegexInputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         String destText = "";
         if(dest != null) {
-            destText = dest.toString();
+            destText = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
         }
 
         if(source == null) {
@@ -74,10 +74,10 @@ public class MaxLengthInputFilter extends RegexInputFilter {
 
             // Joins the existing text and the cleaned input, cuts the result to maxLength, and
             // returns only the part that follows the existing text.
-            String spc = dest.toString() + filtered.toString();
+            String spc = destText + filtered.toString();
             spc = this.truncateToLength(spc, this.maxLength);
             // Pattern.quote makes regex characters in the existing text match literally.
-            source = spc.replaceFirst(Pattern.quote(dest.toString()), "");
+            source = spc.replaceFirst(Pattern.quote(destText), "");
         }
 
         return source;
