@@ -29,7 +29,7 @@ public class NetworkMonitor
 	private NetworkMonitor(Context context)
 	{
 		connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Captured once. isNetworkConnected reports this snapshot, not the current state.
+		// Initial snapshot. isNetworkConnected refreshes it on each call.
 		activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 	}
 	
@@ -59,6 +59,7 @@ public class NetworkMonitor
 
 	public boolean isNetworkConnected()
 	{
+		activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 		return activeNetworkInfo != null && activeNetworkInfo.isConnected()
 				&& activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED;
 	}
