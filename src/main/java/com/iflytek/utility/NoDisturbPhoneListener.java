@@ -104,7 +104,7 @@ public class NoDisturbPhoneListener extends PhoneStateListener {
 		case TelephonyManager.CALL_STATE_RINGING:
 			// Check whether in the quiet hours
 			if (isInQuietHours() && shouldSuppress(incomingNumber) ) {
-				String log = noDisturb.mWhiteMap.get(lastNumber) + "|" + lastNumber;
+				String log = (noDisturb.mWhiteMap != null ? noDisturb.mWhiteMap.get(lastNumber) : null) + "|" + lastNumber;
 				savedRingerMode = audioManager.getRingerMode();
 				if (savedRingerMode == AudioManager.RINGER_MODE_SILENT) {
 					silencedByUs = false;
