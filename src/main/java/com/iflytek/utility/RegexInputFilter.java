@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
  * inserted span, and blank input becomes "".
  */
 public class RegexInputFilter implements InputFilter {
-    protected String filterPattern = "[^[\\u4E00-\\u9FA5][\\uF900-\\uFA2D][a-zA-z0-9].-]";
+    protected String filterPattern = "[^[\\u4E00-\\u9FA5][\\uF900-\\uFA2D][a-zA-Z0-9].-]";
     protected boolean trimResult = true;
 
     public RegexInputFilter() {
