@@ -49,7 +49,7 @@ public class SimRingtoneSetter extends AudioInfoReader {
 				}
 			}
 		} catch (Exception e) {
-			Log.e("RingtoneManagerForBaiduYi", e.getLocalizedMessage());
+			Log.e("RingtoneManagerForBaiduYi", String.valueOf(e.getLocalizedMessage()), e);
 		}
 	}
 
