@@ -181,7 +181,7 @@ public class TextLayoutUtils {
 		int lastBreak = 0;
 		for (int i = 0; i < textLen; i++) {
 			subWidth += widthArr[i];
-			float nextWidth = (i > 0 && i < textLen - 1) ? widthArr[i + 1] : 0;
+			float nextWidth = (i < textLen - 1) ? widthArr[i + 1] : 0;
 			// A line is closed when the width left on it cannot fit the next character.
 			if (limitWidth - subWidth < nextWidth) {
 				subStrList.add(new String(chars, lastBreak, i + 1 - lastBreak));
