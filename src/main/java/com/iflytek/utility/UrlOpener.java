@@ -18,7 +18,7 @@ public class UrlOpener {
 		// Check if protocol in URL
 		int i = url.indexOf("http://");
 		String urlWithProtocol = url;
-		if (i < 0) {
+		if (i < 0 && url.indexOf("https://") < 0) {
 			urlWithProtocol = "http://" + url;
 		}
 		else {
