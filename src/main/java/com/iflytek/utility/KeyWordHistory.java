@@ -66,6 +66,7 @@ public class KeyWordHistory implements Serializable{
             // A keyword already at index 0 changes nothing, and nothing is saved. An existing
             // keyword moves to the front: [a, b, c] plus c gives [c, a, b]. A new keyword goes to
             // the front. At 100 entries the last one is dropped first, so the size stays 100.
+        synchronized (mLock) {
             if(keyWord != null){
             int index = findKeyWord(keyWord);
             if(index != 0){//是否为首个元素
@@ -80,9 +81,10 @@ public class KeyWordHistory implements Serializable{
                 mKeyWordList.add(0, keyWord);
                 // The history is saved before regenerating, so the background task sees the new
                 // order.
-                CacheForEverHelper.saveKeywordsHistory(mKeyWordList);
+                CacheForEverHelper.saveKeywordsHistory(new ArrayList<String>(mKeyWordList));
                 postInit();
             }
+        }
         }
     }
 
