@@ -77,7 +77,7 @@ public class UrlPlayer extends BasePlayer implements PlayableItem.ErrorListener 
 	@Override
 	public void release() {
 		if (mediaEngine != null) {
-			mediaEngine.stop();
+			stop();
 			mediaEngine.release();
 			mediaEngine = null;
 		}
