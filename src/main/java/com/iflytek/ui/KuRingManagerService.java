@@ -208,7 +208,7 @@ public class KuRingManagerService extends Service {
 
 			if (files != null) {
 				for (File f : files) {
-					if (!Thread.interrupted()) {
+					if (!Thread.currentThread().isInterrupted()) {
 						String name = f.getAbsolutePath();
 						if (name != null
 								&& name.trim().toLowerCase().endsWith(".mp3")) {

@@ -23,8 +23,9 @@ class SdCardScanTask implements Runnable
       if (j >= i)
         return;
       String str = arrayOfString[j];
-      if (!Thread.interrupted())
-        receiver.service.deleteMp3Files(str);
+      if (Thread.currentThread().isInterrupted())
+        return;
+      receiver.service.deleteMp3Files(str);
       j++;
     }
   }
