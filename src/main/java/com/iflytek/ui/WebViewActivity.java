@@ -12,9 +12,11 @@ public class WebViewActivity extends BasePH20Activity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Any key the web entity does not consume closes the activity, not only the back key.
+        // A back key the web entity does not consume closes the activity; other keys get default handling.
         if (((WebViewEntity) mEntity).onKeyDown(keyCode, event))
             return true;
+        if (keyCode != KeyEvent.KEYCODE_BACK)
+            return super.onKeyDown(keyCode, event);
         finish();
         return false;
     }
