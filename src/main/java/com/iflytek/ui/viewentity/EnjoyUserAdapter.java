@@ -114,6 +114,12 @@ public class EnjoyUserAdapter extends BaseAdapter implements ImageCache.OnImageL
 
 		String url = FreeFlowHelper.rewriteUrlForFreeFlow(mContext, info.mHeadPicUrl);
 		if (!UrlUtils.isHttpUrl(url)) {
+			Integer preload_id = (Integer) holder.mUserImage.getTag(R.id.ic__load_id);
+			if (preload_id != null) {
+				mCache.d(preload_id.intValue());
+				mImageViewsToLoad.remove(preload_id);
+			}
+			holder.mUserImage.setTag(R.id.ic__uri, null);
 			holder.mUserImage.setImageResource(R.drawable.auther_img);
 		} else {
 			// 取消掉用户所有历史请求
