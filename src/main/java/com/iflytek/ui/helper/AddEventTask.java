@@ -21,6 +21,7 @@ class AddEventTask implements Runnable {
 
 	@Override
 	public void run() {
+		synchronized (manager) {
 		// Always appends first, even while an upload is in flight.
 		if (manager.pendingEvents == null) {
 			manager.pendingEvents = new ArrayList<AnalyseEventManager.BaseEvtData>();
@@ -51,6 +52,7 @@ class AddEventTask implements Runnable {
 				
 				manager.sendPendingEvents();
 			}
+		}
 		}
 	}
 }
