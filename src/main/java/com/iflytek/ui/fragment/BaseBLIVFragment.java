@@ -884,8 +884,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		if (bForComment) {
 			intent.putExtra("reqforcomment", true);
 		}
-		PlayState state = getPlayer().getState();
-		PlayableItem playableItem = getPlayer().getCurrentItem();
+		PlayerService player = getPlayer();
+		PlayState state = player == null ? null : player.getState();
+		PlayableItem playableItem = player == null ? null : player.getCurrentItem();
 		// "is_play" is passed only when category and row match, the service is playing, and its
 		// item is this fragment's exact instance.
 		if (mCurPlayCategory == catalogId && mCurPlayIndex == pos
@@ -909,8 +910,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		if (bForComment) {
 			intent.putExtra("reqforcomment", true);
 		}
-		PlayState state = getPlayer().getState();
-		PlayableItem playableItem = getPlayer().getCurrentItem();
+		PlayerService player = getPlayer();
+		PlayState state = player == null ? null : player.getState();
+		PlayableItem playableItem = player == null ? null : player.getCurrentItem();
 		// The non-null check stops two missing items from counting as a match.
 		if (mCurPlayCategory == catalogId && mCurPlayIndex == pos
 				&& state == PlayState.PLAYING && playableItem != null 
@@ -933,8 +935,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		if (bForComment) {
 			intent.putExtra("reqforcomment", true);
 		}
-		PlayState state = getPlayer().getState();
-		PlayableItem playableItem = getPlayer().getCurrentItem();
+		PlayerService player = getPlayer();
+		PlayState state = player == null ? null : player.getState();
+		PlayableItem playableItem = player == null ? null : player.getCurrentItem();
 		if (mCurPlayCategory == catId && mCurPlayIndex == pos
 				&& state == PlayState.PLAYING && playableItem == mCurPlayItem) {
 			intent.putExtra("is_play", true);
@@ -1789,7 +1792,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 							.getFee(configInfo.getOperator());
 				}
 
-				if (mSetColorRingSuitRing != null && mSetSuitOnlyColorring) {
+				if (mSetColorRingSuitRing != null && !mSetSuitOnlyColorring) {
 					setColorRingWithDlg(mWorkId, mWorkType, mName, mIsUnCheck,
 							mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo, mSuitName,
 							true, false);
@@ -1878,7 +1881,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 							.getFee(configInfo.getOperator());
 				}
 
-				if (mSetColorRingSuitRing != null && mSetSuitOnlyColorring) {
+				if (mSetColorRingSuitRing != null && !mSetSuitOnlyColorring) {
 					setColorRingWithDlg(mWorkId, mWorkType, mName, mIsUnCheck,
 							mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo, mSuitName,
 							true, false);
