@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -314,7 +315,7 @@ public class MyApplication extends Application {
 	 * at </config>. An exception keeps the tabs read so far.
 	 */
 	private void loadTabConfig() {
-		XmlPullParser parser = getResources().getXml(R.xml.tab_config);
+		XmlResourceParser parser = getResources().getXml(R.xml.tab_config);
 
 		try {
 			int type = parser.getEventType();
@@ -351,6 +352,8 @@ public class MyApplication extends Application {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			parser.close();
 		}
 	}
 
