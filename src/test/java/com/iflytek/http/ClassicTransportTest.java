@@ -25,6 +25,9 @@ import com.iflytek.stubserver.StubServer;
 import com.iflytek.ui.AppConfigManager;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.login.LoginController;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -152,6 +156,36 @@ public class ClassicTransportTest {
 
 		assertEquals(206, in.getResponseCode());
 		assertArrayEquals(Arrays.copyOfRange(whole, 1000, whole.length), read.toByteArray());
+	}
+
+	/** A server that ignores Range sends the whole ring with 200: the stream still starts at the offset. */
+	@Test
+	public void streamSkipsToTheOffsetWhenTheServerIgnoresRange() throws Exception {
+		final byte[] whole = Files.readAllBytes(new File("stubs/server/files/ring1.mp3").toPath());
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		plain.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				ex.sendResponseHeaders(200, whole.length);
+				ex.getResponseBody().write(whole);
+				ex.close();
+			}
+		});
+		plain.start();
+		try {
+			MultiInputStream in = new MultiInputStream(new URL("http://127.0.0.1:" + plain.getAddress().getPort() + "/ring1.mp3"), 1000, null);
+			in.open();
+			ByteArrayOutputStream read = new ByteArrayOutputStream();
+			byte[] buffer = new byte[512];
+			for (int n; (n = in.read(buffer, 0, buffer.length)) != -1;) {
+				read.write(buffer, 0, n);
+			}
+			in.close();
+
+			assertEquals(200, in.getResponseCode());
+			assertArrayEquals(Arrays.copyOfRange(whole, 1000, whole.length), read.toByteArray());
+		} finally {
+			plain.stop(0);
+		}
 	}
 
 	private static LoginResult login(String phone, String code) throws InterruptedException {

@@ -222,8 +222,9 @@ public class EditJobsTest {
 	/** 音效: an effect picked in the popup is previewed, and applied when saving: the cut PCM goes through the equalizer and is encoded to AAC. */
 	@Test
 	public void savesTheCutWithAnEffectAsAac() throws Exception {
-		// the device's AAC encoder: hands the samples on as the encoded frame
-		ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(8192, 8192,
+		// the device's AAC encoder: takes 1024 bytes at a time (less than the app's 4096-byte chunks)
+		// and hands the samples on as the encoded frame
+		ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(1024, 8192,
 				new ShadowMediaCodec.CodecConfig.Codec() {
 					public void process(ByteBuffer in, ByteBuffer out) {
 						out.put(in);
@@ -247,6 +248,8 @@ public class EditJobsTest {
 		File ring = save();
 		assertTrue(ring.getName().endsWith(".aac"));
 		assertTrue(ring.length() > new File(SONG).length());
+		// each of the cut's PCM bytes is in a frame of the file
+		assertTrue(ring.length() > new File(edit.mFadeAndEqPcmPath).length());
 	}
 
 	/** 设置 → 来电铃声: the cut becomes the phone's ringtone. */
