@@ -159,6 +159,22 @@ public class UserWorkJobsTest {
 		assertEquals("Love Story", ((TextView) row.findViewById(R.id.ringitem_title)).getText().toString());
 	}
 
+	/** A ring file whose name ends in a short tail after the app's label is listed by its name, with no singer. */
+	@Test
+	public void downloadedRingWithAShortNameTailIsListed() throws Exception {
+		File dir = new File(StoragePaths.getInstance().getRingDir());
+		StoragePaths.getInstance().deleteRecursive(dir);
+		dir.mkdirs();
+		Files.copy(new File("stubs/server/files/ring1.mp3").toPath(),
+				new File(dir, "bird_" + MyApplication.appLabel + "_r1.mp3").toPath());
+
+		ListView list = (ListView) open(new Intent().putExtra("type", 2)).findViewById(R.id.base_pulllist);
+		awaitRows(list, 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("bird", ((TextView) row.findViewById(R.id.ringitem_title)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.ringitem_singer)).getText().toString());
+	}
+
 	private static WebView webViewOf(Activity activity) {
 		ViewGroup layout = (ViewGroup) activity.findViewById(R.id.webview_layout);
 		for (int i = 0; i < layout.getChildCount(); i++) {

@@ -290,6 +290,40 @@ public class MineJobsTest {
 		assertTrue(special.isFinishing());
 	}
 
+	/** With the list filtered by a name typed in the box, the row clicked is the contact that gets the ring. */
+	@Test
+	public void specialRingIsSetForTheContactFoundByName() throws Exception {
+		Uri annUri = addContactAnn();
+		ContentValues bob = new ContentValues();
+		bob.put(Contacts.DISPLAY_NAME, "Bob");
+		bob.put(Contacts.SORT_KEY_PRIMARY, "Bob");
+		Uri bobUri = RuntimeEnvironment.getApplication().getContentResolver().insert(Contacts.CONTENT_URI, bob);
+		StoragePaths.getInstance().ensureRingDir();
+		File ring = new File(StoragePaths.getInstance().getRingDir(), "wind.mp3");
+		Files.copy(new File("stubs/server/files/ring1.mp3").toPath(), ring.toPath());
+		ContactInfo[] contacts = { new ContactInfo(), new ContactInfo() };
+		contacts[0].setId(String.valueOf(ContentUris.parseId(annUri)));
+		contacts[0].mName = "Ann";
+		contacts[1].setId(String.valueOf(ContentUris.parseId(bobUri)));
+		contacts[1].mName = "Bob";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetSpecialRingActivity.class);
+		intent.putExtra("name", "wind");
+		intent.putExtra("path", ring.getPath());
+		intent.putExtra("contacts", new ContactListHelper(Arrays.asList(contacts)));
+		Activity special = Robolectric.buildActivity(SetSpecialRingActivity.class, intent).setup().get();
+		((EditText) special.findViewById(R.id.edit)).setText("Bob");
+		final ListView list = (ListView) special.findViewById(R.id.contact_list);
+		await(new Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+			}
+		});
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+		assertTrue(hasCustomRingtone(bobUri).holds());
+		assertFalse(hasCustomRingtone(annUri).holds());
+	}
+
 	@Test
 	public void feedbackReachesTheServer() throws Exception {
 		MineTabFragment mine = openMineTab();
