@@ -13,9 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.TelephonyManager;
 
 import com.iflytek.TestSupport;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
@@ -24,6 +26,7 @@ import com.iflytek.player.item.UrlItem;
 import com.iflytek.playnotification.NotificationPlayer;
 import com.iflytek.stubserver.StubServer;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.utility.PhoneNoDisturb;
 import com.iflytek.voiceshow22.R;
 
 import org.junit.AfterClass;
@@ -42,6 +45,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -157,6 +161,47 @@ public class PlayerServiceTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		await("com.iflytek.ringdiy.playbackcomplete");
 		assertEquals(PlayState.READY, service.getState());
+	}
+
+	@Test
+	public void fileOpeningWhenACallComesPlaysAfterIt() throws Exception {
+		String path = RING.getAbsolutePath();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1200, 0));
+		LocalPlayableItem item = new LocalPlayableItem(path);
+		service.playItem(item);
+		assertEquals(PlayState.OPENING, service.getState());
+
+		// the call comes in while the file opens, which drops it, then ends
+		service.suspendPlayback();
+		service.resumePlayback();
+		assertSame(item, service.getCurrentItem());
+		awaitState(PlayState.PLAYING);
+	}
+
+	@Test
+	public void callInQuietHoursIsSilencedWithoutAWhiteList() throws Exception {
+		// the no-disturb setting the app loads as the service binds: no white list; here turned on for the whole day
+		assertTrue(TestSupport.configLoaded());
+		shadowOf(Looper.getMainLooper()).idle();
+		PhoneNoDisturb noDisturb = app.getNoDisturb();
+		noDisturb.mWorking = true;
+		// quiet from this minute round to the one before it: the whole day, whenever the test runs
+		Calendar now = Calendar.getInstance();
+		noDisturb.mStartHour = now.get(Calendar.HOUR_OF_DAY);
+		noDisturb.mStartMinute = now.get(Calendar.MINUTE);
+		now.add(Calendar.MINUTE, -1);
+		noDisturb.mEndHour = now.get(Calendar.HOUR_OF_DAY);
+		noDisturb.mEndMinute = now.get(Calendar.MINUTE);
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000000");
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+				.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800000000"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 	}
 
 	@Test
