@@ -1732,9 +1732,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		}
 	}
 
-	private final PhoneLoginDialog.LoginResultListener mPhoneLoginStatusListener = new BaseBLIVFragment_1(this);
+	private final PhoneLoginDialog.LoginResultListener mPhoneLoginStatusListener = new PhoneLoginResultListener(this);
 
-	private final PhoneLoginDialog.LoginStateListener mPhoneBindListener = new BaseBLIVFragment_2(this);
+	private final PhoneLoginDialog.LoginStateListener mPhoneBindListener = new CallerBindListener(this);
 
 	protected void onPhoneLoginSuccess() {
 

@@ -7,12 +7,12 @@ import com.iflytek.voiceshow22.R;
 /**
  * Only failure and success react.
  */
-class BaseBLIVFragment_1
+class PhoneLoginResultListener
   implements PhoneLoginDialog.LoginResultListener
 {
   final BaseBLIVFragment fragment;
 
-  BaseBLIVFragment_1(BaseBLIVFragment fragment)
+  PhoneLoginResultListener(BaseBLIVFragment fragment)
   {
     this.fragment = fragment;
   }

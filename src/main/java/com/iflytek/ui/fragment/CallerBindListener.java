@@ -6,12 +6,12 @@ import com.iflytek.control.dialog.PhoneLoginDialog;
  * Caller-binding listener. Only success calls bindCallerSuccess; cancel, failure and caller change
  * are ignored.
  */
-class BaseBLIVFragment_2
+class CallerBindListener
   implements PhoneLoginDialog.LoginStateListener
 {
   final BaseBLIVFragment fragment;
 
-  BaseBLIVFragment_2(BaseBLIVFragment fragment)
+  CallerBindListener(BaseBLIVFragment fragment)
   {
     this.fragment = fragment;
   }
