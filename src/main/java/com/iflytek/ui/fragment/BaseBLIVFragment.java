@@ -1280,7 +1280,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 
 	public final void getContacts() {
 		mContactsFetcherHelper = new ContactsFetcher();
-		mContactsFetcherHelper.start(mActivity, true, new BaseBLIVFragment_10(this));
+		mContactsFetcherHelper.start(mActivity, true, new PhoneContactsFetchCallback(this));
 
 		// The dialog goes through runOnUiThread so this method works from any thread. Its tag
 		// GET_CONTACTS_DIALOGID lets timeout and cancel stop the fetch.

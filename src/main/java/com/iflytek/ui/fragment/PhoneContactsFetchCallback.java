@@ -14,12 +14,12 @@ import java.util.List;
  * Turns fetched single-number contacts into WeiboFriends off the UI thread, then posts the result
  * to the UI.
  */
-class BaseBLIVFragment_10
+class PhoneContactsFetchCallback
   implements ContactsFetcher.FetchCallback
 {
   final BaseBLIVFragment fragment;
 
-  BaseBLIVFragment_10(BaseBLIVFragment fragment)
+  PhoneContactsFetchCallback(BaseBLIVFragment fragment)
   {
     this.fragment = fragment;
   }
@@ -34,7 +34,7 @@ class BaseBLIVFragment_10
   {
     if ((list == null) || (list.size() <= 0))
     {
-      this.fragment.mActivity.runOnUiThread(new BaseBLIVFragment_10_2(this));
+      this.fragment.mActivity.runOnUiThread(new NoContactsFoundRunnable(this));
     }
     else
     {
@@ -63,7 +63,7 @@ class BaseBLIVFragment_10
         friends.setAccType("1");
         CacheManager.putFriends(friends, "list_type_phonefds");
       }
-      this.fragment.mActivity.runOnUiThread(new BaseBLIVFragment_10_1(this, friends));
+      this.fragment.mActivity.runOnUiThread(new ContactsFetchResultRunnable(this, friends));
     }
     // The requested flag is set on both paths, even when nothing was found.
     ContactManager.getInstance().setContactsRequested(this.fragment.mActivity, true);

@@ -4,13 +4,13 @@ import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 import com.iflytek.ui.data.ContactManager;
 import com.iflytek.voiceshow22.R;
 
-class BaseBLIVFragment_10_1
+class ContactsFetchResultRunnable
   implements Runnable
 {
-  final BaseBLIVFragment_10 callback;
+  final PhoneContactsFetchCallback callback;
   final WeiboFriends friends;
 
-  BaseBLIVFragment_10_1(BaseBLIVFragment_10 callback, WeiboFriends friends)
+  ContactsFetchResultRunnable(PhoneContactsFetchCallback callback, WeiboFriends friends)
   {
     this.callback = callback;
     this.friends = friends;

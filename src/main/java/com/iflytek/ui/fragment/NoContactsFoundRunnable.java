@@ -2,12 +2,12 @@ package com.iflytek.ui.fragment;
 
 import com.iflytek.voiceshow22.R;
 
-class BaseBLIVFragment_10_2
+class NoContactsFoundRunnable
   implements Runnable
 {
-  final BaseBLIVFragment_10 callback;
+  final PhoneContactsFetchCallback callback;
 
-  BaseBLIVFragment_10_2(BaseBLIVFragment_10 callback)
+  NoContactsFoundRunnable(PhoneContactsFetchCallback callback)
   {
     this.callback = callback;
   }
