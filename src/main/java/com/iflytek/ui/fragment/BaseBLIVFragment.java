@@ -1641,7 +1641,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			@Override
 			public void RunEx() {
 				dismissWaitDialog();
-				new BaseBLIVFragment_8(BaseBLIVFragment.this, type, tips).run();
+				new ShowFreeActivityDialogRunnable(BaseBLIVFragment.this, type, tips).run();
 			}
 		});
 	}

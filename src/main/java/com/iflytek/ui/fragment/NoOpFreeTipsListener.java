@@ -5,12 +5,12 @@ import com.iflytek.control.dialog.BaseFreeDialog;
 /**
  * Every callback is empty, so the tips dialog's answers never reach the fragment through here.
  */
-class BaseBLIVFragment_9_1
+class NoOpFreeTipsListener
   implements BaseFreeDialog.FreeActivityListener
 {
-  final BaseBLIVFragment_9 task;
+  final ShowFreeTipsDialogRunnable task;
 
-  BaseBLIVFragment_9_1(BaseBLIVFragment_9 task)
+  NoOpFreeTipsListener(ShowFreeTipsDialogRunnable task)
   {
     this.task = task;
   }

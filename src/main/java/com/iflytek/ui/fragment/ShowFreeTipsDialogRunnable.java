@@ -6,14 +6,14 @@ import com.iflytek.http.protocol.takefreeusediyring.FreeTips;
 /**
  * Shows the free-tips dialog with an inert listener.
  */
-class BaseBLIVFragment_9
+class ShowFreeTipsDialogRunnable
   implements Runnable
 {
   final BaseBLIVFragment fragment;
   final FreeTips freeInfo;
   final String taskType;
 
-  BaseBLIVFragment_9(BaseBLIVFragment fragment, FreeTips freeInfo, String taskType)
+  ShowFreeTipsDialogRunnable(BaseBLIVFragment fragment, FreeTips freeInfo, String taskType)
   {
     this.fragment = fragment;
     this.freeInfo = freeInfo;
@@ -23,7 +23,7 @@ class BaseBLIVFragment_9
   @Override
   public void run()
   {
-    BaseBLIVFragment_9_1 listener = new BaseBLIVFragment_9_1(this);
+    NoOpFreeTipsListener listener = new NoOpFreeTipsListener(this);
     FreeTipsDialog freeTipsDialog = new FreeTipsDialog(this.fragment.mActivity, this.freeInfo, listener);
     // Work fields are read at run time, so the dialog gets the fragment's current values.
     freeTipsDialog.setRingInfo(this.fragment.mWorkId, this.fragment.mWorkType, this.fragment.mName, this.taskType, this.fragment.mIsUnCheck);

@@ -3,14 +3,14 @@ package com.iflytek.ui.fragment;
 import com.iflytek.control.dialog.FreeActivityDialog;
 import com.iflytek.http.protocol.takefreeusediyring.FreeTips;
 
-class BaseBLIVFragment_8
+class ShowFreeActivityDialogRunnable
   implements Runnable
 {
   final BaseBLIVFragment fragment;
   final int type;
   final FreeTips freeInfo;
 
-  BaseBLIVFragment_8(BaseBLIVFragment fragment, int type, FreeTips freeInfo)
+  ShowFreeActivityDialogRunnable(BaseBLIVFragment fragment, int type, FreeTips freeInfo)
   {
     this.fragment = fragment;
     this.type = type;
@@ -21,7 +21,7 @@ class BaseBLIVFragment_8
   public void run()
   {
     // The listener keeps this runnable to reach type and the fragment when the dialog answers.
-    BaseBLIVFragment_8_1 listener = new BaseBLIVFragment_8_1(this);
+    FreeActivitySetColorRingListener listener = new FreeActivitySetColorRingListener(this);
     // Shows the free-activity dialog with the given tips.
     new FreeActivityDialog(this.fragment.mActivity, this.freeInfo, listener).showDialog();
   }

@@ -8,12 +8,12 @@ import com.iflytek.control.dialog.BaseFreeDialog;
  * Free-activity dialog results. Success and failure both go on to set the ring; only success
  * toasts.
  */
-class BaseBLIVFragment_8_1
+class FreeActivitySetColorRingListener
   implements BaseFreeDialog.FreeActivityListener
 {
-  final BaseBLIVFragment_8 task;
+  final ShowFreeActivityDialogRunnable task;
 
-  BaseBLIVFragment_8_1(BaseBLIVFragment_8 task)
+  FreeActivitySetColorRingListener(ShowFreeActivityDialogRunnable task)
   {
     this.task = task;
   }
