@@ -1629,7 +1629,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			@Override
 			public void RunEx() {
 				dismissWaitDialog();
-				new BaseBLIVFragment_7(BaseBLIVFragment.this, type, ringId).run();
+				new OpenRingByTypeRunnable(BaseBLIVFragment.this, type, ringId).run();
 			}
 		});
 	}

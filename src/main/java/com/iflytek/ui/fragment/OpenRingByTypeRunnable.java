@@ -2,14 +2,14 @@ package com.iflytek.ui.fragment;
 
 import com.iflytek.ui.bussness.RingOpenDispatcher;
 
-class BaseBLIVFragment_7
+class OpenRingByTypeRunnable
   implements Runnable
 {
   final BaseBLIVFragment fragment;
   final int type;
   final String taskType;
 
-  BaseBLIVFragment_7(BaseBLIVFragment fragment, int type, String taskType)
+  OpenRingByTypeRunnable(BaseBLIVFragment fragment, int type, String taskType)
   {
     this.fragment = fragment;
     this.type = type;

@@ -9,14 +9,14 @@ import com.iflytek.ui.bussness.ColorringOpener;
 /**
  * Reports a ring request's outcome by ColorringOpener type; any other type does nothing.
  */
-class BaseBLIVFragment_4
+class ColorringOpenResultRunnable
   implements Runnable
 {
   final BaseBLIVFragment fragment;
   final int type;
   final BaseResult result;
 
-  BaseBLIVFragment_4(BaseBLIVFragment fragment, int type, BaseResult result)
+  ColorringOpenResultRunnable(BaseBLIVFragment fragment, int type, BaseResult result)
   {
     this.fragment = fragment;
     this.type = type;

@@ -1,11 +1,11 @@
 package com.iflytek.ui.fragment;
 
-class BaseBLIVFragment_5
+class BindCallerAtSetColorringRunnable
   implements Runnable
 {
   final BaseBLIVFragment fragment;
 
-  BaseBLIVFragment_5(BaseBLIVFragment fragment)
+  BindCallerAtSetColorringRunnable(BaseBLIVFragment fragment)
   {
     this.fragment = fragment;
   }
