@@ -3,12 +3,12 @@ package com.iflytek.ui.fragment;
 /**
  * A runnable that shows the fragment's wait dialog when it runs.
  */
-class BaseBLIVFragment_11
+class ShowWaitDialogRunnable
   implements Runnable
 {
   final BaseBLIVFragment fragment;
 
-  BaseBLIVFragment_11(BaseBLIVFragment fragment)
+  ShowWaitDialogRunnable(BaseBLIVFragment fragment)
   {
     this.fragment = fragment;
   }

@@ -1,12 +1,12 @@
 package com.iflytek.ui.fragment;
 
-class BaseBLIVFragment_6
+class ToastErrorRunnable
   implements Runnable
 {
   final BaseBLIVFragment fragment;
   final String err;
 
-  BaseBLIVFragment_6(BaseBLIVFragment fragment, String err)
+  ToastErrorRunnable(BaseBLIVFragment fragment, String err)
   {
     this.fragment = fragment;
     this.err = err;

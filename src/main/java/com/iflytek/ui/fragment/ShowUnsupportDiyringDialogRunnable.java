@@ -2,12 +2,12 @@ package com.iflytek.ui.fragment;
 
 import com.iflytek.control.dialog.UnsupportDiyringDialog;
 
-class BaseBLIVFragment_3
+class ShowUnsupportDiyringDialogRunnable
   implements Runnable
 {
   final BaseBLIVFragment fragment;
 
-  BaseBLIVFragment_3(BaseBLIVFragment fragment)
+  ShowUnsupportDiyringDialogRunnable(BaseBLIVFragment fragment)
   {
     this.fragment = fragment;
   }
