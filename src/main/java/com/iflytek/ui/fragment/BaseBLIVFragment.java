@@ -2333,6 +2333,6 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 				mActivity.getString(R.string.mypage_local_ring)));
 	}
 
-	private ProtocolResponseAdapter.ResponseCallback mVolleyRequestListener = new BaseBLIVFragment_12(this);
+	private ProtocolResponseAdapter.ResponseCallback mVolleyRequestListener = new ColorRingResponseCallback(this);
 
 }

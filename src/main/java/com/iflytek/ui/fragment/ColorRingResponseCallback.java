@@ -9,12 +9,12 @@ import com.iflytek.voiceshow22.R;
 /**
  * Handles network responses; the wait dialog is closed before any branch.
  */
-class BaseBLIVFragment_12
+class ColorRingResponseCallback
   implements ProtocolResponseAdapter.ResponseCallback
 {
   final BaseBLIVFragment fragment;
 
-  BaseBLIVFragment_12(BaseBLIVFragment fragment)
+  ColorRingResponseCallback(BaseBLIVFragment fragment)
   {
     this.fragment = fragment;
   }
