@@ -2,12 +2,12 @@ package com.iflytek.ui.fragment;
 
 import com.iflytek.voiceshow22.R;
 
-class BaseBLIVFragment_HttpReqListener_2
+class AddCommentErrorRunnable
   implements Runnable
 {
   final BaseBLIVFragment.HttpReqListener listener;
 
-  BaseBLIVFragment_HttpReqListener_2(BaseBLIVFragment.HttpReqListener listener)
+  AddCommentErrorRunnable(BaseBLIVFragment.HttpReqListener listener)
   {
     this.listener = listener;
   }

@@ -2,14 +2,14 @@ package com.iflytek.ui.fragment;
 
 import com.iflytek.http.protocol.BaseResult;
 
-class BaseBLIVFragment_HttpReqListener_1
+class AddCommentResultRunnable
   implements Runnable
 {
   final BaseBLIVFragment.HttpReqListener listener;
   final BaseResult result;
   final int requestTypeId;
 
-  BaseBLIVFragment_HttpReqListener_1(BaseBLIVFragment.HttpReqListener listener, BaseResult result, int requestTypeId)
+  AddCommentResultRunnable(BaseBLIVFragment.HttpReqListener listener, BaseResult result, int requestTypeId)
   {
     this.listener = listener;
     this.result = result;
