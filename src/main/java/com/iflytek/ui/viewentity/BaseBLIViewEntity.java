@@ -266,9 +266,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
 
     String mWorkId;
 
-    private final PhoneLoginDialog.LoginStateListener mPhoneBindListener = new BaseBLIViewEntity_1(this);
+    private final PhoneLoginDialog.LoginStateListener mPhoneBindListener = new CallerBindListener(this);
 
-    private final PhoneLoginDialog.LoginResultListener mPhoneLoginStatusListener = new BaseBLIViewEntity_2(this);
+    private final PhoneLoginDialog.LoginResultListener mPhoneLoginStatusListener = new PhoneLoginResultListener(this);
 
     /**
      * 查询铃声状态与保存作品请求的回调。

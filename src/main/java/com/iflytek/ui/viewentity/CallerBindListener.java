@@ -2,12 +2,12 @@ package com.iflytek.ui.viewentity;
 
 import com.iflytek.control.dialog.PhoneLoginDialog;
 
-class BaseBLIViewEntity_1
+class CallerBindListener
   implements PhoneLoginDialog.LoginStateListener
 {
   final BaseBLIViewEntity entity;
 
-  BaseBLIViewEntity_1(BaseBLIViewEntity paramBaseBLIViewEntity)
+  CallerBindListener(BaseBLIViewEntity paramBaseBLIViewEntity)
   {
     this.entity = paramBaseBLIViewEntity;
   }

@@ -6,12 +6,12 @@ import com.iflytek.http.protocol.login.LoginResult;
 /**
  * Handles phone login outcomes; only failure and success act.
  */
-class BaseBLIViewEntity_2
+class PhoneLoginResultListener
   implements PhoneLoginDialog.LoginResultListener
 {
   final BaseBLIViewEntity entity;
 
-  BaseBLIViewEntity_2(BaseBLIViewEntity paramBaseBLIViewEntity)
+  PhoneLoginResultListener(BaseBLIViewEntity paramBaseBLIViewEntity)
   {
     this.entity = paramBaseBLIViewEntity;
   }
