@@ -5,14 +5,14 @@ import com.iflytek.control.dialog.SettingSuccessDialog;
 /**
  * The OK button on the success dialog passes control back to the entity.
  */
-class BaseBLIViewEntity_3_1
+class SettingSuccessOkListener
   implements SettingSuccessDialog.ClickOkListener
 {
-  final BaseBLIViewEntity_3 outer;
+  final ColorRingResultRunnable outer;
 
-  BaseBLIViewEntity_3_1(BaseBLIViewEntity_3 param3)
+  SettingSuccessOkListener(ColorRingResultRunnable paramColorRingResultRunnable)
   {
-    this.outer = param3;
+    this.outer = paramColorRingResultRunnable;
   }
 
   @Override

@@ -9,14 +9,14 @@ import com.iflytek.ui.bussness.ColorringOpener;
 /**
  * Reports a color-ring result by operation type; unknown types do nothing.
  */
-class BaseBLIViewEntity_3
+class ColorRingResultRunnable
   implements Runnable
 {
   final BaseBLIViewEntity entity;
   final int type;
   final BaseResult result;
 
-  BaseBLIViewEntity_3(BaseBLIViewEntity paramBaseBLIViewEntity, int paramInt, BaseResult paramBaseResult)
+  ColorRingResultRunnable(BaseBLIViewEntity paramBaseBLIViewEntity, int paramInt, BaseResult paramBaseResult)
   {
     this.entity = paramBaseBLIViewEntity;
     this.type = paramInt;
@@ -32,7 +32,7 @@ class BaseBLIViewEntity_3
       // The waiting flag is set for open and submit, but not for order.
       MyApplication.getInstance().setWaitingFlag(true);
       SettingSuccessDialog localSettingSuccessDialog = new SettingSuccessDialog(this.entity.mContext, this.result.getReturnDesc(), ((ShareResult)this.result).mEffecttimetips, ((ShareResult)this.result).mEffecttime);
-      localSettingSuccessDialog.setListener(new BaseBLIViewEntity_3_1(this));
+      localSettingSuccessDialog.setListener(new SettingSuccessOkListener(this));
       localSettingSuccessDialog.show();
     }
     else if (this.type == ColorringOpener.TYPE_SUBMIT)
