@@ -3,12 +3,12 @@ package com.iflytek.ui.viewentity;
 /**
  * Resumes caller binding for color-ring setting with argument 1.
  */
-class BaseBLIViewEntity_4
+class BindCallerAtSetColorringRunnable
   implements Runnable
 {
   final BaseBLIViewEntity entity;
 
-  BaseBLIViewEntity_4(BaseBLIViewEntity paramBaseBLIViewEntity)
+  BindCallerAtSetColorringRunnable(BaseBLIViewEntity paramBaseBLIViewEntity)
   {
     this.entity = paramBaseBLIViewEntity;
   }
