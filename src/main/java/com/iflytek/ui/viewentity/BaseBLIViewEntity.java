@@ -1208,7 +1208,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
             {
                 // This entity is passed as both dialog listeners, so its opening-success callbacks
                 // continue the pending set.
-                new BaseBLIViewEntity_5(BaseBLIViewEntity.this, condition, item).run();
+                new ShowFreeActivityDialogRunnable(BaseBLIViewEntity.this, condition, item).run();
             }
         });
     }

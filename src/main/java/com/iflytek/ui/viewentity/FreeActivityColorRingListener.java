@@ -8,14 +8,14 @@ import com.iflytek.control.dialog.BaseFreeDialog;
  * Listens to the free-activity dialog; each outcome except diyring success continues the
  * color-ring flow.
  */
-class BaseBLIViewEntity_5_1
+class FreeActivityColorRingListener
   implements BaseFreeDialog.FreeActivityListener
 {
-  final BaseBLIViewEntity_5 outer;
+  final ShowFreeActivityDialogRunnable outer;
 
-  BaseBLIViewEntity_5_1(BaseBLIViewEntity_5 param5)
+  FreeActivityColorRingListener(ShowFreeActivityDialogRunnable paramShowFreeActivityDialogRunnable)
   {
-    this.outer = param5;
+    this.outer = paramShowFreeActivityDialogRunnable;
   }
 
   @Override
