@@ -5,14 +5,14 @@ import com.iflytek.control.dialog.BaseFreeDialog;
 /**
  * Only a successful diyring open acts; it clears the pending business type and condition.
  */
-class BaseBLIViewEntity_6_1
+class FreeTipsDiyringOpenListener
   implements BaseFreeDialog.FreeActivityListener
 {
-  final BaseBLIViewEntity_6 outer;
+  final ShowFreeTipsDialogRunnable outer;
 
-  BaseBLIViewEntity_6_1(BaseBLIViewEntity_6 param6)
+  FreeTipsDiyringOpenListener(ShowFreeTipsDialogRunnable paramShowFreeTipsDialogRunnable)
   {
-    this.outer = param6;
+    this.outer = paramShowFreeTipsDialogRunnable;
   }
 
   @Override
