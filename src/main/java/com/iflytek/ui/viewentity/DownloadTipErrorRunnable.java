@@ -3,13 +3,13 @@ package com.iflytek.ui.viewentity;
 /**
  * Holds an error message so it can be shown as a toast when run.
  */
-class BaseBLIViewEntity_8
+class DownloadTipErrorRunnable
   implements Runnable
 {
   final BaseBLIViewEntity entity;
   final String err;
 
-  BaseBLIViewEntity_8(BaseBLIViewEntity paramBaseBLIViewEntity, String paramString)
+  DownloadTipErrorRunnable(BaseBLIViewEntity paramBaseBLIViewEntity, String paramString)
   {
     this.entity = paramBaseBLIViewEntity;
     this.err = paramString;

@@ -3,13 +3,13 @@ package com.iflytek.ui.viewentity;
 /**
  * Holds an error message so it can be shown as a toast when run.
  */
-class BaseBLIViewEntity_7
+class RingTipErrorRunnable
   implements Runnable
 {
   final BaseBLIViewEntity entity;
   final String err;
 
-  BaseBLIViewEntity_7(BaseBLIViewEntity paramBaseBLIViewEntity, String paramString)
+  RingTipErrorRunnable(BaseBLIViewEntity paramBaseBLIViewEntity, String paramString)
   {
     this.entity = paramBaseBLIViewEntity;
     this.err = paramString;
