@@ -11,11 +11,11 @@ import com.iflytek.voiceshow22.R;
  * Runs on a worker or handler thread to download the ring at url through the entity's download
  * helper, checking the network and free space first.
  */
-class BaseBLIViewEntity_9 implements Runnable {
+class DownloadRingRunnable implements Runnable {
 	final BaseBLIViewEntity entity;
 	final String url;
 
-	BaseBLIViewEntity_9(BaseBLIViewEntity entity,String url)
+	DownloadRingRunnable(BaseBLIViewEntity entity,String url)
 	  {
 		this.entity = entity;
 		this.url = url;

@@ -6,7 +6,7 @@ import com.iflytek.ui.bussness.RingOpenDispatcher;
  * The entity's work fields are read when run, not when built, so later changes to them take
  * effect.
  */
-class BaseBLIViewEntity_10
+class OpenRingByTypeRunnable
   implements Runnable
 {
   final BaseBLIViewEntity entity;
@@ -14,7 +14,7 @@ class BaseBLIViewEntity_10
   final String taskType;
   final int bussnessType;
 
-  BaseBLIViewEntity_10(BaseBLIViewEntity paramBaseBLIViewEntity, int paramInt1, String paramString, int paramInt2)
+  OpenRingByTypeRunnable(BaseBLIViewEntity paramBaseBLIViewEntity, int paramInt1, String paramString, int paramInt2)
   {
     this.entity = paramBaseBLIViewEntity;
     this.type = paramInt1;
