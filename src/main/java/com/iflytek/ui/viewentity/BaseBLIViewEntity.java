@@ -2047,7 +2047,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
         {
             mSetMyWorkWindow = null;
         }
-        mSetMyWorkWindow = new SetMyWorkPopup(mContext, new BaseBLIViewEntity_11(this, item));
+        mSetMyWorkWindow = new SetMyWorkPopup(mContext, new SetMyWorkRingChoiceListener(this, item));
 
         int windowPos[] = new int[2];
         view.getLocationOnScreen(windowPos);

@@ -8,15 +8,15 @@ import java.util.List;
 /**
  * Runs on the UI handler once the full contact list has been fetched.
  */
-class BaseBLIViewEntity_11_1_1
+class ContactRingFetchResultRunnable
   implements Runnable
 {
-  final BaseBLIViewEntity_11_1 outer;
+  final ContactRingFetchCallback outer;
   final List list;
 
-  BaseBLIViewEntity_11_1_1(BaseBLIViewEntity_11_1 param1, List paramList)
+  ContactRingFetchResultRunnable(ContactRingFetchCallback paramContactRingFetchCallback, List paramList)
   {
-    this.outer = param1;
+    this.outer = paramContactRingFetchCallback;
     this.list = paramList;
   }
 

@@ -17,13 +17,13 @@ import java.util.List;
  * Maps each ring choice to an action for one dynamic item; local ring kinds are passed as "0"
  * phone, "1" alarm, "2" SMS.
  */
-class BaseBLIViewEntity_11
+class SetMyWorkRingChoiceListener
   implements SetMyWorkPopup.RingChoiceListener
 {
   final BaseBLIViewEntity entity;
   final FriendsDymInfo info;
 
-  BaseBLIViewEntity_11(BaseBLIViewEntity paramBaseBLIViewEntity, FriendsDymInfo paramFriendsDymInfo)
+  SetMyWorkRingChoiceListener(BaseBLIViewEntity paramBaseBLIViewEntity, FriendsDymInfo paramFriendsDymInfo)
   {
     this.entity = paramBaseBLIViewEntity;
     this.info = paramFriendsDymInfo;
@@ -44,7 +44,7 @@ class BaseBLIViewEntity_11
   @Override
   public void onSetContactRing(WebMusicItem paramWebMusicItem)
   {
-    // Reuses cached contacts when present; otherwise it fetches them asynchronously and $11$1
+    // Reuses cached contacts when present; otherwise it fetches them asynchronously and ContactRingFetchCallback
     // finishes the request.
     if (!ContactManager.getInstance().isEmpty())
     {
@@ -55,7 +55,7 @@ class BaseBLIViewEntity_11
     else
     {
       this.entity.mContactsFetcherHelper = new ContactsFetcher();
-      this.entity.mContactsFetcherHelper.startWithoutSim(this.entity.mContext, true, new BaseBLIViewEntity_11_1(this, paramWebMusicItem));
+      this.entity.mContactsFetcherHelper.startWithoutSim(this.entity.mContext, true, new ContactRingFetchCallback(this, paramWebMusicItem));
       this.entity.toast("正在读取通讯录");
       // The wait dialog stays up until the fetch callback dismisses it.
       this.entity.showWaitDialog(-1, true, -100);

@@ -10,15 +10,15 @@ import java.util.List;
 /**
  * Only the full contact list is used; single-number results are ignored.
  */
-class BaseBLIViewEntity_11_1
+class ContactRingFetchCallback
   implements ContactsFetcher.FetchCallback
 {
-  final BaseBLIViewEntity_11 outer;
+  final SetMyWorkRingChoiceListener outer;
   final WebMusicItem item;
 
-  BaseBLIViewEntity_11_1(BaseBLIViewEntity_11 param11, WebMusicItem paramWebMusicItem)
+  ContactRingFetchCallback(SetMyWorkRingChoiceListener paramSetMyWorkRingChoiceListener, WebMusicItem paramWebMusicItem)
   {
-    this.outer = param11;
+    this.outer = paramSetMyWorkRingChoiceListener;
     this.item = paramWebMusicItem;
   }
 
@@ -26,7 +26,7 @@ class BaseBLIViewEntity_11_1
   public void onFetcherContactsComplete(List<ContactInfo> paramList)
   {
     // Handles the result on the UI handler because it shows dialogs and opens a screen.
-    this.outer.entity.mUIHandler.postEvent(new BaseBLIViewEntity_11_1_1(this, paramList));
+    this.outer.entity.mUIHandler.postEvent(new ContactRingFetchResultRunnable(this, paramList));
   }
 
   @Override
