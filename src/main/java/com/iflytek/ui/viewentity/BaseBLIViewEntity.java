@@ -2297,7 +2297,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
     public final void getContacts()
     {
         mContactsFetcherHelper = new ContactsFetcher();
-        mContactsFetcherHelper.start(mContext, true, new BaseBLIViewEntity_12(this));
+        mContactsFetcherHelper.start(mContext, true, new PhoneFriendsFetchCallback(this));
 
         // The wait dialog is tagged GET_CONTACTS_DIALOGID, which onCancel and onTimeout use to
         // cancel this fetcher.

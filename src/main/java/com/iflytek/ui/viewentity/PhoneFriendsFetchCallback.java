@@ -13,12 +13,12 @@ import java.util.List;
 /**
  * Turns single-number contacts into a phone-friends list and hands it to the UI thread.
  */
-class BaseBLIViewEntity_12
+class PhoneFriendsFetchCallback
   implements ContactsFetcher.FetchCallback
 {
   final BaseBLIViewEntity entity;
 
-  BaseBLIViewEntity_12(BaseBLIViewEntity paramBaseBLIViewEntity)
+  PhoneFriendsFetchCallback(BaseBLIViewEntity paramBaseBLIViewEntity)
   {
     this.entity = paramBaseBLIViewEntity;
   }
@@ -57,10 +57,10 @@ class BaseBLIViewEntity_12
         CacheManager.putFriends(localWeiboFriends, "list_type_phonefds");
       }
       // UI work goes to the activity's UI thread.
-      this.entity.mActivity.runOnUiThread(new BaseBLIViewEntity_12_1(this, localWeiboFriends));
+      this.entity.mActivity.runOnUiThread(new PhoneFriendsResultRunnable(this, localWeiboFriends));
     }
     else
-      this.entity.mActivity.runOnUiThread(new BaseBLIViewEntity_12_2(this));
+      this.entity.mActivity.runOnUiThread(new NoPhoneContactsRunnable(this));
     // Marks contacts as requested on every path, including an empty result.
     ContactManager.getInstance().setContactsRequested(this.entity.mContext, true);
   }

@@ -5,14 +5,14 @@ import com.iflytek.voiceshow22.R;
 /**
  * Null or empty fetch result: clears the wait dialog and reports that no contacts were found.
  */
-class BaseBLIViewEntity_12_2
+class NoPhoneContactsRunnable
   implements Runnable
 {
-  final BaseBLIViewEntity_12 outer;
+  final PhoneFriendsFetchCallback outer;
 
-  BaseBLIViewEntity_12_2(BaseBLIViewEntity_12 param12)
+  NoPhoneContactsRunnable(PhoneFriendsFetchCallback paramPhoneFriendsFetchCallback)
   {
-    this.outer = param12;
+    this.outer = paramPhoneFriendsFetchCallback;
   }
 
   @Override

@@ -7,15 +7,15 @@ import com.iflytek.voiceshow22.R;
 /**
  * Runs on the UI thread after phone contacts were filtered into a friends list.
  */
-class BaseBLIViewEntity_12_1
+class PhoneFriendsResultRunnable
   implements Runnable
 {
-  final BaseBLIViewEntity_12 outer;
+  final PhoneFriendsFetchCallback outer;
   final WeiboFriends friends;
 
-  BaseBLIViewEntity_12_1(BaseBLIViewEntity_12 param12, WeiboFriends paramWeiboFriends)
+  PhoneFriendsResultRunnable(PhoneFriendsFetchCallback paramPhoneFriendsFetchCallback, WeiboFriends paramWeiboFriends)
   {
-    this.outer = param12;
+    this.outer = paramPhoneFriendsFetchCallback;
     this.friends = paramWeiboFriends;
   }
 
