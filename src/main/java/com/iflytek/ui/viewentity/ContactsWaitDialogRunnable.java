@@ -3,12 +3,12 @@ package com.iflytek.ui.viewentity;
 /**
  * Wraps the wait-dialog call in a Runnable so callers can schedule it.
  */
-class BaseBLIViewEntity_13
+class ContactsWaitDialogRunnable
   implements Runnable
 {
   final BaseBLIViewEntity entity;
 
-  BaseBLIViewEntity_13(BaseBLIViewEntity paramBaseBLIViewEntity)
+  ContactsWaitDialogRunnable(BaseBLIViewEntity paramBaseBLIViewEntity)
   {
     this.entity = paramBaseBLIViewEntity;
   }
