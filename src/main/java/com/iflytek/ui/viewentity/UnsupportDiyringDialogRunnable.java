@@ -5,12 +5,12 @@ import com.iflytek.control.dialog.UnsupportDiyringDialog;
 /**
  * Builds a new dialog on each run, so each post shows its own window.
  */
-class BaseBLIViewEntity_14
+class UnsupportDiyringDialogRunnable
   implements Runnable
 {
   final BaseBLIViewEntity entity;
 
-  BaseBLIViewEntity_14(BaseBLIViewEntity paramBaseBLIViewEntity)
+  UnsupportDiyringDialogRunnable(BaseBLIViewEntity paramBaseBLIViewEntity)
   {
     this.entity = paramBaseBLIViewEntity;
   }

@@ -6,12 +6,12 @@ import com.iflytek.control.dialog.FreeGetSuccessDialog;
 /**
  * Only a successful free claim acts; it shows a success dialog built from the first string.
  */
-class BaseBLIViewEntity_15
+class FreeGetSuccessListener
   implements BaseFreeDialog.FreeActivityListener
 {
   final BaseBLIViewEntity entity;
 
-  BaseBLIViewEntity_15(BaseBLIViewEntity paramBaseBLIViewEntity)
+  FreeGetSuccessListener(BaseBLIViewEntity paramBaseBLIViewEntity)
   {
     this.entity = paramBaseBLIViewEntity;
   }
