@@ -273,7 +273,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
     /**
      * 查询铃声状态与保存作品请求的回调。
      */
-    private ProtocolResponseAdapter.ResponseCallback mVolleyRequestListener = new BaseBLIViewEntity_16(this);
+    private ProtocolResponseAdapter.ResponseCallback mVolleyRequestListener = new DiyWorkColorRingCallback(this);
 
     /**
      * Cache file rule. Without an AAC url, the audio url's cache file is used. With one, the AAC

@@ -6,12 +6,12 @@ import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusResult
 import com.iflytek.http.protocol.savework.SaveWorkResult;
 import com.iflytek.voiceshow22.R;
 
-class BaseBLIViewEntity_16
+class DiyWorkColorRingCallback
   implements ProtocolResponseAdapter.ResponseCallback
 {
   final BaseBLIViewEntity entity;
 
-  BaseBLIViewEntity_16(BaseBLIViewEntity paramBaseBLIViewEntity)
+  DiyWorkColorRingCallback(BaseBLIViewEntity paramBaseBLIViewEntity)
   {
     this.entity = paramBaseBLIViewEntity;
   }
