@@ -7,12 +7,12 @@ import com.iflytek.http.protocol.setcolorringbyidv3.ShareResult;
 /**
  * Handles a finished request on the UI side, choosing the entity callback by request type id.
  */
-class BaseBLIViewEntity_HttpReqListener_1 implements Runnable {
+class HttpRequestResultRunnable implements Runnable {
 		final BaseBLIViewEntity.HttpReqListener listener;
 		final BaseResult result;
 		final int requestTypeId;
 
-		BaseBLIViewEntity_HttpReqListener_1(BaseBLIViewEntity.HttpReqListener listener, BaseResult result, int requestTypeId)
+		HttpRequestResultRunnable(BaseBLIViewEntity.HttpReqListener listener, BaseResult result, int requestTypeId)
 	  {
 		this.listener = listener;
 		this.result = result;

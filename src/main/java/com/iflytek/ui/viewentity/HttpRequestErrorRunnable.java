@@ -2,11 +2,11 @@ package com.iflytek.ui.viewentity;
 
 import com.iflytek.voiceshow22.R;
 
-class BaseBLIViewEntity_HttpReqListener_2 implements Runnable {
+class HttpRequestErrorRunnable implements Runnable {
 	  final BaseBLIViewEntity.HttpReqListener listener;
 	  final int requestTypeId;
 
-	  BaseBLIViewEntity_HttpReqListener_2(BaseBLIViewEntity.HttpReqListener listener, int requestTypeId)
+	  HttpRequestErrorRunnable(BaseBLIViewEntity.HttpReqListener listener, int requestTypeId)
 	    {
 		  this.listener = listener;
 		  this.requestTypeId = requestTypeId;
