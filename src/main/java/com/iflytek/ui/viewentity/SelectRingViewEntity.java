@@ -136,7 +136,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
      */
     QueryRingResListResult mRecommendResult;
     private HttpRequest mMakeReqHandler = null;
-    private RequestListener mMakeHttpListener = new SelectRingViewEntity_1(this);
+    private RequestListener mMakeHttpListener = new SelectRingMakeRequestListener(this);
     private HttpRequest mLikeReqHandler = null;
     private RequestListener mLikeHttpListener = new SelectRingViewEntity_2(this);
 

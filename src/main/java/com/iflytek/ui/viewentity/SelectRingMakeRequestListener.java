@@ -7,9 +7,9 @@ import com.iflytek.http.protocol.RequestListener;
  * Listener for make-list requests. Both outcomes are posted to mUIHandler, and a null result is
  * treated as an error with code -1.
  */
-class SelectRingViewEntity_1 implements RequestListener
+class SelectRingMakeRequestListener implements RequestListener
 {
-    SelectRingViewEntity_1(SelectRingViewEntity selectringviewentity)
+    SelectRingMakeRequestListener(SelectRingViewEntity selectringviewentity)
     {
         entity = selectringviewentity;
     }
@@ -20,13 +20,13 @@ class SelectRingViewEntity_1 implements RequestListener
         if (baseresult == null)
             onHttpRequestError(-1, i, null);
         else
-            entity.mUIHandler.postEvent(new SelectRingViewEntity_1_2(this, i, baseresult));
+            entity.mUIHandler.postEvent(new SelectRingMakeResultRunnable(this, i, baseresult));
     }
 
     @Override
     public void onHttpRequestError(int j, int i, String s)
     {
-        entity.mUIHandler.postEvent(new SelectRingViewEntity_1_1(this, i));
+        entity.mUIHandler.postEvent(new SelectRingMakeErrorRunnable(this, i));
     }
 
     final SelectRingViewEntity entity;

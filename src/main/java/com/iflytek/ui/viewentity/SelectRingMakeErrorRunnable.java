@@ -6,11 +6,11 @@ import com.iflytek.voiceshow22.R;
  * Posted to mUIHandler when a make-list request fails. Cleans up the request, then picks between a
  * retry toast and the empty view.
  */
-class SelectRingViewEntity_1_1 implements Runnable
+class SelectRingMakeErrorRunnable implements Runnable
 {
     final int requestTypeId;
 
-    SelectRingViewEntity_1_1(SelectRingViewEntity_1 listener, int i)
+    SelectRingMakeErrorRunnable(SelectRingMakeRequestListener listener, int i)
     {
         outer = listener;
         requestTypeId = i;
@@ -31,5 +31,5 @@ class SelectRingViewEntity_1_1 implements Runnable
         outer.entity.mMakeListView.onRefreshComplete();
     }
 
-    final SelectRingViewEntity_1 outer;
+    final SelectRingMakeRequestListener outer;
 }

@@ -10,12 +10,12 @@ import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityResult;
  * Applies a make-list response posted to mUIHandler. -200 replaces mMakeResult and 131 merges a
  * further page into it. Any other id returns before the list is touched.
  */
-class SelectRingViewEntity_1_2 implements Runnable
+class SelectRingMakeResultRunnable implements Runnable
 {
     final int requestTypeId;
     final BaseResult result;
 
-    SelectRingViewEntity_1_2(SelectRingViewEntity_1 listener, int i, BaseResult baseresult)
+    SelectRingMakeResultRunnable(SelectRingMakeRequestListener listener, int i, BaseResult baseresult)
     {
         outer = listener;
         requestTypeId = i;
@@ -69,5 +69,5 @@ class SelectRingViewEntity_1_2 implements Runnable
         outer.entity.showMake();
     }
 
-    final SelectRingViewEntity_1 outer;
+    final SelectRingMakeRequestListener outer;
 }
