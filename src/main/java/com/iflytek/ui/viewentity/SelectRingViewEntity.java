@@ -138,7 +138,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
     private HttpRequest mMakeReqHandler = null;
     private RequestListener mMakeHttpListener = new SelectRingMakeRequestListener(this);
     private HttpRequest mLikeReqHandler = null;
-    private RequestListener mLikeHttpListener = new SelectRingViewEntity_2(this);
+    private RequestListener mLikeHttpListener = new SelectRingLikeRequestListener(this);
 
     private RequestListener mDownloadHttpListener = new SelectRingViewEntity_3(this);
     private HttpRequest mColorringReqHandler = null;

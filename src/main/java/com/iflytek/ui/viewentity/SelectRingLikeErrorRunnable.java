@@ -6,11 +6,11 @@ import com.iflytek.voiceshow22.R;
  * Failure path for like-list requests. It cleans up, then toasts if rows are already listed,
  * otherwise shows the empty view for index 2.
  */
-class SelectRingViewEntity_2_1 implements Runnable
+class SelectRingLikeErrorRunnable implements Runnable
 {
     final int requestTypeId;
 
-    SelectRingViewEntity_2_1(SelectRingViewEntity_2 listener, int i)
+    SelectRingLikeErrorRunnable(SelectRingLikeRequestListener listener, int i)
     {
         outer = listener;
         requestTypeId = i;
@@ -29,5 +29,5 @@ class SelectRingViewEntity_2_1 implements Runnable
             outer.entity.setEmptyViewVisilivbity(true, 2);
     }
 
-    final SelectRingViewEntity_2 outer;
+    final SelectRingLikeRequestListener outer;
 }

@@ -3,9 +3,9 @@ package com.iflytek.ui.viewentity;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.RequestListener;
 
-class SelectRingViewEntity_2 implements RequestListener
+class SelectRingLikeRequestListener implements RequestListener
 {
-    SelectRingViewEntity_2(SelectRingViewEntity selectringviewentity)
+    SelectRingLikeRequestListener(SelectRingViewEntity selectringviewentity)
     {
         entity = selectringviewentity;
     }
@@ -16,13 +16,13 @@ class SelectRingViewEntity_2 implements RequestListener
         if (baseresult == null)
             onHttpRequestError(-1, i, null);
         else
-            entity.mUIHandler.postEvent(new SelectRingViewEntity_2_2(this, i, baseresult));
+            entity.mUIHandler.postEvent(new SelectRingLikeResultRunnable(this, i, baseresult));
     }
 
     @Override
     public void onHttpRequestError(int j, int i, String s)
     {
-        entity.mUIHandler.postEvent(new SelectRingViewEntity_2_1(this, i));
+        entity.mUIHandler.postEvent(new SelectRingLikeErrorRunnable(this, i));
     }
 
     final SelectRingViewEntity entity;

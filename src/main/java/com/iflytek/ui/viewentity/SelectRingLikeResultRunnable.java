@@ -10,12 +10,12 @@ import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityResult;
  * Applies a like-list response. -300 replaces mLikeResult and 132 merges the next page into it.
  * Any other id leaves the view untouched.
  */
-class SelectRingViewEntity_2_2 implements Runnable
+class SelectRingLikeResultRunnable implements Runnable
 {
     final int requestTypeId;
     final BaseResult result;
 
-    SelectRingViewEntity_2_2(SelectRingViewEntity_2 listener, int i, BaseResult baseresult)
+    SelectRingLikeResultRunnable(SelectRingLikeRequestListener listener, int i, BaseResult baseresult)
     {
         outer = listener;
         requestTypeId = i;
@@ -70,5 +70,5 @@ class SelectRingViewEntity_2_2 implements Runnable
         outer.entity.showLike();
     }
 
-    final SelectRingViewEntity_2 outer;
+    final SelectRingLikeRequestListener outer;
 }
