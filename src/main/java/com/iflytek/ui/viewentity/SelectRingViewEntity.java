@@ -140,7 +140,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
     private HttpRequest mLikeReqHandler = null;
     private RequestListener mLikeHttpListener = new SelectRingLikeRequestListener(this);
 
-    private RequestListener mDownloadHttpListener = new SelectRingViewEntity_3(this);
+    private RequestListener mDownloadHttpListener = new SelectRingRecommendRequestListener(this);
     private HttpRequest mColorringReqHandler = null;
     private RequestListener mColorringHttpListener = new SelectRingViewEntity_4(this);
 

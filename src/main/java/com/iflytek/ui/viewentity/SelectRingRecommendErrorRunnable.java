@@ -6,11 +6,11 @@ import com.iflytek.voiceshow22.R;
  * Failure path for recommend requests. Unlike the other lists, it checks getRingResList of
  * mRecommendResult, then toasts or shows the empty view for index 0.
  */
-class SelectRingViewEntity_3_1 implements Runnable
+class SelectRingRecommendErrorRunnable implements Runnable
 {
     final int requestTypeId;
 
-    SelectRingViewEntity_3_1(SelectRingViewEntity_3 listener, int i)
+    SelectRingRecommendErrorRunnable(SelectRingRecommendRequestListener listener, int i)
     {
         outer = listener;
         requestTypeId = i;
@@ -29,5 +29,5 @@ class SelectRingViewEntity_3_1 implements Runnable
             outer.entity.setEmptyViewVisilivbity(true, 0);
     }
 
-    final SelectRingViewEntity_3 outer;
+    final SelectRingRecommendRequestListener outer;
 }

@@ -7,9 +7,9 @@ import com.iflytek.http.protocol.RequestListener;
  * Listener for recommend requests. Both outcomes are posted to mUIHandler, and a null result
  * becomes an error with code -1.
  */
-class SelectRingViewEntity_3 implements RequestListener
+class SelectRingRecommendRequestListener implements RequestListener
 {
-    SelectRingViewEntity_3(SelectRingViewEntity selectringviewentity)
+    SelectRingRecommendRequestListener(SelectRingViewEntity selectringviewentity)
     {
         entity = selectringviewentity;
     }
@@ -20,13 +20,13 @@ class SelectRingViewEntity_3 implements RequestListener
         if (baseresult == null)
             onHttpRequestError(-1, i, null);
         else
-            entity.mUIHandler.postEvent(new SelectRingViewEntity_3_2(this, i, baseresult));
+            entity.mUIHandler.postEvent(new SelectRingRecommendResultRunnable(this, i, baseresult));
     }
 
     @Override
     public void onHttpRequestError(int j, int i, String s)
     {
-        entity.mUIHandler.postEvent(new SelectRingViewEntity_3_1(this, i));
+        entity.mUIHandler.postEvent(new SelectRingRecommendErrorRunnable(this, i));
     }
 
     final SelectRingViewEntity entity;

@@ -5,12 +5,12 @@ import com.iflytek.http.protocol.BaseResult;
 /**
  * Recommend response handler. Any failure shows the download view and toasts the description.
  */
-class SelectRingViewEntity_3_2 implements Runnable
+class SelectRingRecommendResultRunnable implements Runnable
 {
     final int requestTypeId;
     final BaseResult result;
 
-    SelectRingViewEntity_3_2(SelectRingViewEntity_3 listener, int i, BaseResult baseresult)
+    SelectRingRecommendResultRunnable(SelectRingRecommendRequestListener listener, int i, BaseResult baseresult)
     {
         outer = listener;
         requestTypeId = i;
@@ -45,5 +45,5 @@ class SelectRingViewEntity_3_2 implements Runnable
         }
     }
 
-    final SelectRingViewEntity_3 outer;
+    final SelectRingRecommendRequestListener outer;
 }
