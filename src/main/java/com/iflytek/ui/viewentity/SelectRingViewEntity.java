@@ -142,7 +142,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
 
     private RequestListener mDownloadHttpListener = new SelectRingRecommendRequestListener(this);
     private HttpRequest mColorringReqHandler = null;
-    private RequestListener mColorringHttpListener = new SelectRingViewEntity_4(this);
+    private RequestListener mColorringHttpListener = new SelectRingColorringRequestListener(this);
 
     private static final int MAKE_COMPLETE = 100;
     private static final int LIKE_COMPLETE = 200;

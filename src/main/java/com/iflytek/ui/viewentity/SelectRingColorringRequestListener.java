@@ -7,9 +7,9 @@ import com.iflytek.http.protocol.RequestListener;
  * Listener for colorring requests. Both outcomes are posted to mUIHandler, and a null result is
  * treated as an error with code -1.
  */
-class SelectRingViewEntity_4 implements RequestListener
+class SelectRingColorringRequestListener implements RequestListener
 {
-    SelectRingViewEntity_4(SelectRingViewEntity selectringviewentity)
+    SelectRingColorringRequestListener(SelectRingViewEntity selectringviewentity)
     {
         entity = selectringviewentity;
     }
@@ -20,13 +20,13 @@ class SelectRingViewEntity_4 implements RequestListener
         if (baseresult == null)
             onHttpRequestError(-1, i, null);
         else
-            entity.mUIHandler.postEvent(new SelectRingViewEntity_4_2(this, i, baseresult));
+            entity.mUIHandler.postEvent(new SelectRingColorringResultRunnable(this, i, baseresult));
     }
 
     @Override
     public void onHttpRequestError(int j, int i, String s)
     {
-        entity.mUIHandler.postEvent(new SelectRingViewEntity_4_1(this, i));
+        entity.mUIHandler.postEvent(new SelectRingColorringErrorRunnable(this, i));
     }
 
     final SelectRingViewEntity entity;

@@ -10,12 +10,12 @@ import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityResult;
  * Colorring response handler. -500 replaces mColorringResult and 137 merges a further page into
  * it. Other ids return before the list is touched.
  */
-class SelectRingViewEntity_4_2 implements Runnable
+class SelectRingColorringResultRunnable implements Runnable
 {
     final int requestTypeId;
     final BaseResult result;
 
-    SelectRingViewEntity_4_2(SelectRingViewEntity_4 listener, int i, BaseResult baseresult)
+    SelectRingColorringResultRunnable(SelectRingColorringRequestListener listener, int i, BaseResult baseresult)
     {
         outer = listener;
         requestTypeId = i;
@@ -72,5 +72,5 @@ class SelectRingViewEntity_4_2 implements Runnable
         outer.entity.showColorring();
     }
 
-    final SelectRingViewEntity_4 outer;
+    final SelectRingColorringRequestListener outer;
 }

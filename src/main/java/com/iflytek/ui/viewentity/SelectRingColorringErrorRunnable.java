@@ -6,11 +6,11 @@ import com.iflytek.voiceshow22.R;
  * Colorring failure path. It always toasts a network timeout and never shows the empty view,
  * whatever the list already holds.
  */
-class SelectRingViewEntity_4_1 implements Runnable
+class SelectRingColorringErrorRunnable implements Runnable
 {
     final int requestTypeId;
 
-    SelectRingViewEntity_4_1(SelectRingViewEntity_4 listener, int i)
+    SelectRingColorringErrorRunnable(SelectRingColorringRequestListener listener, int i)
     {
         outer = listener;
         requestTypeId = i;
@@ -26,5 +26,5 @@ class SelectRingViewEntity_4_1 implements Runnable
         outer.entity.toast(R.string.network_timeout, "SelectRingViewEntity::4");
     }
 
-    final SelectRingViewEntity_4 outer;
+    final SelectRingColorringRequestListener outer;
 }
