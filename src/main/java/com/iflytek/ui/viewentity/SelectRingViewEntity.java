@@ -507,7 +507,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
     {
 		//扫描下载
 		mThread=new AudioFileScanner();
-		mThread.startScan(new SelectRingViewEntity_5(this));
+		mThread.startScan(new SelectRingLocalDownloadScanListener(this));
 		// The DLGID_SCAN_LOCALDOWNLOAD tag lets onCancel stop the scanner thread. The dialog is
 		// dismissed when the scan ends, whether or not anything was found.
 		showWaitDialog(-1, true, DLGID_SCAN_LOCALDOWNLOAD);

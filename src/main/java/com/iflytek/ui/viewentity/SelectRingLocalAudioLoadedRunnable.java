@@ -5,11 +5,11 @@ import com.iflytek.utility.AudioInfoData;
 
 import java.util.ArrayList;
 
-class SelectRingViewEntity_6 implements Runnable {
+class SelectRingLocalAudioLoadedRunnable implements Runnable {
 	final SelectRingViewEntity entity;
 	final ArrayList list;
 
-	SelectRingViewEntity_6(SelectRingViewEntity entity, ArrayList list) {
+	SelectRingLocalAudioLoadedRunnable(SelectRingViewEntity entity, ArrayList list) {
 	    this.entity = entity;
 	    this.list = list;
 	}

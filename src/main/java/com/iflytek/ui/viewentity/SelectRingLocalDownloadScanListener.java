@@ -10,10 +10,10 @@ import java.util.Collections;
  * Receives scan callbacks and moves every UI change onto mUIHandler, since scanning may finish off
  * the UI thread.
  */
-class SelectRingViewEntity_5 implements AudioFileScanner.ScanListener {
+class SelectRingLocalDownloadScanListener implements AudioFileScanner.ScanListener {
     final SelectRingViewEntity entity;
 
-	SelectRingViewEntity_5(SelectRingViewEntity entity) {
+	SelectRingLocalDownloadScanListener(SelectRingViewEntity entity) {
 	    this.entity = entity;
 	}
 
