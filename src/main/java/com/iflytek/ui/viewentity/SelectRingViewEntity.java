@@ -2238,14 +2238,14 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
 	@Override
 	public void onOrderRingtoneSuccess(final BaseResult result, final int requestId) {
 		// Only a successful result is applied: requestId is the ColorringOpener type, which
-		// SelectRingViewEntity_8 answers (success dialog or toast, RESULT_OK for the caller).
+		// SelectRingOrderRingtoneSuccessRunnable answers (success dialog or toast, RESULT_OK for the caller).
 		mActivity.runOnUiThread(new Runnable(){
             @Override
             public void run()
             {
                 if(result != null && result.requestSuccess())
                 {
-                    new SelectRingViewEntity_8(SelectRingViewEntity.this, requestId, result).run();
+                    new SelectRingOrderRingtoneSuccessRunnable(SelectRingViewEntity.this, requestId, result).run();
                 }
             }
         });        

@@ -11,12 +11,12 @@ import com.iflytek.ui.bussness.ColorringOpener;
 /**
  * Applies the outcome of a colour-ring action, chosen by the ColorringOpener type.
  */
-class SelectRingViewEntity_8 implements Runnable {
+class SelectRingOrderRingtoneSuccessRunnable implements Runnable {
     final SelectRingViewEntity entity;
     final int type;
     final BaseResult result;
 
-    SelectRingViewEntity_8(SelectRingViewEntity entity, int type, BaseResult result) {
+    SelectRingOrderRingtoneSuccessRunnable(SelectRingViewEntity entity, int type, BaseResult result) {
         this.entity = entity;
         this.type = type;
         this.result = result;
