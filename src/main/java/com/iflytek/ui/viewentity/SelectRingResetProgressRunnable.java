@@ -1,9 +1,9 @@
 package com.iflytek.ui.viewentity;
 
-class SelectRingViewEntity_9 implements Runnable {
+class SelectRingResetProgressRunnable implements Runnable {
 	final SelectRingViewEntity entity;
 
-	SelectRingViewEntity_9(SelectRingViewEntity entity) {
+	SelectRingResetProgressRunnable(SelectRingViewEntity entity) {
 	    this.entity = entity;
 	}
 

@@ -3,12 +3,12 @@ package com.iflytek.ui.viewentity;
 /**
  * Posts download progress as curSize out of total.
  */
-class SelectRingViewEntity_10 implements Runnable
+class SelectRingDownloadProgressRunnable implements Runnable
 {
     final int curSize;
     final int total;
 
-    SelectRingViewEntity_10(SelectRingViewEntity selectringviewentity, int i, int j)
+    SelectRingDownloadProgressRunnable(SelectRingViewEntity selectringviewentity, int i, int j)
     {
         entity = selectringviewentity;
         curSize = i;

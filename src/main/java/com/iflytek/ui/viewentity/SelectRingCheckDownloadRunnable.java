@@ -2,11 +2,11 @@ package com.iflytek.ui.viewentity;
 
 import com.iflytek.utility.StorageUtils;
 
-class SelectRingViewEntity_7 implements Runnable {
+class SelectRingCheckDownloadRunnable implements Runnable {
 	final SelectRingViewEntity entity;
 	final String url;
 
-	SelectRingViewEntity_7(SelectRingViewEntity entity, String url) {
+	SelectRingCheckDownloadRunnable(SelectRingViewEntity entity, String url) {
 	    this.entity = entity;
 	    this.url = url;
 	}
