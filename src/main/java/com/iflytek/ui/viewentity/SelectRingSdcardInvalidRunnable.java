@@ -7,9 +7,9 @@ import com.iflytek.voiceshow22.R;
  * Resets the download row when the SD card cannot be used. The adapter may still be null, and the
  * check-SD toast always follows.
  */
-class SelectRingViewEntity_13 implements Runnable
+class SelectRingSdcardInvalidRunnable implements Runnable
 {
-    SelectRingViewEntity_13(SelectRingViewEntity selectringviewentity)
+    SelectRingSdcardInvalidRunnable(SelectRingViewEntity selectringviewentity)
     {
         entity = selectringviewentity;
     }

@@ -7,9 +7,9 @@ import com.iflytek.voiceshow22.R;
  * Resets the download row after a storage-space error, as the other error runnables do. The
  * no-storage tip is then always toasted.
  */
-class SelectRingViewEntity_12 implements Runnable
+class SelectRingSdcardSpaceErrorRunnable implements Runnable
 {
-    SelectRingViewEntity_12(SelectRingViewEntity selectringviewentity)
+    SelectRingSdcardSpaceErrorRunnable(SelectRingViewEntity selectringviewentity)
     {
         entity = selectringviewentity;
     }

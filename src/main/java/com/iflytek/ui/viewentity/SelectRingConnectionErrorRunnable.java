@@ -7,11 +7,11 @@ import com.iflytek.voiceshow22.R;
  * Resets the download row after a download error: progress 0/0, state 0 and downloading index -1.
  * The adapter may still be null.
  */
-class SelectRingViewEntity_11 implements Runnable
+class SelectRingConnectionErrorRunnable implements Runnable
 {
     final boolean isConnection;
 
-    SelectRingViewEntity_11(SelectRingViewEntity selectringviewentity, boolean flag)
+    SelectRingConnectionErrorRunnable(SelectRingViewEntity selectringviewentity, boolean flag)
     {
         entity = selectringviewentity;
         isConnection = flag;
