@@ -9,9 +9,9 @@ import java.io.File;
  * Clears the download state and index but leaves progress as it is. Then sets the ringtone from
  * the file in the ring directory named by mMusicItem.
  */
-class SelectRingViewEntity_14 implements Runnable
+class SelectRingSetDownloadedRingRunnable implements Runnable
 {
-    SelectRingViewEntity_14(SelectRingViewEntity selectringviewentity)
+    SelectRingSetDownloadedRingRunnable(SelectRingViewEntity selectringviewentity)
     {
         entity = selectringviewentity;
     }
