@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.a.k;
+import com.handmark.pulltorefresh.library.internal.ViewCompat;
 import com.iflytek.cache.CacheManager;
 import com.iflytek.control.BitmapMgr;
 import com.iflytek.control.TextViewGroup;
@@ -99,7 +99,7 @@ public class OpenUnicomFreeFlowDiyRingViewEntity extends BaseViewEntity
 		if (mFreeFlowBGImage != null) {
 			BitmapDrawable bitmapDrawable = new BitmapDrawable(
 					mContext.getResources(), mFreeFlowBGImage);
-			k.a(rootView.findViewById(R.id.free_flow_bg),
+			ViewCompat.setBackground(rootView.findViewById(R.id.free_flow_bg),
 					bitmapDrawable);
 		}
 		mFreeFlowImage = BitmapMgr.loadBitmap(mContext, IMAGE, BitmapMgr.EBitmap.ARGB_8888);
