@@ -6,7 +6,7 @@ import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult;
 import com.iflytek.utility.AudioInfoData;
 
-import a.a.a.a_2;
+import lib.disk.cache.DiskCache;
 
 import java.io.Serializable;
 import java.util.concurrent.ExecutorService;
@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService;
 public class CacheManager {
 
 	
-	private final a_2 store;
+	private final DiskCache store;
 	
 	private static CacheManager instance;
 
@@ -48,14 +48,14 @@ public class CacheManager {
 	
 	public static final void flush(){
 		if(instance!=null)
-		instance.store.a();
+		instance.store.removeExpired();
 	}
 	
 	private CacheManager(Context context){
-		  store = a_2.a(context, context.getPackageName());
+		  store = DiskCache.open(context, context.getPackageName());
 	}
 	
-	public a_2 getStore(){
+	public DiskCache getStore(){
 		return store;
 	}
 	
@@ -81,7 +81,7 @@ public class CacheManager {
 				e.printStackTrace();
 				return Boolean.FALSE;
 			}
-			a_2 store = manager.getStore();
+			DiskCache store = manager.getStore();
 			if(store!=null){
 				CacheWriteTask task=new CacheWriteTask(key,value,ttl,store);
 				manager.executor.execute(task);
@@ -105,9 +105,9 @@ public class CacheManager {
 				e.printStackTrace();
 				return null;
 			}
-			a_2 store = manager.getStore();
+			DiskCache store = manager.getStore();
 			if(store!=null){
-				return store.b(key);
+				return store.get(key);
 			}
 			return null;
 	}
@@ -183,12 +183,12 @@ public class CacheManager {
 			 e.printStackTrace();
 			 return;
 		} 
-		a_2 store = manager.store;
+		DiskCache store = manager.store;
 		if(store!=null){
 			if(onlyMp3){
-				store.c("local_audio_only_mp3");
+				store.remove("local_audio_only_mp3");
 			}else{
-				store.c("local_audio_all");
+				store.remove("local_audio_all");
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package com.iflytek.cache;
 
 import com.iflytek.utility.DebugLog;
 
-import a.a.a.a_2;
+import lib.disk.cache.DiskCache;
 
 import java.io.Serializable;
 
@@ -14,9 +14,9 @@ public class CacheWriteTask implements Runnable{
 	private final  String key;
 	private final Serializable value;
 	private final int ttlSeconds;
-	private final a_2 store;
+	private final DiskCache store;
 	
-	public CacheWriteTask(final String key,final Serializable value,final int ttlSeconds,final a_2 store){
+	public CacheWriteTask(final String key,final Serializable value,final int ttlSeconds,final DiskCache store){
 		this.key=key;
 		this.value=value;
 		this.ttlSeconds=ttlSeconds;
@@ -26,7 +26,7 @@ public class CacheWriteTask implements Runnable{
 	@Override
 	public void run() {
 		try{
-			store.a(key, value, ttlSeconds);
+			store.put(key, value, ttlSeconds);
 		}catch (Throwable e) {
 			DebugLog.error("audiodev", "存储"+key+"失败");
 			e.printStackTrace();
