@@ -65,7 +65,7 @@ public class PictureDialog extends Dialog implements View.OnClickListener{
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		MyApplication app = MyApplication.getInstance();
         imageCache = app.getImageCache();
-        imageCache.a(loadListener);
+        imageCache.registerOnImageLoadListener(loadListener);
         this.context = context;
 		this.picUrl= url;
 		// 设置弹出框可以取消
@@ -102,7 +102,7 @@ public class PictureDialog extends Dialog implements View.OnClickListener{
 			// for the old url finds no view.
 			Integer previousId = (Integer)imageView1.getTag(R.id.ic__load_id);
 	        if(previousId != null){
-	            imageCache.d(previousId);
+	            imageCache.cancel(previousId);
 	            imageViews.remove(previousId);
 	        }
 	 
@@ -119,7 +119,7 @@ public class PictureDialog extends Dialog implements View.OnClickListener{
 			// An IOException leaves d null, so the view falls back to the default image and waits
 			// for the listener.
 			try{
-				d = imageCache.a(thisId, tagUri, width, height);
+				d = imageCache.loadImage(thisId, tagUri, width, height);
 			}catch (IOException e) {
 	            e.printStackTrace();
 	        }
@@ -169,7 +169,7 @@ public class PictureDialog extends Dialog implements View.OnClickListener{
 	 */
 	public void release(){
 		if(imageCache!=null && loadListener != null){
-            imageCache.b(loadListener);
+            imageCache.unregisterOnImageLoadListener(loadListener);
         }   
 	}
 

@@ -218,7 +218,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 		super.onCreate(savedInstanceState);
 		registerListenerEvent(mActivity);
 		mImageCache = MyApplication.getInstance().getImageCache();
-		mImageCache.a(this);
+		mImageCache.registerOnImageLoadListener(this);
 	}
 
 	private void registerListenerEvent(Context context) {
@@ -325,7 +325,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 			mPcmPlayableItem = null;
 		}
 		if (mImageCache != null) {
-			mImageCache.b(this);
+			mImageCache.unregisterOnImageLoadListener(this);
 		}
 
 	}
@@ -482,7 +482,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 			}
 			Integer oldId = (Integer) imageView.getTag(R.id.ic__load_id);
 			if (oldId != null) {
-				mImageCache.d(oldId.intValue());
+				mImageCache.cancel(oldId.intValue());
 				mImageViewsToLoad.remove(oldId);
 			}
 			Uri uri = Uri.parse(requestUrl);
@@ -491,7 +491,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 			imageView.setTag(R.id.ic__uri, uri);
 			Drawable drawable = null;
 			try {
-				drawable = mImageCache.a(loadId, uri, mAppPicWidth,
+				drawable = mImageCache.loadImage(loadId, uri, mAppPicWidth,
 						mAppPicHeight);
 			} catch (IOException e) {
 				e.printStackTrace();

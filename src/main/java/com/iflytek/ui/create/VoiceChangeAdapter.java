@@ -94,7 +94,7 @@ public class VoiceChangeAdapter extends BaseAdapter implements ImageCache.OnImag
 		mNameTextSize = DimenUtils.dpToPx(12, ScreenUtil.getDisplayContext(mContext));
 		
 		mCache = MyApplication.getInstance().getImageCache();
-		mCache.a(this);
+		mCache.registerOnImageLoadListener(this);
 
 
 	}
@@ -169,7 +169,7 @@ public class VoiceChangeAdapter extends BaseAdapter implements ImageCache.OnImag
 		
 		    	Drawable d = null;
 		    	try {
-		    		d = mCache.a(id, uri, mLength, mLength);
+		    		d = mCache.loadImage(id, uri, mLength, mLength);
 				} catch (IOException e1) {
 					e1.printStackTrace();
 					holder.logoView.setTag(R.id.ic__uri, null);

@@ -54,12 +54,12 @@ public class EnjoyUserAdapter extends BaseAdapter implements ImageCache.OnImageL
 		mListener = listener;
 		mInflater = LayoutInflater.from(context);
 		mCache = MyApplication.getInstance().getImageCache();
-		mCache.a(this);
+		mCache.registerOnImageLoadListener(this);
 		mIsMe = isMe;
 	}
 
 	public void onDestroy() {
-		mCache.b(this);
+		mCache.unregisterOnImageLoadListener(this);
 	}
 
 	protected void finalize() throws Throwable {
@@ -116,7 +116,7 @@ public class EnjoyUserAdapter extends BaseAdapter implements ImageCache.OnImageL
 		if (!UrlUtils.isHttpUrl(url)) {
 			Integer preload_id = (Integer) holder.mUserImage.getTag(R.id.ic__load_id);
 			if (preload_id != null) {
-				mCache.d(preload_id.intValue());
+				mCache.cancel(preload_id.intValue());
 				mImageViewsToLoad.remove(preload_id);
 			}
 			holder.mUserImage.setTag(R.id.ic__uri, null);
@@ -127,7 +127,7 @@ public class EnjoyUserAdapter extends BaseAdapter implements ImageCache.OnImageL
 			// A recycled row may still carry the id of an earlier load. That id is removed from
 			// mImageViewsToLoad, so a late result for it is ignored.
 			if (preload_id != null) {
-				mCache.d(preload_id.intValue());
+				mCache.cancel(preload_id.intValue());
 				mImageViewsToLoad.remove(preload_id);
 			}
 
@@ -142,7 +142,7 @@ public class EnjoyUserAdapter extends BaseAdapter implements ImageCache.OnImageL
 			try {
 				// Asks for a 60x60 image. An IOException leaves source null and is handled like a
 				// cache miss.
-				source = mCache.a(id, uri, 60, 60);
+				source = mCache.loadImage(id, uri, 60, 60);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

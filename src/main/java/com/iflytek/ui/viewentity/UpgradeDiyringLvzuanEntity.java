@@ -167,7 +167,7 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
 				mImageCache = MyApplication.getInstance().getImageCache();
 				// The entity passes itself, and onImageLoaded checks mMyIconID before using the
 				// result.
-				mImageCache.a(this);
+				mImageCache.registerOnImageLoadListener(this);
 				String headUrl = configInfo.getAccountInfo().mHeadPicUrl;
 				if(!TextLayoutUtils.isBlank(headUrl))
 				{
@@ -472,7 +472,7 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
 		
 		if (null != preId)
 		{// 释放前次图片
-			mImageCache.d(preId.intValue());
+			mImageCache.cancel(preId.intValue());
 		}
 		
 		
@@ -492,7 +492,7 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
 		{
 			// The image is requested at 120x120. A null drawable or any exception shows the
 			// default avatar.
-			Drawable drawable = mImageCache.a(
+			Drawable drawable = mImageCache.loadImage(
 					mMyIconID.intValue(), uri, 120,
 					120);
 			if(null != drawable)

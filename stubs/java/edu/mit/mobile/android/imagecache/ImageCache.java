@@ -2,8 +2,7 @@
  * Stand-in for the image cache library the app was built with (edu.mit.mobile.android.imagecache),
  * which no package registry serves. Written from the app's calls only: a small working cache that
  * loads http(s), file and content images off the main thread, keeps scaled bitmaps in memory and on
- * disk, and reports finished loads to the registered listeners on the main thread. The short names
- * (a, b, d) are the names the app's code calls beside the readable ones.
+ * disk, and reports finished loads to the registered listeners on the main thread.
  */
 package edu.mit.mobile.android.imagecache;
 
@@ -137,22 +136,6 @@ public class ImageCache {
 		synchronized (pending) {
 			pending.remove(id);
 		}
-	}
-
-	public void a(OnImageLoadListener listener) {
-		registerOnImageLoadListener(listener);
-	}
-
-	public void b(OnImageLoadListener listener) {
-		unregisterOnImageLoadListener(listener);
-	}
-
-	public void d(int id) {
-		cancel(id);
-	}
-
-	public Drawable a(int id, Uri uri, int width, int height) throws IOException {
-		return loadImage(id, uri, width, height);
 	}
 
 	private Drawable toDrawable(Bitmap bitmap, int id, int width, int height) {

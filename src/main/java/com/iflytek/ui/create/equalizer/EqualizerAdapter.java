@@ -60,7 +60,7 @@ public class EqualizerAdapter extends BaseAdapter implements ImageCache.OnImageL
         this.selectedItem = selected;
 
         imageLoader = MyApplication.getInstance().getImageCache();
-        imageLoader.a(this);
+        imageLoader.registerOnImageLoadListener(this);
 
         // Sizes are converted from dp to pixels. itemWidth is used as both the width and the
         // height of each requested image.
