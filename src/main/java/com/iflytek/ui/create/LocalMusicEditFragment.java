@@ -94,7 +94,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 		SaveWorkDialog.SaveWorkListener, RingSetSuccessDialog.PlayStartListener,
 		EqualizerPopup.EqualizerSelectListener, FadePopup.FadeSelectListener,
 		SaveCommentRingDlg.OnSaveEventListener, AudioTask.TaskListener,
-		edu.mit.mobile.android.imagecache.e.e_2 {
+		edu.mit.mobile.android.imagecache.ImageCache.OnImageLoadListener {
 
 	public static final String AUDIOINFO = "audioinfo";
 	public static final String SOUNDFILE = "soundfile";

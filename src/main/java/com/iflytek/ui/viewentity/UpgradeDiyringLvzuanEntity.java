@@ -41,6 +41,7 @@ import com.iflytek.utility.IdGenerator;
 import com.iflytek.utility.TextLayoutUtils;
 import com.iflytek.voiceshow22.R;
 
+import edu.mit.mobile.android.imagecache.ImageCache;
 import edu.mit.mobile.android.imagecache.e;
 
 import java.util.List;
@@ -49,7 +50,7 @@ import java.util.List;
  * 普通彩铃用户，自定义彩铃升级到铃钻用户的提示
  */
 public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.OnClickListener,
-		DiyRingOpener.DiyRingtoneCallback, e.e_2 {
+		DiyRingOpener.DiyRingtoneCallback, ImageCache.OnImageLoadListener {
 
 	private TextView mServerQQ;
 	private TextView mServerCaller;

@@ -17,10 +17,6 @@ public class e extends ImageCache {
 		Drawable a(Bitmap bitmap, int id, int width, int height, Resources resources);
 	}
 
-	/** The load listener under its short name. */
-	public interface e_2 extends OnImageLoadListener {
-	}
-
 	private e(Context context) {
 		super(context);
 	}
