@@ -92,7 +92,7 @@ public class MyApplication extends Application {
 	QueryConfigsResult configsResult;
 
 	@SuppressWarnings("rawtypes")
-	private edu.mit.mobile.android.imagecache.e imageCache;
+	private edu.mit.mobile.android.imagecache.ImageCache imageCache;
 	private ScreenSize activityHelper;
 
 	PhoneNoDisturb noDisturb;
@@ -456,28 +456,28 @@ public class MyApplication extends Application {
 	 * and availMem is at most 419,430,400 bytes (400 MiB); otherwise ARGB_8888.
 	 */
 	@SuppressWarnings({ "rawtypes", "deprecation" })
-	public edu.mit.mobile.android.imagecache.e getImageCache() {
+	public edu.mit.mobile.android.imagecache.ImageCache getImageCache() {
 		if (null == imageCache) {
-			imageCache = edu.mit.mobile.android.imagecache.e.a(this);
-			imageCache.b(1024 * 1024 * 4);
+			imageCache = edu.mit.mobile.android.imagecache.ImageCache.getInstance(this);
+			imageCache.setCacheMaxSize(1024 * 1024 * 4);
 
-			imageCache.a(Bitmap.CompressFormat.JPEG);
+			imageCache.setCompressFormat(Bitmap.CompressFormat.JPEG);
 
 			// 设置图片质量
-			imageCache.a(80);
+			imageCache.setQuality(80);
 
 			ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 			am.getMemoryInfo(mi);
 
 			if (mi.availMem <= 1024 * 1024 * 400 && mi.lowMemory) {
-				imageCache.a(Bitmap.Config.RGB_565);
+				imageCache.setBitmapConfig(Bitmap.Config.RGB_565);
 			} else {
-				imageCache.a(Bitmap.Config.ARGB_8888);
+				imageCache.setBitmapConfig(Bitmap.Config.ARGB_8888);
 			}
 
-			imageCache.a(new DrawableFactory());
-			imageCache.c(1024 * 200);
+			imageCache.setDrawableFactory(new DrawableFactory());
+			imageCache.setMemoryCacheSize(1024 * 200);
 		}
 
 		return imageCache;

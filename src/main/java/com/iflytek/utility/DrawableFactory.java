@@ -9,10 +9,10 @@ import com.iflytek.drawable.RoundedBitmapDrawable;
 import com.iflytek.drawable.ScaledBitmapDrawable;
 import com.iflytek.ui.MyApplication;
 
-public class DrawableFactory implements edu.mit.mobile.android.imagecache.e.a_2 {
+public class DrawableFactory implements edu.mit.mobile.android.imagecache.ImageCache.DrawableFactory {
     // the id range chooses how the bitmap is wrapped
     @Override
-    public Drawable a(Bitmap bitmap, int id, int targetWidth, int targetHeight, Resources resources) {
+    public Drawable createDrawable(Bitmap bitmap, int id, int targetWidth, int targetHeight, Resources resources) {
         Drawable drawable = null;
         if(bitmap != null) {
             if(IdGenerator.isRangeZero(id)) {

@@ -197,7 +197,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 	WavExportTask mAudioCutRunnable;
 	int mDecodeTpye;// 1淡入解码,2淡出解码,3音效解码,11点击播放时解码
 	boolean mDecodeSuccess = false;
-	private edu.mit.mobile.android.imagecache.e mImageCache;
+	private edu.mit.mobile.android.imagecache.ImageCache mImageCache;
 	/**
 	 * Keyed by image load id. The weak reference keeps a pending load from holding the ImageView.
 	 */

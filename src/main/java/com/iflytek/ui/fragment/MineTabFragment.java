@@ -70,7 +70,7 @@ import com.iflytek.utility.TextLayoutUtils;
 import com.iflytek.utility.UrlUtils;
 import com.iflytek.voiceshow22.R;
 
-import edu.mit.mobile.android.imagecache.e;
+import edu.mit.mobile.android.imagecache.ImageCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -154,7 +154,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
     private boolean mIsChangingUserIcon = false;
 
-    e mImageCache;
+    ImageCache mImageCache;
     RequestQueue mRequestQueue;
 
     @Override
@@ -590,7 +590,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
             @Override
             public void run() {
-                mImageCache.a();
+                mImageCache.clear();
 
                 StoragePaths storagePaths = StoragePaths.getInstance();
                 storagePaths.deleteRecursive(new File(storagePaths.getAudioCacheDir()));
@@ -612,7 +612,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
             @Override
             public void run() {
-                long imageCacheSize = mImageCache.b();
+                long imageCacheSize = mImageCache.getCacheDiskUsage();
                 StoragePaths storagePaths = StoragePaths.getInstance();
                 final float totalSize = imageCacheSize
                         + storagePaths.getSizeRecursive(new File(storagePaths.getAudioCacheDir()));

@@ -42,7 +42,6 @@ import com.iflytek.utility.TextLayoutUtils;
 import com.iflytek.voiceshow22.R;
 
 import edu.mit.mobile.android.imagecache.ImageCache;
-import edu.mit.mobile.android.imagecache.e;
 
 import java.util.List;
 
@@ -59,7 +58,7 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
 	private TextView mVipDesc;
 	private ImageView mUserIcon;
 	private Integer mMyIconID = null;
-	private e mImageCache;
+	private ImageCache mImageCache;
 	private View mOpenLayout;
 	private TextView mDescTv1;
 	private TextView mDescTv2;

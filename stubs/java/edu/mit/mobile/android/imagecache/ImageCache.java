@@ -7,6 +7,7 @@
 package edu.mit.mobile.android.imagecache;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -36,27 +37,74 @@ public class ImageCache {
 		void onImageLoaded(int id, Uri imageUri, Drawable image);
 	}
 
-	protected final Context context;
-	protected final File diskDir;
-	protected long diskMax = 4 * 1024 * 1024;
-	protected Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
-	protected int quality = 80;
-	protected Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
-	protected e.a_2 drawableFactory;
-	protected LruCache<String, Bitmap> memory = newMemory(1024 * 1024);
+	/** Wraps a loaded bitmap into the drawable the app shows; null lets the cache use a plain one. */
+	public interface DrawableFactory {
+		Drawable createDrawable(Bitmap bitmap, int id, int width, int height, Resources resources);
+	}
+
+	private final Context context;
+	private final File diskDir;
+	private long diskMax = 4 * 1024 * 1024;
+	private Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
+	private int quality = 80;
+	private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
+	private DrawableFactory drawableFactory;
+	private LruCache<String, Bitmap> memory = newMemory(1024 * 1024);
 
 	private final List<OnImageLoadListener> listeners = new CopyOnWriteArrayList<OnImageLoadListener>();
 	private final Set<Integer> pending = new HashSet<Integer>();
 	private final ExecutorService executor = Executors.newFixedThreadPool(2);
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-	protected ImageCache(Context context) {
+	private ImageCache(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		diskDir = new File(this.context.getCacheDir(), "imagecache");
 		diskDir.mkdirs();
 	}
 
-	protected static LruCache<String, Bitmap> newMemory(int bytes) {
+	public static ImageCache getInstance(Context context) {
+		return new ImageCache(context);
+	}
+
+	/** Largest size of the disk cache, in bytes. */
+	public void setCacheMaxSize(int bytes) {
+		diskMax = bytes;
+	}
+
+	public void setCompressFormat(Bitmap.CompressFormat format) {
+		compressFormat = format;
+	}
+
+	/** Quality for the compressed disk copies. */
+	public void setQuality(int quality) {
+		this.quality = quality;
+	}
+
+	public void setBitmapConfig(Bitmap.Config config) {
+		bitmapConfig = config;
+	}
+
+	public void setDrawableFactory(DrawableFactory factory) {
+		drawableFactory = factory;
+	}
+
+	/** Size of the memory cache, in bytes. */
+	public void setMemoryCacheSize(int bytes) {
+		memory = newMemory(bytes);
+	}
+
+	/** Clears the memory and the disk cache. */
+	public void clear() {
+		memory.evictAll();
+		File[] files = diskDir.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				f.delete();
+			}
+		}
+	}
+
+	private static LruCache<String, Bitmap> newMemory(int bytes) {
 		return new LruCache<String, Bitmap>(bytes) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
@@ -141,7 +189,7 @@ public class ImageCache {
 	private Drawable toDrawable(Bitmap bitmap, int id, int width, int height) {
 		Drawable d = null;
 		if (drawableFactory != null) {
-			d = drawableFactory.a(bitmap, id, width, height, context.getResources());
+			d = drawableFactory.createDrawable(bitmap, id, width, height, context.getResources());
 		}
 		return d != null ? d : new BitmapDrawable(context.getResources(), bitmap);
 	}
@@ -210,7 +258,7 @@ public class ImageCache {
 		}
 		// Oldest files go first once the folder is over its limit.
 		File[] files = diskDir.listFiles();
-		long total = diskUsage();
+		long total = getCacheDiskUsage();
 		while (files != null && total > diskMax) {
 			File oldest = null;
 			for (File f : files) {
@@ -226,7 +274,8 @@ public class ImageCache {
 		}
 	}
 
-	protected long diskUsage() {
+	/** Bytes used on disk. */
+	public long getCacheDiskUsage() {
 		long total = 0;
 		File[] files = diskDir.listFiles();
 		if (files != null) {
