@@ -183,7 +183,7 @@ public class SearchMatchWordManager {
     public void release() {
         if (requestQueue != null) {
             // After this the next search() builds a new queue.
-            RequestFilterHelper.addAcceptAllFilter(requestQueue);
+            RequestFilterHelper.cancelAllRequests(requestQueue);
             requestQueue.stop();
             requestQueue = null;
         }

@@ -114,7 +114,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
         // Once the field is null, the cancel helpers below skip cancelAll and only reset the list
         // view.
         if (mRequestQueue != null) {
-            RequestFilterHelper.addAcceptAllFilter(mRequestQueue);
+            RequestFilterHelper.cancelAllRequests(mRequestQueue);
             mRequestQueue.stop();
             mRequestQueue = null;
         }

@@ -429,7 +429,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
         super.onDestroy();
         // After this the queue field is null, so cancelRefresh below only resets the list view.
         if (mRequestQueue != null) {
-            RequestFilterHelper.addAcceptAllFilter(mRequestQueue);
+            RequestFilterHelper.cancelAllRequests(mRequestQueue);
             mRequestQueue.stop();
             mRequestQueue = null;
         }

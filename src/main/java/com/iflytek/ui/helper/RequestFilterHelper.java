@@ -32,7 +32,7 @@ public class RequestFilterHelper {
 		}
 	}
 
-	public final static void addAcceptAllFilter(final RequestQueue requestQueue) {
+	public final static void cancelAllRequests(final RequestQueue requestQueue) {
 		// Cancels every request in the queue, because the filter accepts all of them.
 		requestQueue.cancelAll(AcceptAllFilter.getInstance());
 	}

@@ -353,7 +353,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
         }
         
         if (mRequestQueue != null) {
-			RequestFilterHelper.addAcceptAllFilter(mRequestQueue);
+			RequestFilterHelper.cancelAllRequests(mRequestQueue);
 			mRequestQueue.stop();
 			mRequestQueue = null;
 		}

@@ -229,7 +229,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 		// Cancels pending requests under both codes this entity issues.
 		RequestManager.cancelAll(242, REQUEST_MORE_LIST);
 		if (mRequestQueue != null) {
-			RequestFilterHelper.addAcceptAllFilter(mRequestQueue);
+			RequestFilterHelper.cancelAllRequests(mRequestQueue);
 			mRequestQueue.stop();
 			mRequestQueue = null;
 		}

@@ -509,7 +509,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
         // The queue is nulled here. The cancel calls below therefore skip it, and
         // cancelMoreRingRequest only completes the pull-to-refresh view.
         if (mRequestQueue != null) {
-            RequestFilterHelper.addAcceptAllFilter(mRequestQueue);
+            RequestFilterHelper.cancelAllRequests(mRequestQueue);
             mRequestQueue.stop();
             mRequestQueue = null;
         }
