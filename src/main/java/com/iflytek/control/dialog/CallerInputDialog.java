@@ -276,7 +276,7 @@ public class CallerInputDialog implements DialogInterface.OnCancelListener, Dial
         // Seconds shown on the resend countdown. It restarts at 60 on every accepted request.
         countTime = 60;
         timer = new Timer();
-        timerTask = new CountdownTask2(this);
+        timerTask = new CallerInputCountdownTask(this);
         // The first tick fires at once, then one tick per second on the Timer thread.
         timer.schedule(timerTask, 0, 1000);
         timeText.setVisibility(View.VISIBLE);

@@ -456,7 +456,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,Dialog
 			getCodeAgainButton.setText("重新获取");
 			countdownSeconds = 60;
 			countdownTimer = new Timer();
-			countdownTask = new CountdownTask(this);
+			countdownTask = new PhoneLoginCountdownTask(this);
 			countdownTimer.schedule(countdownTask, 0, 1000);
 			getCodeAgainButton.setEnabled(false);
 			getCodeTimeView.setVisibility(View.VISIBLE);

@@ -7,10 +7,10 @@ import java.util.TimerTask;
  * 
  * @category com.iflytek.control.dialog
  */
-class CountdownTask extends TimerTask {
+class PhoneLoginCountdownTask extends TimerTask {
 
 	final private PhoneLoginDialog dialog;
-	CountdownTask(PhoneLoginDialog dialog){
+	PhoneLoginCountdownTask(PhoneLoginDialog dialog){
 		this.dialog = dialog;
 	}
 	

@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * Runs on the Timer thread and only forwards each tick to the dialog's handler.
  */
-class CountdownTask2 extends TimerTask {
+class CallerInputCountdownTask extends TimerTask {
     final CallerInputDialog dialog;
 
-    CountdownTask2(CallerInputDialog dialog) {
+    CallerInputCountdownTask(CallerInputDialog dialog) {
         super();
         this.dialog = dialog;
     }
