@@ -469,7 +469,7 @@ public class CallerInputDialog implements DialogInterface.OnCancelListener, Dial
      */
     @Override
     public void onHttpRequestError(int tag, int errorNo, String error) {
-        ((Activity) context).runOnUiThread(new NetworkErrorRunnable2(this));
+        ((Activity) context).runOnUiThread(new CallerInputNetworkErrorRunnable(this));
     }
 
     /**

@@ -609,7 +609,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,Dialog
 	@Override
 	public void onHttpRequestError(int handleId, int responseCode, String errorMsg) {
 		//通知UI线程更新
-		((Activity)context).runOnUiThread(new NetworkErrorRunnable(this));
+		((Activity)context).runOnUiThread(new PhoneLoginNetworkErrorRunnable(this));
 	}
 
 	/** 显示等待的对话框

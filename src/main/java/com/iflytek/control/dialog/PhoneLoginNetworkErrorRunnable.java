@@ -9,11 +9,11 @@ import com.iflytek.voiceshow22.R;
  * 
  * @category com.iflytek.control.dialog
  */
-class NetworkErrorRunnable implements Runnable {
+class PhoneLoginNetworkErrorRunnable implements Runnable {
 
 	private final PhoneLoginDialog dialog;
 
-	NetworkErrorRunnable(PhoneLoginDialog dialog) {
+	PhoneLoginNetworkErrorRunnable(PhoneLoginDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -8,10 +8,10 @@ import com.iflytek.voiceshow22.R;
  * The same cleanup as a failed result: restores the resend button, stops the timer and closes the
  * loading dialog.
  */
-class NetworkErrorRunnable2 implements Runnable {
+class CallerInputNetworkErrorRunnable implements Runnable {
     final CallerInputDialog dialog;
 
-    NetworkErrorRunnable2(CallerInputDialog dialog) {
+    CallerInputNetworkErrorRunnable(CallerInputDialog dialog) {
         this.dialog = dialog;
     }
 
