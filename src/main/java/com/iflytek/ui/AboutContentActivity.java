@@ -68,9 +68,9 @@ public class AboutContentActivity extends CustomBaseActivity implements View.OnC
         wxTipTextView.setText(buildWxTipText());
         
         serviceInfo = findViewById(R.id.service_info);
-		serviceInfo.setOnClickListener(new AboutContentClickListener(this));
+		serviceInfo.setOnClickListener(new AboutServiceHotlineClickListener(this));
 		checkUpdate = findViewById(R.id.check_update);
-		checkUpdate.setOnClickListener(new AboutContentClickListener2(this));
+		checkUpdate.setOnClickListener(new AboutCheckUpdateClickListener(this));
 		
 		getString(R.string.show_net_service_on_about).equalsIgnoreCase("1");
 		

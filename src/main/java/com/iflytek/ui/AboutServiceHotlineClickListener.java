@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * 关于页面中的点击事件
  */
-class AboutContentClickListener implements View.OnClickListener
+class AboutServiceHotlineClickListener implements View.OnClickListener
 {
 	final AboutContentActivity activity;
 
@@ -13,7 +13,7 @@ class AboutContentClickListener implements View.OnClickListener
 	 * 构造方法
 	 * @param activity 所在的activity
 	 */
-	AboutContentClickListener(AboutContentActivity activity)
+	AboutServiceHotlineClickListener(AboutContentActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -2,10 +2,10 @@ package com.iflytek.ui;
 
 import android.view.View;
 
-class AboutContentClickListener2 implements View.OnClickListener {
+class AboutCheckUpdateClickListener implements View.OnClickListener {
     final AboutContentActivity activity;
 
-    AboutContentClickListener2(AboutContentActivity activity) {
+    AboutCheckUpdateClickListener(AboutContentActivity activity) {
         this.activity = activity;
     }
 
