@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.iflytek.ui.helper.StatEventManager2;
+import com.iflytek.ui.helper.StatPlatformEventManager;
 import com.iflytek.utility.ServiceChecker;
 import com.iflytek.utility.StatisticsUtils;
 
@@ -39,7 +39,7 @@ public class NotificationStartClientActivity extends Activity {
 		// Runs after whichever branch was taken, so every local-push click is counted, including
 		// when the client was already running.
 		if("type_local_push".equals(fromType)){
-			StatEventManager2.flushEvents().addMsgStat("localpushmsg", "酷音使用提醒", "3", "");
+			StatPlatformEventManager.flushEvents().addMsgStat("localpushmsg", "酷音使用提醒", "3", "");
 			StatisticsUtils.onEvent(NotificationStartClientActivity.this, "click_local_push");
 		}
 	}

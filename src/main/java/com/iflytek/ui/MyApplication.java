@@ -31,7 +31,7 @@ import com.iflytek.ui.create.soundfile.CheapMP3;
 import com.iflytek.ui.create.soundfile.CheapSoundFile;
 import com.iflytek.ui.helper.SearchRingItem;
 import com.iflytek.ui.helper.StatEventManager;
-import com.iflytek.ui.helper.StatEventManager2;
+import com.iflytek.ui.helper.StatPlatformEventManager;
 import com.iflytek.utility.ApkChannelReader;
 import com.iflytek.utility.CrashHandler;
 import com.iflytek.utility.DeviceUtils;
@@ -236,7 +236,7 @@ public class MyApplication extends Application {
 
 		StatEventManager.uploadEvents();
 
-		StatEventManager2.uploadEvents();
+		StatPlatformEventManager.uploadEvents();
 
 		networkNoticeChecked = false;
 

@@ -21,7 +21,7 @@ import com.iflytek.ui.bussness.SubmitColorringHelper;
 import com.iflytek.ui.data.NotificationHelper;
 import com.iflytek.ui.helper.AnalyseEventManager;
 import com.iflytek.ui.helper.HtmlImageHelper;
-import com.iflytek.ui.helper.StatEventManager2;
+import com.iflytek.ui.helper.StatPlatformEventManager;
 import com.iflytek.utility.DebugLog;
 import com.iflytek.utility.ScreenUtil;
 import com.iflytek.utility.StatisticsUtils;
@@ -539,7 +539,7 @@ public class RegisterDiyRingActivity extends CustomBaseActivity implements View.
             int count = scriptInfo.getDiyStats().size();
             for (int i = 0; i < count; i++)
             {
-                StatEventManager2.flushEvents().addEvent(
+                StatPlatformEventManager.flushEvents().addEvent(
                         (AnalyseEventManager.BaseEvtData) scriptInfo.getDiyStats().get(i));
             }
         }

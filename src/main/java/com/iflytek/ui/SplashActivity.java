@@ -54,7 +54,7 @@ import com.iflytek.ui.helper.ClientConfig;
 import com.iflytek.ui.helper.SmsCodeReader;
 import com.iflytek.ui.helper.SplashImageManager;
 import com.iflytek.ui.helper.StatEventManager;
-import com.iflytek.ui.helper.StatEventManager2;
+import com.iflytek.ui.helper.StatPlatformEventManager;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.upgrade.UpdateChecker;
 import com.iflytek.utility.DebugLog;
@@ -471,7 +471,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 					// currentSplashItem is the last decoded item.
 					currentSplashItem = splashImageSet.getImage(index);
 					if (null != currentSplashItem) {
-						StatEventManager2.flushEvents().addSplashImgStat(
+						StatPlatformEventManager.flushEvents().addSplashImgStat(
 								currentSplashItem.mId, currentSplashItem.mUrl);
 					}
 
@@ -607,7 +607,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 					return "70010";
 				}
 			};
-			StatEventManager2.flushEvents().recordEvent(stat);
+			StatPlatformEventManager.flushEvents().recordEvent(stat);
 		}
 
 		initFlowerCollector();
@@ -644,9 +644,9 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 		initPlaceholderStep();
 		deleteTempFiles();
 
-		StatEventManager2.flushEvents().addClientStartStat();
+		StatPlatformEventManager.flushEvents().addClientStartStat();
 		StatEventManager.uploadEvents();
-		StatEventManager2.uploadEvents();
+		StatPlatformEventManager.uploadEvents();
 	}
 
 	private void initFlowerCollector() {

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.iflytek.ui.helper.StatEventManager2;
+import com.iflytek.ui.helper.StatPlatformEventManager;
 import com.iflytek.utility.TextLayoutUtils;
 
 import java.io.File;
@@ -65,7 +65,7 @@ class SplashDownloadReceiver extends BroadcastReceiver {
                 // The display stat is recorded only after the image is set, and only when a splash
                 // item is known.
                 if (activity.currentSplashItem != null) {
-                    StatEventManager2.flushEvents().addSplashImgStat(
+                    StatPlatformEventManager.flushEvents().addSplashImgStat(
                         activity.currentSplashItem.mId, activity.currentSplashItem.mUrl);
                 }
             }

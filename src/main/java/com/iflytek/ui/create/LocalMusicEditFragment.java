@@ -59,7 +59,7 @@ import com.iflytek.ui.create.runnable.WavExportTask;
 import com.iflytek.ui.create.soundfile.CheapSoundFile;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.PlayerHelper;
-import com.iflytek.ui.helper.StatEventManager2;
+import com.iflytek.ui.helper.StatPlatformEventManager;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.utility.AudioInfo;
 import com.iflytek.utility.DebugLog;
@@ -1801,7 +1801,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 				// 重新选择歌曲
 				mAudioInfo = (AudioInfo) data
 						.getSerializableExtra(AUDIOINFO);
-				StatEventManager2.flushEvents().addDiyStat(
+				StatPlatformEventManager.flushEvents().addDiyStat(
 						"3", null, null, "", "",
 						mAudioInfo.mName, "19");
 				loadMusicData();
@@ -2068,7 +2068,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 	}
 
 	final void analyseDiyStat(String recordtype) {
-		StatEventManager2.flushEvents().addDiyStat("3", null, null, mWorkNo,
+		StatPlatformEventManager.flushEvents().addDiyStat("3", null, null, mWorkNo,
 				mServerAudioUrl, mAudioInfo.mName, recordtype);
 	}
 
@@ -2398,7 +2398,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 		params.addStringParam("name", mPromConfig.name);
 		params.addStringParam("type", mPromConfig.type);
 		params.addStringParam("url", mPromConfig.linkurl);
-		StatEventManager2.flushEvents().addNewStat(fromRefer, "",
+		StatPlatformEventManager.flushEvents().addNewStat(fromRefer, "",
 				fromRefer, NewStat.LOCTYPE_LOCALMUSICEDIT,
 				mPromConfig.name, NewStat.OBJTYPE_GOODAPP, objcode, source,
 				params);

@@ -19,7 +19,7 @@ import com.iflytek.player.item.UrlItem;
 import com.iflytek.ui.data.UrlCache;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.PlayerHelper;
-import com.iflytek.ui.helper.StatEventManager2;
+import com.iflytek.ui.helper.StatPlatformEventManager;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.utility.DebugLog;
 import com.iflytek.utility.StatisticsUtils;
@@ -203,7 +203,7 @@ public class TTSController implements TtsItem.UrlListener {
 						getPlayer().playItem(mPlayItem);
 					}
 					StatisticsUtils.onEvent(mActivity, "click_play_on_tts");
-					StatEventManager2.flushEvents().addDiyStat("1",anchorId,name,mWorkNo,url, mWorkName,"1");
+					StatPlatformEventManager.flushEvents().addDiyStat("1",anchorId,name,mWorkNo,url, mWorkName,"1");
 					
 					break;
 
@@ -235,7 +235,7 @@ public class TTSController implements TtsItem.UrlListener {
 					getPlayer().playItem(mPlayItem);
 				}
 				StatisticsUtils.onEvent(mActivity, "click_play_on_tts");
-				StatEventManager2.flushEvents().addDiyStat("1",anchorId,name,mWorkNo,url, 
+				StatPlatformEventManager.flushEvents().addDiyStat("1",anchorId,name,mWorkNo,url, 
 						mWorkName,"1");
 			}
 			
@@ -385,7 +385,7 @@ public class TTSController implements TtsItem.UrlListener {
 				getPlayer().playItem(mPlayItem);
 			}
 			StatisticsUtils.onEvent(mActivity, "click_play_on_tts");
-			StatEventManager2.flushEvents().addDiyStat("1",anchorId,mName,mWorkNo,url, mWorkName,"1");
+			StatPlatformEventManager.flushEvents().addDiyStat("1",anchorId,mName,mWorkNo,url, mWorkName,"1");
 		} else {
 			mFilePath = filepath;
 			// This branch uses ".tmp", while the direct url paths use ".temp".
@@ -693,7 +693,7 @@ public class TTSController implements TtsItem.UrlListener {
 		// and background skips synthesis.
 		UrlCache.getInstance().putUrl(mFilePath, url);
 		StatisticsUtils.onEvent(mActivity, "click_play_on_tts");
-		StatEventManager2.flushEvents().addDiyStat("1",mCurAnchorId,mName,mWorkNo,url, mWorkName,"1");
+		StatPlatformEventManager.flushEvents().addDiyStat("1",mCurAnchorId,mName,mWorkNo,url, mWorkName,"1");
 	}
 	
 	/**

@@ -19,7 +19,7 @@ import com.iflytek.player.PlayerService;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.helper.PlayerHelper;
-import com.iflytek.ui.helper.StatEventManager2;
+import com.iflytek.ui.helper.StatPlatformEventManager;
 import com.iflytek.utility.DateTimeUtils;
 import com.iflytek.utility.DebugLog;
 import com.iflytek.utility.TextLayoutUtils;
@@ -333,14 +333,14 @@ public abstract class BaseFragment extends Fragment
 	protected void analyseUserOptStat(String loc, String locId, String objType, String opt, int reportType,
 		Object extra)
 	{
-		StatEventManager2.flushEvents().addNewStat(loc, locId, objType, "", "", opt, "", reportType, null);
+		StatPlatformEventManager.flushEvents().addNewStat(loc, locId, objType, "", "", opt, "", reportType, null);
 	}
 
 	/** Records the outcome of a server request made for a page. */
 	protected void analyseServerStat(String loc, String locId, String objType, String opt, String result,
 		String desc, String code, String extra, int reportType, Object params)
 	{
-		StatEventManager2.flushEvents().addNewStat(loc, locId, objType, result, code, opt, desc, reportType, null);
+		StatPlatformEventManager.flushEvents().addNewStat(loc, locId, objType, result, code, opt, desc, reportType, null);
 	}
 
 	public static class UIHandler extends Handler

@@ -44,7 +44,7 @@ import com.iflytek.playnotification.NotificationPlayer;
 import com.iflytek.ui.AppConfigManager;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.StatEventManager;
-import com.iflytek.ui.helper.StatEventManager2;
+import com.iflytek.ui.helper.StatPlatformEventManager;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.ui.search.SearchRingListAdapter;
 import com.iflytek.ui.search.TextSearchActivity;
@@ -1027,7 +1027,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 
     ///////////////Flow Collect Statistic Start////////////////////
     final void analyseSearchEvt(String playPageType, QueryRingResListResult.RingResItem trec, int trecPos) {
-        StatEventManager2.flushEvents().addSearchStat(null, "", "", trec, String.valueOf(trecPos), playPageType);
+        StatPlatformEventManager.flushEvents().addSearchStat(null, "", "", trec, String.valueOf(trecPos), playPageType);
     }
     /**
      * 铃声的统计

@@ -29,7 +29,7 @@ import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.RequestFilterHelper;
-import com.iflytek.ui.helper.StatEventManager2;
+import com.iflytek.ui.helper.StatPlatformEventManager;
 import com.iflytek.ui.viewentity.BaseBLIViewEntity;
 import com.iflytek.ui.viewentity.adapter.GoodAppAdapter;
 import com.iflytek.utility.StorageUtils;
@@ -579,7 +579,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
             param.addStringParam("desc", app.desc);
             param.addStringParam("url", app.linkurl);
 
-            StatEventManager2.flushEvents().addNewStat(act, "", "发现", NewStat.LOCTYPE_GOODAPP, app.id, NewStat.OBJTYPE_GOODAPP, objtype,
+            StatPlatformEventManager.flushEvents().addNewStat(act, "", "发现", NewStat.LOCTYPE_GOODAPP, app.id, NewStat.OBJTYPE_GOODAPP, objtype,
                     position, param);
 
         }

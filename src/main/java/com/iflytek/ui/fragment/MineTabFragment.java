@@ -55,7 +55,7 @@ import com.iflytek.ui.UpgradeDiyringLvZuanActivity;
 import com.iflytek.ui.UserWorkActivity;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.PlayerHelper;
-import com.iflytek.ui.helper.StatEventManager2;
+import com.iflytek.ui.helper.StatPlatformEventManager;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.ui.setring.SelectRingActivity;
 import com.iflytek.ui.setring.SetRingForContactsActivity;
@@ -585,7 +585,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     }
 
     private void cleanCache() {
-        StatEventManager2.flushEvents().addCheckStat("9", "清理缓存", "设置");
+        StatPlatformEventManager.flushEvents().addCheckStat("9", "清理缓存", "设置");
         CacheForEverHelper.submit(new Runnable() {
 
             @Override
@@ -1189,7 +1189,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     }
 
     private void logout() {
-        StatEventManager2.flushEvents().addCheckStat("9", "点击退出登录", "设置");
+        StatPlatformEventManager.flushEvents().addCheckStat("9", "点击退出登录", "设置");
         if (mLogoutDlg == null) {
             mLogoutDlg = new AskDialog2(mActivity, "你确定要退出登录吗？", null, "退出", null, false);
         }

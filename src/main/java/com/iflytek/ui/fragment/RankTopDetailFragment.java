@@ -41,7 +41,7 @@ import com.iflytek.stat.NewStat;
 import com.iflytek.ui.AppConfigManager;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.StatEventManager;
-import com.iflytek.ui.helper.StatEventManager2;
+import com.iflytek.ui.helper.StatPlatformEventManager;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.ui.search.SearchRingListAdapter;
 import com.iflytek.ui.search.TextSearchActivity;
@@ -1041,7 +1041,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
     }
 
     final void analyseSearchEvt(String action, QueryRingResListResult.RingResItem info, int openIndex) {
-        StatEventManager2.flushEvents().addSearchStat(null, "", "", info, String.valueOf(openIndex), action);
+        StatPlatformEventManager.flushEvents().addSearchStat(null, "", "", info, String.valueOf(openIndex), action);
     }
 
     private void analyseRingEvent(QueryRingResListResult.RingResItem ring, String action) {

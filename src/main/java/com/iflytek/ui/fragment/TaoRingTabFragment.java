@@ -65,7 +65,7 @@ import com.iflytek.ui.bussness.ColorringOpener;
 import com.iflytek.ui.helper.ClientConfig;
 import com.iflytek.ui.helper.FreeTipsPrefs;
 import com.iflytek.ui.helper.StatEventManager;
-import com.iflytek.ui.helper.StatEventManager2;
+import com.iflytek.ui.helper.StatPlatformEventManager;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.ui.viewentity.adapter.RingItemAdapter;
 import com.iflytek.utility.ContactInfo;
@@ -1008,7 +1008,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 			CategoryItem categoryItem = mCategoryResult.getItem(position);
 
 			// TAB项目切换事件
-			StatEventManager2.flushEvents().addActivityStat("3", "淘铃TAB", categoryItem.mId, categoryItem.mTitle, null,
+			StatPlatformEventManager.flushEvents().addActivityStat("3", "淘铃TAB", categoryItem.mId, categoryItem.mTitle, null,
 					null);
 
 			setCurrentTabDecoration(position);

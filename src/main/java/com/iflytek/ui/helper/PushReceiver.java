@@ -60,7 +60,7 @@ class PushReceiver extends BroadcastReceiver {
 				scheduler.context, 0, resultIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationHelper.notifyWithIntent(context, text, MyApplication.appLabel, text, pendingIntent); 
-		StatEventManager2.flushEvents().addMsgStat("localpushmsg", "酷音使用提醒", "2", "");
+		StatPlatformEventManager.flushEvents().addMsgStat("localpushmsg", "酷音使用提醒", "2", "");
 		//刷新定时器
 		scheduler.startAlarmSeconds(result.mLocalPushConfig.interval);
 	}

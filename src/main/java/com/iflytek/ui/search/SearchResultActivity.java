@@ -12,7 +12,7 @@ import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingAndSuitResult;
 import com.iflytek.ui.BasePH20Activity;
 import com.iflytek.ui.bussness.CategoryKeys;
-import com.iflytek.ui.helper.StatEventManager2;
+import com.iflytek.ui.helper.StatPlatformEventManager;
 import com.iflytek.ui.viewentity.BaseViewEntity;
 import com.iflytek.ui.viewentity.SearchResultViewEntity;
 import com.iflytek.utility.TextLayoutUtils;
@@ -128,7 +128,7 @@ public class SearchResultActivity extends BasePH20Activity {
 
     private void analyseRingEvent(QueryRingResListResult.RingResItem item, String actionType, int actionPos) {
         if (mSearchResult != null) {
-            StatEventManager2.flushEvents().addSearchStat(mSearchResult, wordFrom(), isHotKey(mKeyWord) ? "1" : "0", item, String.valueOf(actionPos), actionType);
+            StatPlatformEventManager.flushEvents().addSearchStat(mSearchResult, wordFrom(), isHotKey(mKeyWord) ? "1" : "0", item, String.valueOf(actionPos), actionType);
         }
     }
 

@@ -62,7 +62,7 @@ import com.iflytek.ui.data.ContactManager;
 import com.iflytek.ui.fragment.BaseBLIVFragment;
 import com.iflytek.ui.helper.RequestFilterHelper;
 import com.iflytek.ui.helper.StatEventManager;
-import com.iflytek.ui.helper.StatEventManager2;
+import com.iflytek.ui.helper.StatPlatformEventManager;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.ui.viewentity.SelectMusicAdapter;
 import com.iflytek.ui.viewentity.adapter.RingtoneListAdapter;
@@ -1097,7 +1097,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 		searchRingAndSuitResult.mKeyWord = mRingResult.mKeyWord;
 		searchRingAndSuitResult.mSearchType = "5";
 		searchRingAndSuitResult.setTotal(mRingResult.getTotal());
-		StatEventManager2.flushEvents().addSearchStat(searchRingAndSuitResult, from,
+		StatPlatformEventManager.flushEvents().addSearchStat(searchRingAndSuitResult, from,
 				keyword,mPlayingItem,String.valueOf(index),code);
     }
     

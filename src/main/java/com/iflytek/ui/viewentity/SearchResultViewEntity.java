@@ -68,7 +68,7 @@ import com.iflytek.ui.fragment.BaseBLIVFragment;
 import com.iflytek.ui.helper.RequestFilterHelper;
 import com.iflytek.ui.helper.SearchRingItem;
 import com.iflytek.ui.helper.StatEventManager;
-import com.iflytek.ui.helper.StatEventManager2;
+import com.iflytek.ui.helper.StatPlatformEventManager;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.ui.search.SearchLabelAdapter;
 import com.iflytek.ui.search.SearchRingListAdapter;
@@ -1766,7 +1766,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
     final void analyseSearchEvt(String evtName, RingResItem ringItem, int pos) {
         String wordOrFlag = isHotKey(mKeyWord) ? "1" : "0";
         String keyWordType = String.valueOf(mFromType + 1);
-        StatEventManager2.flushEvents().addSearchStat(mRingResult, keyWordType, wordOrFlag, ringItem, String.valueOf(pos), evtName);
+        StatPlatformEventManager.flushEvents().addSearchStat(mRingResult, keyWordType, wordOrFlag, ringItem, String.valueOf(pos), evtName);
     }
 
     private void analyseRingEvent(RingResItem ringItem, String evtName) {

@@ -19,7 +19,7 @@ import com.iflytek.stat.StatPlatformEvent;
 import com.iflytek.utility.TextLayoutUtils;
 
 /**
- * 类名称：StatEventManager2
+ * 类名称：StatPlatformEventManager
  * 类描述：统计事件管理类V2
  */
 /**
@@ -28,18 +28,18 @@ import com.iflytek.utility.TextLayoutUtils;
  * 
  */
 
-public class StatEventManager2 extends AnalyseEventManager {
-	private static StatEventManager2 instance;
+public class StatPlatformEventManager extends AnalyseEventManager {
+	private static StatPlatformEventManager instance;
 
 	/**
 	 * <p>
 	 * 获取统计事件管理实例
 	 * </p>
 	 */
-	public static StatEventManager2 flushEvents() {
+	public static StatPlatformEventManager flushEvents() {
 		// Returns the shared instance, creating it lazily. This is not synchronized.
 		if (instance == null) {
-			instance = new StatEventManager2();
+			instance = new StatPlatformEventManager();
 		}
 
 		return instance;
@@ -50,7 +50,7 @@ public class StatEventManager2 extends AnalyseEventManager {
 	 */
 	public static void uploadEvents() {
 		if (instance == null) {
-			instance = new StatEventManager2();
+			instance = new StatPlatformEventManager();
 		}
 
 		// Restarts the sequence numbers that addNewStat and addNewStatWithSource attach.
