@@ -4,13 +4,13 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.GenericRequest;
 import com.iflytek.http.protocol.HttpRequest;
-import com.iflytek.http.protocol.PagedProtocol2;
+import com.iflytek.http.protocol.IntPagedProtocol;
 
 /**
- * Uses the page and pageSize fields from PagedProtocol2 directly and sends no page id, unlike the
+ * Uses the page and pageSize fields from IntPagedProtocol directly and sends no page id, unlike the
  * requests built on PagedProtocol.
  */
-public class QueryRecordExamplesProtocol extends PagedProtocol2 {
+public class QueryRecordExamplesProtocol extends IntPagedProtocol {
 
     public QueryRecordExamplesProtocol() {
         apiName = "queryrecordexamples";

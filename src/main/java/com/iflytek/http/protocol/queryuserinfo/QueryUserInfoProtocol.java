@@ -5,14 +5,14 @@ import android.content.Context;
 import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.HttpRequest;
-import com.iflytek.http.protocol.PagedProtocol2;
+import com.iflytek.http.protocol.IntPagedProtocol;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 
 /**
  * These are the request parameters for "query_user_info". Any field that has not been set is
  * passed on as null.
  */
-public class QueryUserInfoProtocol extends PagedProtocol2 {
+public class QueryUserInfoProtocol extends IntPagedProtocol {
     private String caller;
     private String imsi;
     private String userId;

@@ -3,7 +3,7 @@ package com.iflytek.http.protocol;
 /**
  * 以整数page、pageSize分页的协议
  */
-public abstract class PagedProtocol2 extends BaseProtocol {
+public abstract class IntPagedProtocol extends BaseProtocol {
 
 	protected int page;
 	protected int pageSize;
