@@ -6,10 +6,10 @@ import android.widget.Toast;
  * Shows the error as a long toast on the UI thread; the dialog is left open.
  */
 class DiyTipErrorRunnable implements Runnable {
-    final OpenDiyRingDialog2 owner;
+    final OpenDiyRingToSetRingDialog owner;
     final String message;
 
-    DiyTipErrorRunnable(OpenDiyRingDialog2 owner, String message) {
+    DiyTipErrorRunnable(OpenDiyRingToSetRingDialog owner, String message) {
         this.owner = owner;
         this.message = message;
     }

@@ -11,10 +11,10 @@ import com.iflytek.cache.CacheManager;
  * updated config and cache.
  */
 class OpenDiyRingSuccessRunnable implements Runnable {
-    final OpenDiyRingDialog2 owner;
+    final OpenDiyRingToSetRingDialog owner;
     final BaseResult result;
 
-    OpenDiyRingSuccessRunnable(OpenDiyRingDialog2 owner, BaseResult result) {
+    OpenDiyRingSuccessRunnable(OpenDiyRingToSetRingDialog owner, BaseResult result) {
         this.owner = owner;
         this.result = result;
     }

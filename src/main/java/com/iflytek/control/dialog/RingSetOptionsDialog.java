@@ -51,7 +51,7 @@ import java.io.File;
  */
 @SuppressLint("InflateParams")
 public class RingSetOptionsDialog extends RingSetDialog implements OpenRingDialog.OpenRingCallback,
-		OpenDiyRingDialog2.OpenDiyRingListener, ProtocolResponseAdapter.ResponseCallback,
+		OpenDiyRingToSetRingDialog.OpenDiyRingListener, ProtocolResponseAdapter.ResponseCallback,
 		AudioTask.TaskListener, MultiFileUploader.UploadCallback{
 	/**
 	 * 回调

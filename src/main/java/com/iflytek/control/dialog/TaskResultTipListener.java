@@ -6,10 +6,10 @@ import com.iflytek.http.protocol.submitcolorringtask.SubmitColorringTaskResult;
  * Tip确定后的监听器
  */
 class TaskResultTipListener implements DiyRingTipDialog.TipOkListener {
-    final OpenDiyRingDialog2 owner;
+    final OpenDiyRingToSetRingDialog owner;
     final SubmitColorringTaskResult taskResult;
 
-    TaskResultTipListener(OpenDiyRingDialog2 owner, SubmitColorringTaskResult result) {
+    TaskResultTipListener(OpenDiyRingToSetRingDialog owner, SubmitColorringTaskResult result) {
         this.owner = owner;
         this.taskResult = result;
     }

@@ -2,7 +2,7 @@ package com.iflytek.ui.bussness;
 
 import android.content.Context;
 
-import com.iflytek.control.dialog.OpenDiyRingDialog2;
+import com.iflytek.control.dialog.OpenDiyRingToSetRingDialog;
 import com.iflytek.control.dialog.OpenRingDialog;
 import com.iflytek.control.dialog.UnsupportDiyringDialog;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
@@ -12,7 +12,7 @@ public class RingOpenDispatcher {
 	
 	public static void openRingByType(Context context, int openType, 
 			String ringId, String ringName, String caller, String tag, boolean showLimitFreeDialog,
-			OpenDiyRingDialog2.OpenDiyRingListener diyRingListener, OpenRingDialog.OpenRingCallback openRingListener){
+			OpenDiyRingToSetRingDialog.OpenDiyRingListener diyRingListener, OpenRingDialog.OpenRingCallback openRingListener){
 		 // Config is dereferenced without a null check, so callers need a loaded config.
 		 ConfigInfo config = AppConfigManager.getInstance().getConfigInfo();
 		 boolean canSetRing = config.isRingtoneSetable();
@@ -28,7 +28,7 @@ public class RingOpenDispatcher {
 					new OpenRingDialog(context, 1,
 							ringId, caller, ringName, tag, showLimitFreeDialog, openRingListener).showDialog();
 				} else {
-					new OpenDiyRingDialog2(context, openType, ringId,
+					new OpenDiyRingToSetRingDialog(context, openType, ringId,
 							caller, ringName, tag, showLimitFreeDialog, diyRingListener).show();					
 				}
 			} else {
@@ -45,7 +45,7 @@ public class RingOpenDispatcher {
 		} else if (openType == 2) {
 			// 只有炫铃
 			if (canSetRing && canOpenDiy) {
-				new OpenDiyRingDialog2(context, openType, ringId,
+				new OpenDiyRingToSetRingDialog(context, openType, ringId,
 						caller, ringName, tag, showLimitFreeDialog, diyRingListener).show();
 			} else {
 				new UnsupportDiyringDialog(context).show();

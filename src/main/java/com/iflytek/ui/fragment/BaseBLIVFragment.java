@@ -20,7 +20,7 @@ import com.iflytek.cache.DiskCacheManager;
 import com.iflytek.control.LoadMoreScrollListener;
 import com.iflytek.control.TimeoutProgressDialog;
 import com.iflytek.control.dialog.CallerInputDialog;
-import com.iflytek.control.dialog.OpenDiyRingDialog2;
+import com.iflytek.control.dialog.OpenDiyRingToSetRingDialog;
 import com.iflytek.control.dialog.OpenRingDialog;
 import com.iflytek.control.dialog.PhoneLoginDialog;
 import com.iflytek.control.dialog.SettingSuccessDialog;
@@ -78,7 +78,7 @@ import java.io.File;
  * bound caller so it can be replayed. It also receives the results of the ring-opening dialogs.
  */
 public abstract class BaseBLIVFragment extends BaseFragment implements
-		OpenRingDialog.OpenRingCallback, OpenDiyRingDialog2.OpenDiyRingListener,
+		OpenRingDialog.OpenRingCallback, OpenDiyRingToSetRingDialog.OpenDiyRingListener,
 		ColorringOpener.BussnessUnavailableListener,
 		ColorringOpener.RingOpenListener {
 

@@ -22,7 +22,7 @@ import com.iflytek.control.TimeoutProgressDialog;
 import com.iflytek.control.dialog.CallerInputDialog;
 import com.iflytek.control.dialog.BaseFreeDialog;
 import com.iflytek.control.dialog.FreeActivityDialog;
-import com.iflytek.control.dialog.OpenDiyRingDialog2;
+import com.iflytek.control.dialog.OpenDiyRingToSetRingDialog;
 import com.iflytek.control.dialog.OpenRingDialog;
 import com.iflytek.control.dialog.PhoneLoginDialog;
 import com.iflytek.control.dialog.SetMyWorkPopup;
@@ -96,7 +96,7 @@ import java.util.List;
 /**
  * BLI类ViewEntity的基类。
  */
-public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRingDialog.OpenRingCallback, OpenDiyRingDialog2.OpenDiyRingListener,
+public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRingDialog.OpenRingCallback, OpenDiyRingToSetRingDialog.OpenDiyRingListener,
         ColorringOpener.BussnessUnavailableListener, ColorringOpener.RingOpenListener, DownloadController.DownloadCallback
 {
     /**

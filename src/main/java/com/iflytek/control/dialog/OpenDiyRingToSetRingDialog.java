@@ -33,7 +33,7 @@ import com.iflytek.voiceshow22.R;
 /**
  * 开通酷音业务：分优铃业务
  */
-public class OpenDiyRingDialog2 implements DialogInterface.OnCancelListener, View.OnClickListener,
+public class OpenDiyRingToSetRingDialog implements DialogInterface.OnCancelListener, View.OnClickListener,
     DiyRingOpener.DiyRingtoneCallback, SubmitColorringHelper.SubmitListener {
     /**
      * Selects the variant: 2 hides the colorring fee line and logs click_open_diy_biz, 3 shows
@@ -66,7 +66,7 @@ public class OpenDiyRingDialog2 implements DialogInterface.OnCancelListener, Vie
      * Only stores arguments; the view is inflated on the first show(). A blank caller makes the OK
      * button open the service for the logged-in number instead of submitting a ring task.
      */
-    public OpenDiyRingDialog2(Context context, int type, String caller,
+    public OpenDiyRingToSetRingDialog(Context context, int type, String caller,
                               String ringName, String bizParam1, String bizParam2, boolean needSetRing,
                               OpenDiyRingListener listener) {
         this.context = context;
