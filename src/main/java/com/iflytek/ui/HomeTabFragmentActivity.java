@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.iflytek.player.PlayerService;
 import com.iflytek.config.MainTabHelper;
-import com.iflytek.control.dialog.AskDialog2;
+import com.iflytek.control.dialog.CustomAskDialog;
 import com.iflytek.ui.create.LocalMusicEditFragment;
 import com.iflytek.ui.fragment.BaseFragment;
 import com.iflytek.ui.fragment.GoodAppFragment;
@@ -184,7 +184,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
 			&& MainTabHelper.isJianjiTab(MyApplication.tabConfigs.get(currentTab).tabId)
 			&& ((LocalMusicEditFragment) current).needSaveData())
 		{
-			AskDialog2 dialog = new AskDialog2(this, getString(R.string.create_work_exit_tip), null, "确定", null,
+			CustomAskDialog dialog = new CustomAskDialog(this, getString(R.string.create_work_exit_tip), null, "确定", null,
 				false);
 			dialog.setListener(new HomeTabSwitchOkListener(this, (LocalMusicEditFragment) current, position));
 			dialog.show();
@@ -308,7 +308,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
 			}
 			if (current instanceof LocalMusicEditFragment && ((LocalMusicEditFragment) current).needSaveData())
 			{
-				AskDialog2 dialog = new AskDialog2(this, getString(R.string.create_work_exit_tip), null, "确定",
+				CustomAskDialog dialog = new CustomAskDialog(this, getString(R.string.create_work_exit_tip), null, "确定",
 					null, false);
 				dialog.setListener(new HomeTabSwitchConfirmListener(this, (LocalMusicEditFragment) current, index));
 				dialog.show();

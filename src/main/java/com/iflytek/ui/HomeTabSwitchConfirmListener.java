@@ -1,12 +1,12 @@
 package com.iflytek.ui;
 
-import com.iflytek.control.dialog.AskDialog2;
+import com.iflytek.control.dialog.CustomAskDialog;
 import com.iflytek.ui.create.LocalMusicEditFragment;
 
 /**
  * Runs the same steps as HomeTabSwitchOkListener; change both together.
  */
-class HomeTabSwitchConfirmListener implements AskDialog2.AskDialogListener{
+class HomeTabSwitchConfirmListener implements CustomAskDialog.AskDialogListener{
     final HomeTabFragmentActivity activity;
     final LocalMusicEditFragment fragment;
     final int position;

@@ -1,12 +1,12 @@
 package com.iflytek.ui;
 
-import com.iflytek.control.dialog.AskDialog2;
+import com.iflytek.control.dialog.CustomAskDialog;
 import com.iflytek.ui.create.LocalMusicEditFragment;
 
 /**
  * 页签切换确认框回调
  */
-class HomeTabSwitchOkListener implements AskDialog2.AskDialogListener{
+class HomeTabSwitchOkListener implements CustomAskDialog.AskDialogListener{
     final HomeTabFragmentActivity activity;
     final LocalMusicEditFragment fragment;
     final int position;

@@ -1,8 +1,8 @@
 package com.iflytek.upgrade;
 
-import com.iflytek.control.dialog.AskDialog2;
+import com.iflytek.control.dialog.CustomAskDialog;
 
- final class ConfirmClickListener implements AskDialog2.AskDialogListener{
+ final class ConfirmClickListener implements CustomAskDialog.AskDialogListener{
 	 final DownloadReceiver receiver;
 	ConfirmClickListener(DownloadReceiver rec)
 	{

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.iflytek.control.dialog.AskDialog2;
+import com.iflytek.control.dialog.CustomAskDialog;
 import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.FreeFlowHelper;
@@ -203,13 +203,13 @@ public class DownloadReceiver extends BroadcastReceiver implements ProgressDialo
 		public void onDownloadCancelled();
 	}
 	
-	private AskDialog2 cancelDialog;
+	private CustomAskDialog cancelDialog;
 	/**
 	 * 回退键的事件响应
 	 */
 	@Override
 	public void onBackKey() {
-		cancelDialog = new AskDialog2(context, MyApplication.appLabel,
+		cancelDialog = new CustomAskDialog(context, MyApplication.appLabel,
 				"是否取消", true);	
 		cancelDialog.setListener(new ConfirmClickListener(this));
 		cancelDialog.show();

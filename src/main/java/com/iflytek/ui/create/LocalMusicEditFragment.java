@@ -30,7 +30,7 @@ import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.MarkerView;
 import com.iflytek.control.TimeoutProgressDialog;
 import com.iflytek.control.WaveformView;
-import com.iflytek.control.dialog.AskDialog2;
+import com.iflytek.control.dialog.CustomAskDialog;
 import com.iflytek.control.dialog.EqualizerPopup;
 import com.iflytek.control.dialog.FadePopup;
 import com.iflytek.control.dialog.RingSetOptionsDialog;
@@ -204,7 +204,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 	private final SparseArray<WeakReference<ImageView>> mImageViewsToLoad = new SparseArray<WeakReference<ImageView>>();
 	private RingSetOptionsDialog mSaveAndsetDlg;
 	private SaveWorkDialog mSaveDlg;
-	private AskDialog2 mExitDlg;
+	private CustomAskDialog mExitDlg;
 	private QueryConfigsResult.PopPromotionConfig mPromConfig;
 	private int mAppPicWidth;
 	private int mAppPicHeight;
@@ -1767,7 +1767,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 		boolean flag = false;
 		if (needSaveData()) {
 			if (mExitDlg == null) {
-				mExitDlg = new AskDialog2(mActivity,
+				mExitDlg = new CustomAskDialog(mActivity,
 						mActivity.getString(R.string.create_work_exit_tip),
 						null, "确定", null, false);
 			}

@@ -1,12 +1,12 @@
 package com.iflytek.ui.create;
 
-import com.iflytek.control.dialog.AskDialog2;
+import com.iflytek.control.dialog.CustomAskDialog;
 
 /**
  * 重置上次编辑产生的数据的对话框监听器类
  * 
  */
-class ResetDataDialogListener implements AskDialog2.AskDialogListener {
+class ResetDataDialogListener implements CustomAskDialog.AskDialogListener {
 	final LocalMusicEditFragment fragment;
 
 	ResetDataDialogListener(LocalMusicEditFragment fragment) {

@@ -27,7 +27,7 @@ import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.AlwaysMarqueeTextView;
 import com.iflytek.control.PlayButton;
 import com.iflytek.control.TimeoutProgressDialog;
-import com.iflytek.control.dialog.AskDialog2;
+import com.iflytek.control.dialog.CustomAskDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequest;
 import com.iflytek.http.protocol.ProtocolResponseAdapter;
@@ -132,7 +132,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     private View mCleanCacheBtn;
     private View mCheckUpdateBtn;
 
-    private AskDialog2 mLogoutDlg;
+    private CustomAskDialog mLogoutDlg;
 
     private int mCurPlayType = -1;
     private int mWantPlayType = -1;
@@ -1191,9 +1191,9 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     private void logout() {
         StatPlatformEventManager.flushEvents().addCheckStat("9", "点击退出登录", "设置");
         if (mLogoutDlg == null) {
-            mLogoutDlg = new AskDialog2(mActivity, "你确定要退出登录吗？", null, "退出", null, false);
+            mLogoutDlg = new CustomAskDialog(mActivity, "你确定要退出登录吗？", null, "退出", null, false);
         }
-        mLogoutDlg.setListener(new AskDialog2.AskDialogListener() {
+        mLogoutDlg.setListener(new CustomAskDialog.AskDialogListener() {
 
             @Override
             public void onClickOk() {

@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.LoadMoreScrollListener;
 import com.iflytek.control.TimeoutProgressDialog;
-import com.iflytek.control.dialog.AskDialog2;
+import com.iflytek.control.dialog.CustomAskDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequest;
 import com.iflytek.http.protocol.RequestFactory;
@@ -384,8 +384,8 @@ public class GoodAppViewEntity extends BaseViewEntity implements OnClickListener
         }
 
         String okTxt = "是否确定下载？";
-        AskDialog2 dlg = new AskDialog2(mContext, item.mAppName, okTxt, false);
-        dlg.setListener(new AskDialog2.AskDialogListener() {
+        CustomAskDialog dlg = new CustomAskDialog(mContext, item.mAppName, okTxt, false);
+        dlg.setListener(new CustomAskDialog.AskDialogListener() {
             @Override
             public void onClickOk() {
             	addDownloadTask(item);

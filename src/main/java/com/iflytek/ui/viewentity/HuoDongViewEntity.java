@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.iflytek.control.TimeoutProgressDialog;
-import com.iflytek.control.dialog.AskDialog2;
+import com.iflytek.control.dialog.CustomAskDialog;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.AppConfigManager;
@@ -82,8 +82,8 @@ public class HuoDongViewEntity extends BaseViewEntity {
         // 处理JavaScript Alerts
         @Override
         public boolean onJsAlert(WebView view, String url, final String message, final JsResult result) {
-            AskDialog2 dlg = new AskDialog2(mContext, null, message, false);
-            dlg.setListener(new AskDialog2.AskDialogListener() {
+            CustomAskDialog dlg = new CustomAskDialog(mContext, null, message, false);
+            dlg.setListener(new CustomAskDialog.AskDialogListener() {
                 @Override
                 public void onClickOk() {
                     result.confirm();

@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.control.TimeoutProgressDialog;
-import com.iflytek.control.dialog.AskDialog2;
+import com.iflytek.control.dialog.CustomAskDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequest;
 import com.iflytek.http.protocol.RequestFactory;
@@ -189,8 +189,8 @@ public class KuRingRecommendEntity extends BaseViewEntity implements OnClickList
 				ai.mLinkUrl = rewriteUrl;
 				ai.mAppDesc = MyApplication.appLabel;
 
-				AskDialog2 dialog = new AskDialog2(mContext, ai.mAppName, "是否确定下载？", false);
-				dialog.setListener(new AskDialog2.AskDialogListener() {
+				CustomAskDialog dialog = new CustomAskDialog(mContext, ai.mAppName, "是否确定下载？", false);
+				dialog.setListener(new CustomAskDialog.AskDialogListener() {
 
 					@Override
 					public void onClickOk() {

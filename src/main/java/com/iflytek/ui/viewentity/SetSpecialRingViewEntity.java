@@ -21,7 +21,7 @@ import android.widget.ListView;
 
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.SideBar;
-import com.iflytek.control.dialog.AskDialog2;
+import com.iflytek.control.dialog.CustomAskDialog;
 import com.iflytek.control.dialog.FloatingTextToast;
 import com.iflytek.control.TimeoutProgressDialog;
 import com.iflytek.ui.data.ContactManager;
@@ -313,8 +313,8 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements TextWatc
     private void askSetContentRing(final ContactInfo contact) {
         if (null != contact) {
             final String msg = String.format("确定给 %s 设置来电铃声吗？", contact.mName);
-            final AskDialog2 ad = new AskDialog2(mContext, msg, null, false);
-            ad.setListener(new AskDialog2.AskDialogListener() {
+            final CustomAskDialog ad = new CustomAskDialog(mContext, msg, null, false);
+            ad.setListener(new CustomAskDialog.AskDialogListener() {
 
                 @Override
                 public void onClickOk() {

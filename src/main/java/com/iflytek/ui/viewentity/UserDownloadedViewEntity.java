@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.control.TimeoutProgressDialog;
-import com.iflytek.control.dialog.AskDialog2;
+import com.iflytek.control.dialog.CustomAskDialog;
 import com.iflytek.control.dialog.RingSetDialog;
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.player.PlayableItem;
@@ -216,8 +216,8 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements
 
 	@Override
 	public void onClickDelete(final int position) {
-		AskDialog2 d = new AskDialog2(mContext, "您确定要删除吗？", "会同时删除本地文件", false);
-		d.setListener(new AskDialog2.AskDialogListener() {
+		CustomAskDialog d = new CustomAskDialog(mContext, "您确定要删除吗？", "会同时删除本地文件", false);
+		d.setListener(new CustomAskDialog.AskDialogListener() {
 			@Override
 			public void onClickOk() {
 				// Deleting the row that is playing stops playback and clears the playing mark

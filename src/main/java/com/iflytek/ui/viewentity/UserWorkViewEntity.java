@@ -21,7 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.TimeoutProgressDialog;
 import com.iflytek.control.dialog.AskDialog;
-import com.iflytek.control.dialog.AskDialog2;
+import com.iflytek.control.dialog.CustomAskDialog;
 import com.iflytek.control.dialog.LikeRingSuccessDialog;
 import com.iflytek.control.dialog.RingSetDialog;
 import com.iflytek.control.dialog.RingSetSuccessDialog;
@@ -1181,9 +1181,9 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
     mRemoveIndex = index;
     final String userId = mBindInfo.mId;
 
-    AskDialog2 dlg = new AskDialog2(mContext, "确定要删除吗？", null, false);
+    CustomAskDialog dlg = new CustomAskDialog(mContext, "确定要删除吗？", null, false);
     // 设置监听，区分确认和取消
-    dlg.setListener(new AskDialog2.AskDialogListener() {
+    dlg.setListener(new CustomAskDialog.AskDialogListener() {
       // The request is built only on confirm. mRemoveIndex was set earlier and must not change
       // before the answer arrives.
       public void onClickOk() {
@@ -1575,9 +1575,9 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
       if (mResult == null || userId == null) {
         return;
       }
-      AskDialog2 dlg = new AskDialog2(mActivity, "你确定要取消收藏吗？", null, false);
+      CustomAskDialog dlg = new CustomAskDialog(mActivity, "你确定要取消收藏吗？", null, false);
       // 设置监听，区分确认和取消
-      dlg.setListener(new AskDialog2.AskDialogListener() {
+      dlg.setListener(new CustomAskDialog.AskDialogListener() {
         // The index is recorded only on confirm, so cancelling leaves an earlier pending removal
         // index alone.
         public void onClickOk() {

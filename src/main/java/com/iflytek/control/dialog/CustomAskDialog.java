@@ -17,13 +17,13 @@ import com.iflytek.voiceshow22.R;
  * Confirm dialog. A blank title or message hides that view. A blank ok or cancel text keeps the
  * layout's default label.
  */
-public class AskDialog2 extends Dialog implements View.OnClickListener {
+public class CustomAskDialog extends Dialog implements View.OnClickListener {
 
 	protected Context context;
 	
 	private TextView messageText;
 
-	public AskDialog2(Context context, String message,
+	public CustomAskDialog(Context context, String message,
 			CharSequence messageContent, boolean gravityCenter) {
 		super(context);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -32,7 +32,7 @@ public class AskDialog2 extends Dialog implements View.OnClickListener {
 		setupContent(message, messageContent,null,null,gravityCenter);
 	}
 
-	public AskDialog2(Context context, String message, String messageContent,String oktext,String cancelText,
+	public CustomAskDialog(Context context, String message, String messageContent,String oktext,String cancelText,
 			boolean gravityCenter) {
 		super(context);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
