@@ -15,7 +15,7 @@ class CircleProgressHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		final CircleProgress circleProgress = (CircleProgress) timer.circleProgressRef.get();
+		final CircleProgress circleProgress = timer.circleProgressRef.get();
 		// The progress view is gone, so the ticker is stopped instead of updating it.
 		if (circleProgress == null) {
 			timer.stop();

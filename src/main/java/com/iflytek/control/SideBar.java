@@ -227,7 +227,7 @@ public class SideBar extends View {
 			positionsHeight = viewHeight;
 			letterPositions = new float[charTable.length];
 			for (int i = 0; i < charTable.length; i++) {
-				letterPositions[i] = (float)(((float)viewHeight / charTable.length) * (i+0.75f));
+				letterPositions[i] = ((float)viewHeight / charTable.length) * (i+0.75f);
 			}
 		}
 		for (int i = 0; i < charTable.length; i++) {

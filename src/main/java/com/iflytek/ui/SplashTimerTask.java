@@ -12,7 +12,7 @@ class SplashTimerTask extends TimerTask {
     public void run() {
         // Runs on the Timer thread. The activity is held weakly and skipped if it is gone; the
         // hand-off goes to the UI thread.
-        SplashActivity activity = (SplashActivity) holder.activityRef.get();
+        SplashActivity activity = holder.activityRef.get();
         if (activity != null) {
             activity.enterHomeOnUiThread();
         }

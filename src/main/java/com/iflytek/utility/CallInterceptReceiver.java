@@ -78,7 +78,7 @@ public class CallInterceptReceiver extends BroadcastReceiver {
 	    switch (callState) {
         case TelephonyManager.CALL_STATE_RINGING:
             if (isInQuietTime() && shouldMute(incomingNumber)) {
-                String name = noDisturb.mWhiteMap != null ? (String) noDisturb.mWhiteMap.get(this.incomingNumber) : null;
+                String name = noDisturb.mWhiteMap != null ? noDisturb.mWhiteMap.get(this.incomingNumber) : null;
                 name = name + "|" + this.incomingNumber;
                 // The current mode is saved first. If the phone is already silent, nothing changes
                 // and nothing is restored later.

@@ -701,7 +701,7 @@ public class RingSetOptionsDialog extends RingSetDialog implements OpenRingDialo
 		dismissProgress();
 		showToastById(R.string.network_timeout);
 		if (dialog instanceof TimeoutProgressDialog) {
-			TimeoutProgressDialog toDialog = (TimeoutProgressDialog) dialog;
+			TimeoutProgressDialog toDialog = dialog;
 			int requestCode2 = toDialog.getTag();
 			switch (requestCode2) {
 				case 229:

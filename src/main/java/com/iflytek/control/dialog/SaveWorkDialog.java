@@ -393,7 +393,7 @@ public class SaveWorkDialog extends Dialog implements
 		hideProgress();
 		showToastRes(R.string.network_timeout);
 		if (dialog instanceof TimeoutProgressDialog) {
-			TimeoutProgressDialog progress = (TimeoutProgressDialog) dialog;
+			TimeoutProgressDialog progress = dialog;
 			// Tags 229 and 234 cancel Volley requests with the same tag; the return and the break
 			// end alike.
 			switch (progress.getTag()) {

@@ -95,7 +95,7 @@ public class TimeView extends View {
         float perWidth = width / LENGTH;
 
         // 横线
-        canvas.drawLine(0, 0, (int) (width * mPageCount), 0, mForePaint);
+        canvas.drawLine(0, 0, width * mPageCount, 0, mForePaint);
 
         // 0 起点不算
         int lenght = (int) (LENGTH * mPageCount);

@@ -90,7 +90,7 @@ public class VoiceChangeAdapter extends BaseAdapter implements ImageCache.OnImag
 		DebugLog.error("tester","屏幕宽度"+width);
 		// Each cell is one fifth of the screen width, so five fit across. For example, a 720 px
 		// screen gives 144 px square cells.
-		mLength = (int) (width / 5);
+		mLength = width / 5;
 		mNameTextSize = DimenUtils.dpToPx(12, ScreenUtil.getDisplayContext(mContext));
 		
 		mCache = MyApplication.getInstance().getImageCache();

@@ -178,7 +178,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		mTitleLayout.setOnClickListener(this);
 		mListView = (PullToRefreshListView) mLvLayout.findViewById(R.id.list_view);
 
-        ((ListView)mListView.getRefreshableView()).setFastScrollEnabled(false);
+        mListView.getRefreshableView().setFastScrollEnabled(false);
 		mListView.setOnRefreshListener(this);
 		if (mColumn != null) {
 		}
@@ -261,10 +261,10 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		if (mActivity != null) {
             if (mRingResult != null && mRingResult.wks != null) {
                 mAdapter = new SearchRingListAdapter(mActivity, mRingResult.wks,
-                        (ListView) mListView.getRefreshableView(), null, 0, 0, this);
+                        mListView.getRefreshableView(), null, 0, 0, this);
             } else {
                 mAdapter = new SearchRingListAdapter(mActivity, null,
-                        (ListView) mListView.getRefreshableView(), null, 0, 0, this);
+                        mListView.getRefreshableView(), null, 0, 0, this);
             }
             mListView.setAdapter(mAdapter);
 		}

@@ -159,7 +159,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
         });
         mNetworkFailedIV.setOnClickListener(this);
 
-        ((ListView) mListView.getRefreshableView()).setFastScrollEnabled(false);
+        mListView.getRefreshableView().setFastScrollEnabled(false);
         // Cached promotions are shown straight away, before any network request. Only when more
         // pages exist is pull-up enabled (Mode.BOTH).
         mResult = CacheForEverHelper.loadAppPromotions();

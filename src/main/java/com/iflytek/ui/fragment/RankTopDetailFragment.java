@@ -227,10 +227,10 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
     private void setAdapter() {
         if (mActivity != null) {
             if(mRingResult!=null && mRingResult.mResItems!=null)
-            mAdapter = new SearchRingListAdapter(mActivity, mRingResult.mResItems, (ListView) mListView.getRefreshableView(),
+            mAdapter = new SearchRingListAdapter(mActivity, mRingResult.mResItems, mListView.getRefreshableView(),
                     null, 0, 0 ,this);
             else
-                mAdapter = new SearchRingListAdapter(mActivity,null, (ListView) mListView.getRefreshableView(),
+                mAdapter = new SearchRingListAdapter(mActivity,null, mListView.getRefreshableView(),
                         null, 0, 0 ,this);
             mListView.setAdapter(mAdapter);
         }

@@ -298,7 +298,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 			return null;
 		}
 
-		QueryRingResListResult.RingResItem ringItem = (QueryRingResListResult.RingResItem) categoryRingResult.getRingResList().get(playLabel.mIndex);
+		QueryRingResListResult.RingResItem ringItem = categoryRingResult.getRingResList().get(playLabel.mIndex);
 		item = createPlayableItemByRingItem(ringItem, filePath);
 
 		return item;
@@ -401,7 +401,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 				RingItemAdapter itemAdapter = new RingItemAdapter( //
 						queryRingResListResult.getRingResList(), //
 						mActivity, //
-						(ListView) lv.getRefreshableView(), this, this, categoryItem, mRingType);
+						lv.getRefreshableView(), this, this, categoryItem, mRingType);
 				lv.setAdapter(itemAdapter);
 				lv.setLastUpdatedLabel(CacheForEverHelper.loadCatRingRef(categoryItem.mId));
 				if (queryRingResListResult.hasMore()) {
@@ -440,7 +440,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 				requestCategory(true);
 			}
 
-			QueryCategoryResult.CategoryItem firstItem = (QueryCategoryResult.CategoryItem) mCategoryResult.getItem(0);
+			QueryCategoryResult.CategoryItem firstItem = mCategoryResult.getItem(0);
 			MyApplication.getInstance().setCurrentUserId(CategoryKeys.getCategoryKey(firstItem.mId));
 
 			QueryRingResListResult resourceResult = getCategoryRingResult(firstItem.mId);
@@ -593,11 +593,11 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 			List<View> listViews = new ArrayList<View>();
 
 			for (int i = 0; i < mTabPagers.length; i++) {
-				mTabPagers[i] = (View) mLayoutInflater.inflate(R.layout.refresh_listview, null);
+				mTabPagers[i] = mLayoutInflater.inflate(R.layout.refresh_listview, null);
 				mEmptyViewStubs[i] = (ViewStub) mTabPagers[i].findViewById(R.id.view_stub);
 				mRefreshViewPagers[i] = (PullToRefreshListView) mTabPagers[i].findViewById(R.id.list_view);
 
-				((ListView) mRefreshViewPagers[i].getRefreshableView()).setFastScrollEnabled(false);
+				mRefreshViewPagers[i].getRefreshableView().setFastScrollEnabled(false);
 				listViews.add(mTabPagers[i]);
 
 				mRefreshViewPagers[i].setOnRefreshListener(this);
@@ -767,7 +767,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 						RingItemAdapter itemAdapter = new RingItemAdapter( //
 								cacheResult.getRingResList(), //
 								mActivity, //
-								(ListView) listView.getRefreshableView(), this, this, mCurrentCategoryItem, mRingType);
+								listView.getRefreshableView(), this, this, mCurrentCategoryItem, mRingType);
 						listView.setAdapter(itemAdapter);
 					}
 				}
@@ -904,7 +904,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 		// The popup's y position is measured once from the first tab's indicator in window
 		// coordinates. A value of 0 or less means it has not been measured yet.
 		if (mPopWindowYPos <= 0) {
-			View moreView = (View) mTabViewTags[0];
+			View moreView = mTabViewTags[0];
 			int[] pos = new int[2];
 
 			moreView.getLocationInWindow(pos);
@@ -971,7 +971,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 				RingItemAdapter itemAdapter = new RingItemAdapter( //
 						queryRingResListResult.getRingResList(), //
 						mActivity, //
-						(ListView) lv.getRefreshableView(), this, this, item, mRingType);
+						lv.getRefreshableView(), this, this, item, mRingType);
 				lv.setAdapter(itemAdapter);
 				String ref = CacheForEverHelper.loadCatRingRef(item.mId);
 				lv.setLastUpdatedLabel(ref);
@@ -1077,7 +1077,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 					RingItemAdapter itemAdapter = new RingItemAdapter( //
 							queryResourceResult.getRingResList(), //
 							mActivity, //
-							(ListView) lv.getRefreshableView(), this, this, categoryItem, mRingType);
+							lv.getRefreshableView(), this, this, categoryItem, mRingType);
 					lv.setAdapter(itemAdapter);
 					String ref = CacheForEverHelper.loadCatRingRef(categoryItem.mId);
 					lv.setLastUpdatedLabel(ref);
@@ -1094,7 +1094,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 					itemAdapter = new RingItemAdapter( //
 							resourceResult.getRingResList(), //
 							mActivity, //
-							(ListView) lv.getRefreshableView(), this, this, categoryItem, mRingType);
+							lv.getRefreshableView(), this, this, categoryItem, mRingType);
 					lv.setAdapter(itemAdapter);
 					String ref = CacheForEverHelper.loadCatRingRef(categoryItem.mId);
 					lv.setLastUpdatedLabel(ref);
@@ -1363,12 +1363,12 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 			List<View> listViews = new ArrayList<View>();
 
 			for (int k = 0; k < resultSize; k++) {
-				mTabPagers[k] = (View) mLayoutInflater.inflate(R.layout.refresh_listview, null);
+				mTabPagers[k] = mLayoutInflater.inflate(R.layout.refresh_listview, null);
 				mEmptyViewStubs[k] = (ViewStub) mTabPagers[k].findViewById(R.id.view_stub);
 				mReqFailedImagePagers[k] = null;
 				mRefreshViewPagers[k] = (PullToRefreshListView) mTabPagers[k].findViewById(R.id.list_view);
 
-				((ListView) mRefreshViewPagers[k].getRefreshableView()).setFastScrollEnabled(false);
+				mRefreshViewPagers[k].getRefreshableView().setFastScrollEnabled(false);
 				listViews.add(mTabPagers[k]);
 
 				mRefreshViewPagers[k].setOnRefreshListener(this);
@@ -1481,7 +1481,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 				RingItemAdapter itemAdapter = new RingItemAdapter( //
 						queryResourceResult.getRingResList(), //
 						mActivity, //
-						(ListView) lv.getRefreshableView(), this, this, mCurrentCategoryItem, mRingType);
+						lv.getRefreshableView(), this, this, mCurrentCategoryItem, mRingType);
 				lv.setAdapter(itemAdapter);
 				lv.setLastUpdatedLabel(ref);
 
@@ -1501,7 +1501,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 		RingItemAdapter itemAdapter = new RingItemAdapter( //
 				result.getRingResList(), //
 				mActivity, //
-				(ListView) lv.getRefreshableView(), this, this, mCurrentCategoryItem, mRingType);
+				lv.getRefreshableView(), this, this, mCurrentCategoryItem, mRingType);
 		lv.setAdapter(itemAdapter);
 
 		// A null time makes setListViewRefreshTime use "now" and save it for this page's category.
@@ -1555,7 +1555,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 						RingItemAdapter itemAdapter = new RingItemAdapter( //
 								queryResourceResult.getRingResList(), //
 								mActivity, //
-								(ListView) lv.getRefreshableView(), this, this, categoryItem, mRingType);
+								lv.getRefreshableView(), this, this, categoryItem, mRingType);
 						lv.setAdapter(itemAdapter);
 						String ref = CacheForEverHelper.loadCatRingRef(categoryItem.mId);
 						lv.setLastUpdatedLabel(ref);
@@ -1591,7 +1591,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 			RingItemAdapter itemAdapter = new RingItemAdapter( //
 					resourceResult.getRingResList(), //
 					mActivity, //
-					(ListView) mRefreshViewPagers[i].getRefreshableView(), this, this, item, mRingType);
+					mRefreshViewPagers[i].getRefreshableView(), this, this, item, mRingType);
 			mRefreshViewPagers[i].setAdapter(itemAdapter);
 		}
 
@@ -2722,7 +2722,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 					RingItemAdapter itemAdapter = new RingItemAdapter( //
 							queryResourceResult.getRingResList(), //
 							mActivity, //
-							(ListView) lv.getRefreshableView(), this, this, item, mRingType);
+							lv.getRefreshableView(), this, this, item, mRingType);
 					lv.setAdapter(itemAdapter);
 					String ref = CacheForEverHelper.loadCatRingRef(item.mId);
 					lv.setLastUpdatedLabel(ref);
@@ -2734,7 +2734,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 				RingItemAdapter itemAdapter = new RingItemAdapter( //
 						resourceResult.getRingResList(), //
 						mActivity, //
-						(ListView) mRefreshViewPagers[index].getRefreshableView(), //
+						mRefreshViewPagers[index].getRefreshableView(), //
 						this, this, item, mRingType);
 				mRefreshViewPagers[index].setAdapter(itemAdapter);
 
@@ -2779,7 +2779,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 				RingItemAdapter itemAdapter = new RingItemAdapter( //
 						queryResourceResult.getRingResList(), //
 						mActivity, //
-						(ListView) lv.getRefreshableView(), this, this, item, mRingType);
+						lv.getRefreshableView(), this, this, item, mRingType);
 				lv.setAdapter(itemAdapter);
 				String ref = CacheForEverHelper.loadCatRingRef(item.mId);
 				lv.setLastUpdatedLabel(ref);
@@ -2791,7 +2791,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 			RingItemAdapter itemAdapter = new RingItemAdapter( //
 					resourceResult.getRingResList(), //
 					mActivity, //
-					(ListView) mRefreshViewPagers[index].getRefreshableView(), //
+					mRefreshViewPagers[index].getRefreshableView(), //
 					this, this, item, mRingType);
 			mRefreshViewPagers[index].setAdapter(itemAdapter);
 			showListView(index);
@@ -3046,7 +3046,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 						RingItemAdapter itemAdapter = new RingItemAdapter( //
 								cacheResult.getRingResList(), //
 								mActivity, //
-								(ListView) listView.getRefreshableView(), this, this, mCurrentCategoryItem, mRingType);
+								listView.getRefreshableView(), this, this, mCurrentCategoryItem, mRingType);
 						listView.setAdapter(itemAdapter);
 					}
 				} else {

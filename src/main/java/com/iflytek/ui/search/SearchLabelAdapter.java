@@ -76,7 +76,7 @@ public class SearchLabelAdapter extends BaseAdapter {
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = (View) mLayoutInflater.inflate(
+            convertView = mLayoutInflater.inflate(
                     R.layout.search_label_item, null);
             holder.mKeyWordTv1 = (TextView) convertView
                     .findViewById(R.id.keyword1);

@@ -407,7 +407,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
         mRefreshView.setOnRefreshListener(this);
         mRefreshView.setOnScrollListener(this);
 
-        ((ListView)mRefreshView.getRefreshableView()).setFastScrollEnabled(false);
+        mRefreshView.getRefreshableView().setFastScrollEnabled(false);
         mSearchFailedLayout = view.findViewById(R.id.search_failed_layout);
         mSearchFailedView = (TextView)view.findViewById(R.id.search_failed);
         mRetryBtn = view.findViewById(R.id.reload_search_result);
@@ -763,7 +763,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
         // The adapter holds mRingResult.mRingList itself. Later merges, and filterColorring's
         // in-place clear and addAll, reach the screen through notifyDataSetChanged.
         stopPlay();
-        mAdapter = new RingtoneListAdapter(mActivity, mRingResult.mRingList, this, 5, 0, (ListView)mRefreshView.getRefreshableView());
+        mAdapter = new RingtoneListAdapter(mActivity, mRingResult.mRingList, this, 5, 0, mRefreshView.getRefreshableView());
         mRefreshView.setAdapter(mAdapter);
     }
 

@@ -325,7 +325,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                 .findViewById(R.id.search_list_view);
         mRefreshView.setOnRefreshListener(this);
         mRefreshView.setOnScrollListener(this);
-        ((ListView) mRefreshView.getRefreshableView()).setFastScrollEnabled(false);
+        mRefreshView.getRefreshableView().setFastScrollEnabled(false);
 
         mSearchFailedLayout = root.findViewById(R.id.search_failed_layout);
         mSearchFailedView = (TextView) root.findViewById(R.id.search_failed);
@@ -782,7 +782,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
             mAdapter = new SearchRingListAdapter(
                     mContext,
                     mRingResult.mRingList,
-                    (ListView) mRefreshView.getRefreshableView(),
+                    mRefreshView.getRefreshableView(),
                     mKeyWord,
                     mRingResult.mRingCount,
                     mRingResult.getTotal() - mRingResult.mRingCount,

@@ -1,6 +1,5 @@
 package com.iflytek.ui.viewentity;
 
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.iflytek.http.protocol.BaseResult;
@@ -66,7 +65,7 @@ class SelectRingColorringResultRunnable implements Runnable
         else
         {
             // The adapter is created once with type 4; later responses go through replaceInfo.
-            outer.entity.mColorringAdapter = new SelectMusicAdapter(outer.entity.mContext, outer.entity.mColorringResult.getDymList(), outer.entity, 4, outer.entity.mBliType, (ListView)outer.entity.mColorringListView.getRefreshableView());
+            outer.entity.mColorringAdapter = new SelectMusicAdapter(outer.entity.mContext, outer.entity.mColorringResult.getDymList(), outer.entity, 4, outer.entity.mBliType, outer.entity.mColorringListView.getRefreshableView());
             outer.entity.mColorringListView.setAdapter(outer.entity.mColorringAdapter);
         }
         outer.entity.showColorring();

@@ -1,6 +1,5 @@
 package com.iflytek.ui.viewentity;
 
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.iflytek.http.protocol.BaseResult;
@@ -64,7 +63,7 @@ class SelectRingLikeResultRunnable implements Runnable
             outer.entity.mLikeAdapter.replaceInfo(outer.entity.mLikeResult.getDymList());
         else
         {
-            outer.entity.mLikeAdapter = new SelectMusicAdapter(outer.entity.mContext, outer.entity.mLikeResult.getDymList(), outer.entity, 2, outer.entity.mBliType, (ListView)outer.entity.mLikeListView.getRefreshableView());
+            outer.entity.mLikeAdapter = new SelectMusicAdapter(outer.entity.mContext, outer.entity.mLikeResult.getDymList(), outer.entity, 2, outer.entity.mBliType, outer.entity.mLikeListView.getRefreshableView());
             outer.entity.mLikeListView.setAdapter(outer.entity.mLikeAdapter);
         }
         outer.entity.showLike();

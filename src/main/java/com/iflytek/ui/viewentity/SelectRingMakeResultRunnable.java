@@ -1,6 +1,5 @@
 package com.iflytek.ui.viewentity;
 
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.iflytek.http.protocol.BaseResult;
@@ -63,7 +62,7 @@ class SelectRingMakeResultRunnable implements Runnable
             outer.entity.mMakeAdapter.replaceInfo(outer.entity.mMakeResult.getDymList());
         else
         {
-            outer.entity.mMakeAdapter = new SelectMusicAdapter(outer.entity.mContext, outer.entity.mMakeResult.getDymList(), outer.entity, 1, outer.entity.mBliType, (ListView)outer.entity.mMakeListView.getRefreshableView());
+            outer.entity.mMakeAdapter = new SelectMusicAdapter(outer.entity.mContext, outer.entity.mMakeResult.getDymList(), outer.entity, 1, outer.entity.mBliType, outer.entity.mMakeListView.getRefreshableView());
             outer.entity.mMakeListView.setAdapter(outer.entity.mMakeAdapter);
         }
         outer.entity.showMake();

@@ -236,7 +236,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
         		filterColorring3(mRecommendResult);
         	}
         	if(mRecommendAdapter==null){
-        		mRecommendAdapter = new RingtoneListAdapter(mContext, mRecommendResult.getRingResList(), this, 0, mBliType,(ListView)mDownloadListView.getRefreshableView());
+        		mRecommendAdapter = new RingtoneListAdapter(mContext, mRecommendResult.getRingResList(), this, 0, mBliType,mDownloadListView.getRefreshableView());
                 mDownloadListView.setAdapter(mRecommendAdapter);
         	}else{
         		mRecommendAdapter.notifyDataSetChanged();
@@ -428,21 +428,21 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
         
         if (mMakeResult != null)
         {
-        	mMakeAdapter = new SelectMusicAdapter(mContext, mMakeResult.getDymList(), this, 1, mBliType,(ListView)mMakeListView.getRefreshableView());
+        	mMakeAdapter = new SelectMusicAdapter(mContext, mMakeResult.getDymList(), this, 1, mBliType,mMakeListView.getRefreshableView());
         	mMakeListView.setAdapter(mMakeAdapter);
         } 
         if (mRecommendResult != null)
         {
-        	mRecommendAdapter = new RingtoneListAdapter(mContext, mRecommendResult.getRingResList(), this, 0, mBliType,(ListView)mDownloadListView.getRefreshableView());
+        	mRecommendAdapter = new RingtoneListAdapter(mContext, mRecommendResult.getRingResList(), this, 0, mBliType,mDownloadListView.getRefreshableView());
             mDownloadListView.setAdapter(mRecommendAdapter);
         } 
         if (mLikeResult != null)
         {
-        	mLikeAdapter = new SelectMusicAdapter(mContext, mLikeResult.getDymList(), this, 2, mBliType,(ListView)mLikeListView.getRefreshableView());
+        	mLikeAdapter = new SelectMusicAdapter(mContext, mLikeResult.getDymList(), this, 2, mBliType,mLikeListView.getRefreshableView());
         	mLikeListView.setAdapter(mLikeAdapter);
         }
         if(mColorringResult!=null){
-        	mColorringAdapter=new SelectMusicAdapter(mContext, mColorringResult.getDymList(), this, 4, mBliType, (ListView)mColorringListView.getRefreshableView());
+        	mColorringAdapter=new SelectMusicAdapter(mContext, mColorringResult.getDymList(), this, 4, mBliType, mColorringListView.getRefreshableView());
             mColorringListView.setAdapter(mColorringAdapter);
         }
 		mSelPageIndex = 0;

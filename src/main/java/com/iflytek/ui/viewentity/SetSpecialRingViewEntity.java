@@ -183,7 +183,7 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements TextWatc
                         public void run() {
                             mCurrentList = contactList;
                             if (null != mAdapter) {
-                                mAdapter.replaceData((List<ContactInfo>) contactList);
+                                mAdapter.replaceData(contactList);
                                 mAdapter.replaceMap(mPosMap);
                                 mAdapter.notifyDataSetChanged();
                             }
@@ -234,7 +234,7 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements TextWatc
         mListView = (ListView) view.findViewById(R.id.contact_list);
         mIndexBar = (SideBar) view.findViewById(R.id.sideBar);
         mEditText = (EditText) view.findViewById(R.id.edit);
-        mClearView = (View) view.findViewById(R.id.clear_edit);
+        mClearView = view.findViewById(R.id.clear_edit);
         mEmptyTV = view.findViewById(R.id.search_result_empty_tv);
         mEditText.addTextChangedListener(this);
         mClearView.setOnClickListener(this);

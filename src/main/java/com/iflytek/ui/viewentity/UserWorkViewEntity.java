@@ -268,7 +268,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
       // 刷新列表
       int tabType = mIsStorePage ? 1 : 0;
       mAdapter = new WorkListAdapter(mContext, mResult.getDymList(),
-          (ListView) mListView.getRefreshableView(), mShowDelete, mEnjoyResId, mShowNickName, tabType, mIsMe, this);
+          mListView.getRefreshableView(), mShowDelete, mEnjoyResId, mShowNickName, tabType, mIsMe, this);
       mListView.setAdapter(mAdapter);
       mListView.setVisibility(View.VISIBLE);
       mEmptyLayout.setVisibility(View.GONE);
@@ -519,7 +519,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
       if (mResult == null || mResult.isEmpty()) {
         int tabType = mIsStorePage ? 1 : 0;
         mAdapter = new WorkListAdapter(mContext, null,
-            (ListView) mListView.getRefreshableView(), mShowDelete, mEnjoyResId, mShowNickName, tabType, mIsMe, this);
+            mListView.getRefreshableView(), mShowDelete, mEnjoyResId, mShowNickName, tabType, mIsMe, this);
         
         mListView.setVisibility(View.GONE);
         showEmptyView();
@@ -527,7 +527,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
         // 刷新列表
         int tabType = mIsStorePage ? 1 : 0;
         mAdapter = new WorkListAdapter(mContext, mResult.getDymList(),
-            (ListView) mListView.getRefreshableView(), mShowDelete, mEnjoyResId, mShowNickName, tabType, mIsMe, this);
+            mListView.getRefreshableView(), mShowDelete, mEnjoyResId, mShowNickName, tabType, mIsMe, this);
         mListView.setVisibility(View.VISIBLE);
         mEmptyLayout.setVisibility(View.GONE);
         setEmptyViewVisibility(false);
@@ -557,7 +557,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
 
     // 列表
     mListView = (PullToRefreshListView) content.findViewById(R.id.base_pulllist);
-    ((ListView) mListView.getRefreshableView()).setFastScrollEnabled(false);
+    mListView.getRefreshableView().setFastScrollEnabled(false);
     mListView.setOnRefreshListener(this);
 
     mEmptyLayout.setVisibility(View.GONE);
@@ -609,7 +609,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
       if (mResult != null) {
         int tabType = mIsStorePage ? 1 : 0;
         mAdapter = new WorkListAdapter(mContext, mResult.getDymList(),
-            (ListView) mListView.getRefreshableView(), mShowDelete, mEnjoyResId, mShowNickName, tabType, mIsMe, this);
+            mListView.getRefreshableView(), mShowDelete, mEnjoyResId, mShowNickName, tabType, mIsMe, this);
         mListView.setAdapter(mAdapter);
       }
       if (mResult != null && mResult.hasMore())
@@ -639,7 +639,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
         // 刷新列表
         int tabType = mIsStorePage ? 1 : 0;
         mAdapter = new WorkListAdapter(mContext, mResult.getDymList(),
-            (ListView) mListView.getRefreshableView(), mShowDelete, mEnjoyResId, mShowNickName, tabType, mIsMe, this);
+            mListView.getRefreshableView(), mShowDelete, mEnjoyResId, mShowNickName, tabType, mIsMe, this);
         mListView.setAdapter(mAdapter);
       }
       // 刷新时间

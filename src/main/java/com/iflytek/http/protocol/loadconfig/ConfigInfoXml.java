@@ -322,7 +322,7 @@ public class ConfigInfoXml {
 	}
 	
 	private static String booleanToString(boolean value){
-		return value ? ((String)"1") : ((String)"0");
+		return value ? "1" : "0";
 	}
 	
 	/**

@@ -37,7 +37,7 @@ public class UserInfo extends BaseUserInfo {
 	 * A ring status of "1" means open; any other value, including null, counts as not open.
 	 */
 	public void setRingStatus(boolean isOpen){
-		setRingStatus((isOpen == true) ? (String)"1" : (String)"0");
+		setRingStatus((isOpen == true) ? "1" : "0");
 	}
 	
 	public void setRingStatus(String status){
@@ -60,7 +60,7 @@ public class UserInfo extends BaseUserInfo {
 	 * into a free DIY user.
 	 */
 	public void setDiyRingStatus(boolean isOpen){
-		setDiyRingStatus((isOpen == true) ? (String)"1" : (String)"2");
+		setDiyRingStatus((isOpen == true) ? "1" : "2");
 	}
 	
 	public void setDiyRingStatus(String status){

@@ -86,7 +86,7 @@ public class Category implements Serializable{
 		}
 		boolean needRefresh = false;
 		for (Iterator<Column> iterator = cols.iterator(); iterator.hasNext();) {
-			Column column = (Column) iterator.next();
+			Column column = iterator.next();
 			if(!checkIsResultInTime(column)){
 				if(hasTimeStamp){
 					iterator.remove();

@@ -107,7 +107,7 @@ public class QueryCategoryListResult extends BasePageResult {
 		boolean needRefresh = false;
 		needRefresh = !checkIsResultInTime();
 		for (Iterator<Category> iterator = cats.iterator(); iterator.hasNext();) {
-			Category category = (Category) iterator.next();
+			Category category = iterator.next();
 			if(!isDataValued(category)){
 				if(hasTimeStamp){
 					iterator.remove();

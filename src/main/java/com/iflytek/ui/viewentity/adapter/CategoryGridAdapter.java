@@ -252,7 +252,7 @@ public class CategoryGridAdapter extends BaseAdapter implements ImageCache.OnIma
 		if (pendingImageRef == null)
 			return;
 
-		final ImageView imageView = (ImageView) pendingImageRef.get();
+		final ImageView imageView = pendingImageRef.get();
 		if (imageView == null)
 			return;
 

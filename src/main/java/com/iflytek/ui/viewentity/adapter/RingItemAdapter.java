@@ -560,7 +560,7 @@ public class RingItemAdapter extends BaseAdapter {
                 .findViewById(R.id.work_download_ring);
         holder.storeRingText = (TextView) convertView
                 .findViewById(R.id.work_store_ring);
-        holder.setLocalRingView=(View)convertView.findViewById(R.id.work_set_localring);
+        holder.setLocalRingView=convertView.findViewById(R.id.work_set_localring);
 
         // enjoy count
         holder.enjoyImageContainer =convertView
