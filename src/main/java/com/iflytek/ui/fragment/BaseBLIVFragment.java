@@ -1503,9 +1503,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 
 			@Override
 			public void RunEx() {
-				// 1 is CMD_SET_COLORRING, so a completed login resumes the colorring flow with the
-				// stored parameters.
-				loginWithCallerAtSetColorring(1);
+				// A completed login resumes the colorring flow with the stored parameters.
+				loginWithCallerAtSetColorring(CMD_SET_COLORRING);
 			}
 		});
 	}

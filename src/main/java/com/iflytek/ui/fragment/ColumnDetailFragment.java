@@ -365,9 +365,9 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
     protected void handleOtherCommand(int code) {
         super.handleOtherCommand(code);
         switch (code) {
-            // 14 is the code onClickLike passes to login(), so a like that was interrupted by
+            // onClickLike passes this code to login(), so a like that was interrupted by
             // login resumes here.
-            case 14:
+            case CMD_ENJOY_OR_CANCEL_RING2:
                 enjoyRing();
                 break;
         }
@@ -589,7 +589,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
         mEnjoyDymInfoMark.mRingResItem = mCurPlayRingResItem;
         ConfigInfo config = AppConfigManager.getInstance().getConfigInfo();
         if(config == null || config.isNotLogin()) {
-            login(14);
+            login(CMD_ENJOY_OR_CANCEL_RING2);
             return;
         }
 

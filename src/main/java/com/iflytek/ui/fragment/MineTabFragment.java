@@ -795,7 +795,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         if (userInfo != null && userInfo.isRingtoneUser()) {
             requestCurColorRing();
         }
-        if (mBLIType == 27) {
+        if (mBLIType == CMD_OPEN_DIYRING) {
             mBLIType = -1;
             getCallerSuccessByOpenDiy();
         }
@@ -803,7 +803,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
     @Override
     protected void onPhoneLoginSuccess() {
-        if (mBLIType == 21) {
+        if (mBLIType == CMD_LOGIN_REQUEST_LIKEWORK) {
             mBLIType = -1;
             checkEnjoyedList();
         } else {
@@ -820,7 +820,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             } else {
                 mCallerTv.setText(R.string.ring);
             }
-            if (mBLIType == 27) {
+            if (mBLIType == CMD_OPEN_DIYRING) {
                 mBLIType = -1;
                 getCallerSuccessByOpenDiy();
             }
@@ -1153,7 +1153,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         if (configInfo.isLogin() && configInfo.hasCaller()) {
             gotoCheckVip();
         } else {
-            loginWithCaller(27, "请登录");
+            loginWithCaller(CMD_OPEN_DIYRING, "请登录");
         }
     }
 
@@ -1269,7 +1269,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     private void checkEnjoyedList() {
         ConfigInfo configInfo = AppConfigManager.getInstance().getConfigInfo();
         if (configInfo == null || configInfo.isNotLogin()) {
-            loginWithCaller(21, "请登录");
+            loginWithCaller(CMD_LOGIN_REQUEST_LIKEWORK, "请登录");
         } else {
             final Intent intent = new Intent(mActivity, UserWorkActivity.class);
             intent.putExtra("isme", true);

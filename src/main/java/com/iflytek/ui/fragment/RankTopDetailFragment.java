@@ -370,7 +370,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
         mEnjoyRingMark = item;
 
         if (info == null || info.isNotLogin()) {
-            loginWithCaller(14, mActivity.getString(R.string.store_ring_login_title));
+            loginWithCaller(CMD_ENJOY_OR_CANCEL_RING2, mActivity.getString(R.string.store_ring_login_title));
         } else {
             enjoyRing();
         }
@@ -682,7 +682,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
     protected void handleOtherCommand(int commandId) {
         super.handleOtherCommand(commandId);
         switch (commandId) {
-            case 14://登录成功后调用enjoyRing
+            case CMD_ENJOY_OR_CANCEL_RING2://登录成功后调用enjoyRing
                 enjoyRing();
                 break;
             default:
@@ -1094,7 +1094,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
     protected void onPhoneLoginSuccess()
     {
         super.onPhoneLoginSuccess();
-        if(mBLIType == 14){
+        if(mBLIType == CMD_ENJOY_OR_CANCEL_RING2){
             mBLIType = -1;
             enjoyRing();
         }

@@ -2558,14 +2558,14 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 		super.handleOtherCommand(command);
 
 		switch (command) {
-		case 13:
+		case CMD_SHARE2:
 			// Command 14 matches the code passed to loginWithCaller in onClickStore.
 			if (mShareRingLabel != null) {
 				shareRingItem(mShareRingLabel.mRingItem);
 			}
 
 			break;
-		case 14:
+		case CMD_ENJOY_OR_CANCEL_RING2:
 			enjoyRing();
 			break;
 		default:
@@ -3073,7 +3073,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 		if (info != null && !info.isNotLogin()) {
 			enjoyRing();
 		} else {
-			loginWithCaller(14, mActivity.getString(R.string.store_ring_login_title));
+			loginWithCaller(CMD_ENJOY_OR_CANCEL_RING2, mActivity.getString(R.string.store_ring_login_title));
 		}
 	}
 
@@ -3098,7 +3098,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 	protected void onPhoneLoginSuccess() {
 		super.onPhoneLoginSuccess();
 
-		if (mBLIType == 14) {
+		if (mBLIType == CMD_ENJOY_OR_CANCEL_RING2) {
 			mBLIType = -1;
 			enjoyRing();
 		}

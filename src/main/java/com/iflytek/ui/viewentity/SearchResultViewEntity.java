@@ -912,7 +912,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
         if (infoCfg != null && !infoCfg.isNotLogin()) {
             enjoyRing();
         } else {
-            loginWithCaller(14,
+            loginWithCaller(CMD_ENJOY_OR_CANCEL_RING2,
                     mActivity.getString(R.string.store_ring_login_title));
 
         }
@@ -1376,7 +1376,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
     protected void handleOtherCommand(int commandId) {
         super.handleOtherCommand(commandId);
         switch (commandId) {
-            case 13:
+            case CMD_SHARE2:
                 if (mShareRingLabel != null) {
                     shareRingItem(mShareRingLabel);
                 }
@@ -1827,7 +1827,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
     @Override
     protected void onPhoneLoginSuccess() {
         super.onPhoneLoginSuccess();
-        if (mBLIType == 14) {
+        if (mBLIType == CMD_ENJOY_OR_CANCEL_RING2) {
             mBLIType = -1;
             enjoyRing();
         }

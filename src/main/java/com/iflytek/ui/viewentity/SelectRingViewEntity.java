@@ -687,7 +687,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
             ConfigInfo configInfo = AppConfigManager.getInstance().getConfigInfo();
             if (configInfo == null || configInfo.isNotLogin())
             {
-                loginWithCaller(20, "请登录");
+                loginWithCaller(CMD_LOGIN_REQUEST_MAKEWORK, "请登录");
             } 
         }
         else if (v == mDownloadEmptyTV || v == mDownloadCreateTV)
@@ -696,7 +696,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
             ConfigInfo configInfo = AppConfigManager.getInstance().getConfigInfo();
             if (configInfo == null || configInfo.isNotLogin())
             {
-                loginWithCaller(22, "请登录");
+                loginWithCaller(CMD_LOGIN_REQUEST_DOWNLOADWORK, "请登录");
             }
         }
         // 收藏列表点击
@@ -706,7 +706,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
             ConfigInfo configInfo = AppConfigManager.getInstance().getConfigInfo();
             if (configInfo == null || configInfo.isNotLogin())
             {
-                loginWithCaller(21, "请登录");
+                loginWithCaller(CMD_LOGIN_REQUEST_LIKEWORK, "请登录");
             } 
         }
         else if(v == mRescanBtn)
@@ -2780,17 +2780,17 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
     {
         super.onPhoneLoginSuccess();
         
-        // mBLIType is a separate field from mBliType. The values 20, 21 and 22 are the codes
-        // onClick passes to loginWithCaller for make, like and recommend.
-        if(mBLIType == 20)
+        // mBLIType is a separate field from mBliType. These are the codes onClick passes to
+        // loginWithCaller for make, like and recommend.
+        if(mBLIType == CMD_LOGIN_REQUEST_MAKEWORK)
 		{
 			requestMake(true, true);			
 		}
-        if(mBLIType == 21)
+        if(mBLIType == CMD_LOGIN_REQUEST_LIKEWORK)
 		{
 			requestLike(true, true);			
 		}
-        if(mBLIType == 22)
+        if(mBLIType == CMD_LOGIN_REQUEST_DOWNLOADWORK)
 		{
 			requestDownload(true, true);			
 		}

@@ -1486,7 +1486,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
   protected void handleOtherCommand(int msgType) {
     super.handleOtherCommand(msgType);
     switch (msgType) {
-      case 13:
+      case CMD_SHARE2:
         share();
         break;
     }
@@ -1604,7 +1604,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
       if (configInfo == null || configInfo.isNotLogin()) {
         // Caller type 14 must match the check in onPhoneLoginSuccess, or the pending like is never
         // sent.
-        this.loginWithCaller(14, "请登录");
+        this.loginWithCaller(CMD_ENJOY_OR_CANCEL_RING2, "请登录");
         return;
       }
 
@@ -1943,9 +1943,9 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
   @Override
   protected void onPhoneLoginSuccess() {
     super.onPhoneLoginSuccess();
-    // Only a login started by a like (type 14) resumes enjoyRing. The type is reset so it cannot
+    // Only a login started by a like resumes enjoyRing. The type is reset so it cannot
     // fire twice.
-    if (mBLIType == 14) {
+    if (mBLIType == CMD_ENJOY_OR_CANCEL_RING2) {
       mBLIType = -1;
       enjoyRing();
     }
