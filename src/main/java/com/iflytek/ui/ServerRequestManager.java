@@ -268,7 +268,7 @@ public class ServerRequestManager implements RequestListener,
 	void handleLoginFailure(String msg, String returnCode) {
 		if (this.loginRetryCount >= 5) {
 			this.userInfoRequest = null;
-			Toast.makeText(this.context, msg, 0).show();
+			Toast.makeText(this.context, msg, Toast.LENGTH_SHORT).show();
 			Intent localIntent = new Intent("com.iflytek.ringdiyclient.login.failed");
 			localIntent.putExtra("com.iflytek.ringdiyclient.login.returncode", returnCode);
 			localIntent.putExtra("com.iflytek.ringdiyclient.login.returndesc", msg);

@@ -1,5 +1,6 @@
 package com.iflytek.utility;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.iflytek.ui.MyApplication;
@@ -18,7 +19,7 @@ public class CancelVersionStore {
 
         if (!TextLayoutUtils.isBlank(cacelVesion))
         {
-            SharedPreferences settings = MyApplication.getInstance().getApplicationContext().getSharedPreferences(prefsName, 0);
+            SharedPreferences settings = MyApplication.getInstance().getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(versionKeyName, cacelVesion).commit();
         }

@@ -14,7 +14,7 @@ class NullSafeToastRunnable implements Runnable {
     public void run() {
         // A null tag shows no toast at all.
         if(this.data.tag != null) {
-            Toast.makeText(MyApplication.getInstance(), this.data.tag, 0).show();
+            Toast.makeText(MyApplication.getInstance(), this.data.tag, Toast.LENGTH_SHORT).show();
         }
 
     }

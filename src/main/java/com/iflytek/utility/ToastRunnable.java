@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.iflytek.ui.MyApplication;
 
 /**
- * Shows the task's tag as a short toast; 0 is Toast.LENGTH_SHORT.
+ * Shows the task's tag as a short toast.
  */
 class ToastRunnable implements Runnable {
     final RequestPool.RequestTask data;
@@ -15,6 +15,6 @@ class ToastRunnable implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(MyApplication.getInstance(), this.data.tag, 0).show();
+        Toast.makeText(MyApplication.getInstance(), this.data.tag, Toast.LENGTH_SHORT).show();
     }
 }

@@ -418,9 +418,9 @@ public class CallerInputDialog implements DialogInterface.OnCancelListener, Dial
      * 从sp中载入保存过的手机号
      */
     private void loadSavedCallers() {
-        // Mode 0 is MODE_PRIVATE. The list is stored as SIZE plus CALLER0 to CALLER(SIZE-1);
+        // The list is stored as SIZE plus CALLER0 to CALLER(SIZE-1);
         // entries that are not 11 characters after trimming are skipped.
-        SharedPreferences preference = context.getSharedPreferences("com.iflytek.ui.oldcallers", 0);
+        SharedPreferences preference = context.getSharedPreferences("com.iflytek.ui.oldcallers", Context.MODE_PRIVATE);
         int totalCount = preference.getInt("SIZE", 0);
         String meet = null;
         for (int i = 0; i < totalCount; i++) {
@@ -435,7 +435,7 @@ public class CallerInputDialog implements DialogInterface.OnCancelListener, Dial
      * 保存
      */
     public void saveCallers() {
-        SharedPreferences preference = context.getSharedPreferences("com.iflytek.ui.oldcallers", 0);
+        SharedPreferences preference = context.getSharedPreferences("com.iflytek.ui.oldcallers", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preference.edit();
         // Every list entry came through the same 11-character check in addCaller or
         // loadSavedCallers, so SIZE matches the CALLERi keys written.

@@ -1,6 +1,7 @@
 package com.iflytek.control.dialog;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -263,7 +264,7 @@ public class SaveWorkDialog extends Dialog implements
 	protected final void startLogin(final int reqCode) {
 		new CallerInputDialog(context, 0, new PhoneLoginDialog.LoginResultListener() {
 			public void onSuccess() {
-				onActivityResult(-1, reqCode, null);
+				onActivityResult(Activity.RESULT_OK, reqCode, null);
 			}
 
 			public void onFailed(LoginResult result) {
@@ -275,11 +276,10 @@ public class SaveWorkDialog extends Dialog implements
 	}
 
 	/**
-	 * Arguments are result code, then request code, the reverse of Activity.onActivityResult; -1
-	 * is RESULT_OK.
+	 * Arguments are result code, then request code, the reverse of Activity.onActivityResult.
 	 */
 	public void onActivityResult(int resultCode, int requestCode, Intent data) {
-		if (resultCode == -1 && requestCode == uploadRequestCode + 1) {
+		if (resultCode == Activity.RESULT_OK && requestCode == uploadRequestCode + 1) {
 			trySave();
 		}
 	}

@@ -135,7 +135,7 @@ public class DownloadNotification {
     }
 
     public void setCancelIntent(Class<?> cls) {
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             Intent intent = new Intent(context, cls);
             intent.putExtra("rm_appid", appId);
             PendingIntent pIntent = PendingIntent.getService(context, this.notificationId, intent,

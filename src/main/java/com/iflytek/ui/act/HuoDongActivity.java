@@ -3,6 +3,7 @@ package com.iflytek.ui.act;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -53,9 +54,9 @@ public class HuoDongActivity extends AnimationActivity
             return;
         } else {
             contentView = viewEntity.getView();
-            android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1,
-                                                                                                                     -1);
-            layoutparams.addRule(3, R.id.mp_title_layout);
+            android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                                                                                                                     RelativeLayout.LayoutParams.MATCH_PARENT);
+            layoutparams.addRule(RelativeLayout.BELOW, R.id.mp_title_layout);
             rootLayout.addView(contentView, layoutparams);
             backButton.setOnClickListener(this);
             titleView.setText(viewEntity.getTitle());
@@ -92,7 +93,7 @@ public class HuoDongActivity extends AnimationActivity
         subTitle = intent.getStringExtra("sub_title");
         shareImageUrl = intent.getStringExtra("share_img_url");
         diyButton.setText("\u70b9\u51fb\u5206\u4eab");
-        diyButton.setTextSize(2, 14F);
+        diyButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
         return new HuoDongViewEntity(this,getApplication(),this, linkUrl, title, actId, fromType);
     }
 

@@ -24,7 +24,7 @@ public class NotificationHelper {
 		Notification notification = null;
 		// Notification.Builder.build() exists only from API 16. Older devices fill the fields
 		// directly.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// API 16
 			Notification.Builder builder = new Notification.Builder(context)
 					.setSmallIcon(R.drawable.icon_small)

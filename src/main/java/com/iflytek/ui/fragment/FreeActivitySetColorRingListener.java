@@ -28,8 +28,7 @@ class FreeActivitySetColorRingListener
   @Override
   public void onGetFreeActivitySuccess(String first, String second)
   {
-    // A duration of 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(this.task.fragment.mActivity, "成功领取", 0).show();
+    Toast.makeText(this.task.fragment.mActivity, "成功领取", Toast.LENGTH_SHORT).show();
     // The suit dialog path needs both a suit ring and the suit-only flag; otherwise plain
     // setColorRing is used.
     if ((this.task.fragment.mSetColorRingSuitRing == null) || (!this.task.fragment.mSetSuitOnlyColorring))

@@ -1,6 +1,7 @@
 package com.iflytek.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -985,7 +986,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         DebugLog.error("devuser", "act result");
-        if (resultCode != -1 || (requestCode != 1000) || mSetType != 0) {
+        if (resultCode != Activity.RESULT_OK || (requestCode != 1000) || mSetType != 0) {
             return;
         }
         mCRingChanged = true;

@@ -29,7 +29,7 @@ public class SplashImageManager {
 	 * splashResult null and no splash shown.
 	 */
 	private void loadSplashCache(Context context){
-		SharedPreferences sp = context.getSharedPreferences("splash.xml", 0);
+		SharedPreferences sp = context.getSharedPreferences("splash.xml", Context.MODE_PRIVATE);
 		String xml = sp.getString("content", null);
 		if(xml != null){
 			ByteArrayOutputStream os = null;
@@ -60,7 +60,7 @@ public class SplashImageManager {
 
 	public void saveSplashContent(Context context, String xml){
 		if(xml != null){
-			SharedPreferences sp = context.getSharedPreferences("splash.xml", 0);
+			SharedPreferences sp = context.getSharedPreferences("splash.xml", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("content", xml);
 			editor.commit();

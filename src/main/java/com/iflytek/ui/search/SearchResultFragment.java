@@ -263,7 +263,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 	 */
 	@SuppressLint("NewApi")
 	public void changeDataSet(List<String> keywords){
-		if(Build.VERSION.SDK_INT >= 14) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if(mHistoryWordList != null && mHistoryListAdapter != null) {
 				mHistoryListAdapter.clear();
 				mHistoryListAdapter.addAll(keywords);

@@ -182,9 +182,8 @@ public class TextSearchLabelFragment extends BaseFragment implements View.OnClic
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // Action id 0 is IME_NULL, which covers an Enter key that sends no explicit search
-                // action.
-                if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (actionId == 0)) {
+                // IME_NULL covers an Enter key that sends no explicit search action.
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (actionId == EditorInfo.IME_NULL)) {
                     // 软键盘隐藏
                     ((InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
@@ -357,7 +356,7 @@ public class TextSearchLabelFragment extends BaseFragment implements View.OnClic
         // setNotifyOnChange(true) in initWordHis makes these calls refresh the list. Below 14 a
         // new adapter is attached instead, so mHistoryListAdapter is no longer the one the edit
         // text shows.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (null != mHistoryWordList && null != mHistoryListAdapter && null != mHistoryListAdapter) {
                 mHistoryListAdapter.clear();
                 mHistoryListAdapter.addAll(keyword);

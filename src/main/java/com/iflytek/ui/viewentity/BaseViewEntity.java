@@ -487,15 +487,14 @@ public abstract class BaseViewEntity
 
   protected final void addLoadingLayout()
   {
-    // 0 is View.VISIBLE; 8 below is View.GONE.
     if (this.mGetMoreView != null)
-      this.mGetMoreView.setVisibility(0);
+      this.mGetMoreView.setVisibility(View.VISIBLE);
   }
 
   protected final void removeLoadingLayout()
   {
     if (this.mGetMoreView != null)
-      this.mGetMoreView.setVisibility(8);
+      this.mGetMoreView.setVisibility(View.GONE);
   }
 
   protected final void stopPlayerForce()

@@ -28,7 +28,7 @@ class FreeActivityColorRingListener
   @Override
   public void onGetFreeActivitySuccess(String paramString1, String paramString2)
   {
-    Toast.makeText(this.outer.entity.mContext, "成功领取", 0).show();
+    Toast.makeText(this.outer.entity.mContext, "成功领取", Toast.LENGTH_SHORT).show();
     // Clears the pending business type and condition before retrying, so the same free offer does
     // not return.
     this.outer.entity.mBLIType = -1;

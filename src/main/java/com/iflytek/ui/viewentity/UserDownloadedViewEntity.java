@@ -1,5 +1,6 @@
 package com.iflytek.ui.viewentity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -272,11 +273,11 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only results for 103 with data are handled. -1 is Activity.RESULT_OK. The picked contact
+		// Only results for 103 with data are handled. The picked contact
 		// is read from the bundle and applied only while the dialog still exists.
 		if (requestCode == 103
 				&& data != null) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (mSetLocalRingDlg != null) {
 					Bundle bundle = data
 							.getBundleExtra("extra_intent_name");

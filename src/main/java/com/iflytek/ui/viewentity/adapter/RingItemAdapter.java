@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -232,12 +233,11 @@ public class RingItemAdapter extends BaseAdapter {
             default:
                 holder.indexText.setTextColor(grayColor);
         }
-        // From position 999 the rank has four digits ("1000"), so the text shrinks to fit. Unit 2
-        // is scaled pixels (sp).
+        // From position 999 the rank has four digits ("1000"), so the text shrinks to fit.
         if (position >= 999) {
-            holder.indexText.setTextSize(2, 12.0f);
+            holder.indexText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         } else {
-            holder.indexText.setTextSize(2, 14.0f);
+            holder.indexText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         }
 
         // Listeners are rebound on every bind because a recycled row still holds listeners for its
