@@ -339,15 +339,15 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For request 102, result code 1 means setting the contact ring failed.
+        // For REQUEST_CODE_SET_SPECIAL, result code 1 means setting the contact ring failed.
         if(resultCode != Activity.RESULT_OK) {
-            if(requestCode == 102 && (resultCode == 1)) {
+            if(requestCode == REQUEST_CODE_SET_SPECIAL && (resultCode == 1)) {
                 toast("对不起，由于某种原因设置联系人来电失败了");
             }
             return;
         }
 
-        if(requestCode == 102) {
+        if(requestCode == REQUEST_CODE_SET_SPECIAL) {
             if(data != null && mSetLocalRingDlg != null) {
                 Bundle bundle = data.getBundleExtra("extra_intent_name");
                 ContactInfo contact = (ContactInfo) bundle.getSerializable("extra_bundle_name");
@@ -938,7 +938,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
                     toastAfterDownloadComplete();
                 } else {
                     String name = mMusicItem.getFileName();
-                    mSetLocalRingDlg = new RingSetDialog(mActivity, ColumnDetailFragment.this, 102, mDownloadItem.getId(),
+                    mSetLocalRingDlg = new RingSetDialog(mActivity, ColumnDetailFragment.this, REQUEST_CODE_SET_SPECIAL, mDownloadItem.getId(),
                             mDownloadItem.getType(), StoragePaths.getInstance().getRingDir() + name, name, mHandler,
                             ColumnDetailFragment.this);
                     mSetLocalRingDlg.setListener(new RingSetDialog.OnRingSetListener() {

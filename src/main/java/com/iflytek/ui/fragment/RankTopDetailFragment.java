@@ -958,9 +958,10 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
     }
 
     /**
-     * Request code 102 passed to RingSetDialog is the code that onActivityResult checks for the
-     * chosen contact. Values 1, 2 and 3 of which map to stat actions 11, 12 and 13. In
-     * hintSetLocalRingFaild they map to the ring, alarm and SMS failure tips.
+     * Request code REQUEST_CODE_SET_SPECIAL passed to RingSetDialog is the code that
+     * onActivityResult checks for the chosen contact. Values 1, 2 and 3 of which map to stat
+     * actions 11, 12 and 13. In hintSetLocalRingFaild they map to the ring, alarm and SMS failure
+     * tips.
      */
     @Override
     public void onDownloadCompleted() {
@@ -977,7 +978,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
                         String path = StoragePaths.getInstance().getRingDir() + name;
                         File file = new File(path);
                         if (file.exists()) {
-                            mSetLocalRingDlg = new RingSetDialog(mActivity, RankTopDetailFragment.this, 102, mDownloadingItem.getId(),
+                            mSetLocalRingDlg = new RingSetDialog(mActivity, RankTopDetailFragment.this, REQUEST_CODE_SET_SPECIAL, mDownloadingItem.getId(),
                                     mDownloadingItem.getType(), path, name, mHandler, RankTopDetailFragment.this);
                             mSetLocalRingDlg.setListener(new RingSetDialog.OnRingSetListener() {
                                 @Override
@@ -1101,13 +1102,13 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
     }
 
     /**
-     * Code 102 matches the RingSetDialog opened in onDownloadCompleted. The contact is applied
-     * only while that dialog still exists.
+     * REQUEST_CODE_SET_SPECIAL matches the RingSetDialog opened in onDownloadCompleted. The contact
+     * is applied only while that dialog still exists.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 102 && data != null) {
+        if (requestCode == REQUEST_CODE_SET_SPECIAL && data != null) {
             if (resultCode == Activity.RESULT_OK) {
                 if (mSetLocalRingDlg != null) {
                     Bundle bundle = data.getBundleExtra("extra_intent_name");

@@ -33,7 +33,7 @@ class SetLocalRingRunnable implements Runnable {
             // only a log line is written.
             if (destFile.exists()) {
                 fragment.mSetLocalRingDlg = new RingSetDialog(
-                    fragment.mActivity, fragment, 102,
+                    fragment.mActivity, fragment, BaseBLIVFragment.REQUEST_CODE_SET_SPECIAL,
                     fragment.mDownloadingItem.getId(),
                     fragment.mDownloadingItem.getType(), ringPath,
                     fileName, fragment.mHandler, fragment);

@@ -2838,7 +2838,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Other result codes, or a result that is not OK, leave play state as it is.
-		if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == REQUEST_CODE_ACTIVITYRESULT_QUERY_DETAIL && resultCode == Activity.RESULT_OK) {
 			PlayState state = getPlayer().getState();
 			PlayableItem song = getPlayer().getCurrentItem();
 			// Play position is restored from the data saved in onClickShare or onClickComment.
@@ -2872,7 +2872,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements ViewPager.On
 				}
 				NotificationPlayer.getInstance().setPlayInfo(mCurNotificationRingItem);
 			}
-		} else if (requestCode == 102 && data != null) {
+		} else if (requestCode == REQUEST_CODE_SET_SPECIAL && data != null) {
 
 			if (resultCode == Activity.RESULT_OK) {
 				if (mSetLocalRingDlg != null) {

@@ -1279,8 +1279,8 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                 public void run() {
                     mAdapter.setDownloadState(0);
                     // In download-only mode the user just gets a toast. Otherwise the set-ring
-                    // dialog opens with request code 103, but only if the file exists under the
-                    // ring directory and mIsDownloadQieZi is false.
+                    // dialog opens with request code REQUEST_CODE_SET_SPECIAL, but only if the file
+                    // exists under the ring directory and mIsDownloadQieZi is false.
                     if (mOnlyDownload) {
                         toastAfterDownloadComplete();
                     } else {
@@ -1292,7 +1292,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                                 mSetLocalRingDlg = new RingSetDialog(
                                         mActivity,
                                         null,
-                                        103,
+                                        REQUEST_CODE_SET_SPECIAL,
                                         mDownloadingItem.getId(),
                                         mDownloadingItem.getType(),
                                         finalPath,
@@ -1390,14 +1390,15 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A non-OK result only matters for 103 with result code 1: the entity is marked active
-        // again and a failure toast is shown. The other branches run only for RESULT_OK.
+        // A non-OK result only matters for REQUEST_CODE_SET_SPECIAL with result code 1: the entity
+        // is marked active again and a failure toast is shown. The other branches run only for
+        // RESULT_OK.
         if (resultCode != Activity.RESULT_OK) {
-            if (requestCode == 103 && resultCode == 1) {
+            if (requestCode == REQUEST_CODE_SET_SPECIAL && resultCode == 1) {
                 mIsActive = true;
                 toast("对不起，由于某种原因设置联系人来电失败了");
             }
-        } else if (requestCode == 103) {
+        } else if (requestCode == REQUEST_CODE_SET_SPECIAL) {
             if (mSetLocalRingDlg != null && data != null) {
                 Bundle bundle = data
                         .getBundleExtra("extra_intent_name");
@@ -1409,12 +1410,12 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                 mSetLocalRingDlg.setContactRing(contact);
                 mSetLocalRingDlg.dismiss3();
             }
-            // Event "14" is recorded for every OK result of request 103, even when no contact came
-            // back.
+            // Event "14" is recorded for every OK result of request REQUEST_CODE_SET_SPECIAL, even
+            // when no contact came back.
             analyseSearchEvt("14", mDownloadingItem, mAdapter.getOpenIndex());
         } else {
             switch (requestCode) {
-                case 101:
+                case ACTIVITYRESULT_QUERY_DETAIL:
                     PlayState playState = getPlayer().getState();
                     PlayableItem item = getPlayer().getCurrentItem();
                     if (mCurPlayDetailData != null) {
@@ -1441,7 +1442,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                         }
 
                         // The notification info is rewritten from the saved detail data on every
-                        // return with code 101.
+                        // return with code ACTIVITYRESULT_QUERY_DETAIL.
                         NotificationPlayer
                                 .getInstance()
                                 .setPlayInfo(
@@ -1449,7 +1450,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements View.On
                     }
                     break;
 
-                case 103:
+                case REQUEST_CODE_SET_SPECIAL:
                     if (mSetLocalRingDlg != null) {
                         Bundle bundle = data
                                 .getBundleExtra("extra_intent_name");

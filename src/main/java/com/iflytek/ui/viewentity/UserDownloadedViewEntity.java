@@ -260,9 +260,8 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements
 		File file = new File(info.mPath);
 		if (file.exists()) {
 			String name = file.getName();
-			// Request code 103 is the one onActivityResult checks when the contact picker returns.
 			mSetLocalRingDlg = new RingSetDialog(mActivity, null,
-					103, null, null,
+					REQUEST_CODE_SET_SPECIAL, null, null,
 					info.mPath, name, mUIHandler, null);
 			mSetLocalRingDlg.show3();
 		} else {
@@ -273,9 +272,9 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only results for 103 with data are handled. The picked contact
+		// Only results for REQUEST_CODE_SET_SPECIAL with data are handled. The picked contact
 		// is read from the bundle and applied only while the dialog still exists.
-		if (requestCode == 103
+		if (requestCode == REQUEST_CODE_SET_SPECIAL
 				&& data != null) {
 			if (resultCode == Activity.RESULT_OK) {
 				if (mSetLocalRingDlg != null) {

@@ -1342,7 +1342,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
           if (mMusicItem != null) {
             mAdapter.setDownloadState(0);
             // For a plain download a toast is enough. Otherwise, if the file exists, the set-ring
-            // dialog opens with request code 103 for the contact reply.
+            // dialog opens with request code REQUEST_CODE_SET_SPECIAL for the contact reply.
             if (mOnlyDownload) { // 仅仅下载
               toastAfterDownloadComplete();
             } else {
@@ -1351,7 +1351,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
               File f = new File(ringPath);
               if (f.exists()) {
                 if (!mIsDownloadQieZi) {
-                  mSetLocalRingDlg = new RingSetDialog(mActivity, null, 103,
+                  mSetLocalRingDlg = new RingSetDialog(mActivity, null, REQUEST_CODE_SET_SPECIAL,
                       mDownloadDymInfo.mWorkId, mDownloadDymInfo.mWorkType, ringPath, fileName, mUIHandler, UserWorkViewEntity.this);
                   mSetLocalRingDlg.show3();
                 }
@@ -1399,10 +1399,10 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // Any non-OK result ends here. Only code 103 with result 1, a failed contact ring, reactivates
-    // the entity and shows a message.
+    // Any non-OK result ends here. Only REQUEST_CODE_SET_SPECIAL with result 1, a failed contact
+    // ring, reactivates the entity and shows a message.
     if (resultCode != Activity.RESULT_OK) {
-      if (requestCode == 103 && resultCode == 1) {
+      if (requestCode == REQUEST_CODE_SET_SPECIAL && resultCode == 1) {
         mIsActive = true;
         toast("对不起，由于某种原因设置联系人来电失败了");
       }
@@ -1410,7 +1410,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
     }
     if (resultCode == Activity.RESULT_OK && requestCode == 300 && mIsMe) {
       mActivity.finish();
-    } else if (resultCode == Activity.RESULT_OK && requestCode == 101 && data != null) {
+    } else if (resultCode == Activity.RESULT_OK && requestCode == ACTIVITYRESULT_QUERY_DETAIL && data != null) {
       // A like count of -1 means the detail page sent no count, and then the list is left
       // untouched.
       int count = data.getIntExtra("like", -1);
@@ -1461,9 +1461,9 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
         }
         NotificationPlayer.getInstance().setPlayInfo(mCurNotificationRingItem); //保证是最新的播放信息
       }
-    } else if (requestCode == 103 && data != null && mSetLocalRingDlg != null) {
-      // Code 103 comes from the RingSetDialog opened after a download. The picked contact gets the
-      // ring and the dialog closes.
+    } else if (requestCode == REQUEST_CODE_SET_SPECIAL && data != null && mSetLocalRingDlg != null) {
+      // REQUEST_CODE_SET_SPECIAL comes from the RingSetDialog opened after a download. The picked
+      // contact gets the ring and the dialog closes.
       Bundle b = data.getBundleExtra("extra_intent_name");
       ContactInfo info = (ContactInfo) b.getSerializable("extra_bundle_name");
       if (info != null) {
@@ -1734,8 +1734,8 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
       return;
     }
 
-    // The index is kept for onActivityResult code 101 to update this row. The "mywork" tag is
-    // passed only on the user's own make list.
+    // The index is kept for onActivityResult code ACTIVITYRESULT_QUERY_DETAIL to update this row.
+    // The "mywork" tag is passed only on the user's own make list.
     mGoToDetailIndex = index;
     gotoRingDetailActivity(info, mCurPlayCategory, index, true, true,
         (mWorkType == 0 && mIsMe) ? "mywork" : null, null,
