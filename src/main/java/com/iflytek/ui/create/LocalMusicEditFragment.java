@@ -98,8 +98,8 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements
 
 	public static final String AUDIOINFO = "audioinfo";
 	public static final String SOUNDFILE = "soundfile";
-	private static final int MSG_CUT_RING_SUCCESS = 100001;
-	private static final int MSG_CUT_RING_FAILED = 100002;
+	static final int MSG_CUT_RING_SUCCESS = 100001;
+	static final int MSG_CUT_RING_FAILED = 100002;
 	private static final int MSG_AUTO_PLAY = 100003;
 	private static final int MSG_PLAY_PCM = 100004;
 	private static final int MSG_PLAY_MP3 = 100005;

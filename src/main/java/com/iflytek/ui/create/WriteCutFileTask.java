@@ -32,11 +32,11 @@ class WriteCutFileTask implements Runnable {
 		} catch (Exception e) {
 			// The failure message is sent even after a cancel, while success is reported only when
 			// the cut was not cancelled.
-			fragment.mHandler.sendEmptyMessage(100002);
+			fragment.mHandler.sendEmptyMessage(LocalMusicEditFragment.MSG_CUT_RING_FAILED);
 			return;
 		}
 		if (!fragment.mCancelCutRing) {
-			fragment.mHandler.sendEmptyMessage(100001);
+			fragment.mHandler.sendEmptyMessage(LocalMusicEditFragment.MSG_CUT_RING_SUCCESS);
 		}
 	}
 }

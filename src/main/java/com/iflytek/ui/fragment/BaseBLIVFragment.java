@@ -671,7 +671,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	}
 
 	// 权限确认对话框
-	private static final int GET_CONTACTS_DIALOGID = 123;
+	static final int GET_CONTACTS_DIALOGID = 123;
 	/**
 	 * 登陆命令
 	 */

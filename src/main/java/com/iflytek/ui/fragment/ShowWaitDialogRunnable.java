@@ -16,6 +16,6 @@ class ShowWaitDialogRunnable
   @Override
   public void run()
   {
-    this.fragment.showWaitDialog(true, 30000, 123);
+    this.fragment.showWaitDialog(true, 30000, BaseBLIVFragment.GET_CONTACTS_DIALOGID);
   }
 }

@@ -194,7 +194,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements OpenRi
     /**
      * Tag of the contacts wait dialog, matched in onCancel and onTimeout to cancel the fetcher.
      */
-    private static final int GET_CONTACTS_DIALOGID = 123;
+    static final int GET_CONTACTS_DIALOGID = 123;
 
     /**
      * 网络请求监听者。

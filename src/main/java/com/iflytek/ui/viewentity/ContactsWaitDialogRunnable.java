@@ -16,6 +16,6 @@ class ContactsWaitDialogRunnable
   @Override
   public void run()
   {
-    this.entity.showWaitDialog(30000, true, 123);
+    this.entity.showWaitDialog(30000, true, BaseBLIViewEntity.GET_CONTACTS_DIALOGID);
   }
 }

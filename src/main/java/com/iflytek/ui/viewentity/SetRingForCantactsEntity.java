@@ -737,10 +737,9 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1000 is REQUEST_CODE_SELECT_RING_ACTIVITY.
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
-            case 1000:
+            case REQUEST_CODE_SELECT_RING_ACTIVITY:
                 if (null != data) {
                     // The success toast is shown from onResume, after this entity is visible
                     // again.
