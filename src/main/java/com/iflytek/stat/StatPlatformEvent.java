@@ -49,8 +49,7 @@ public class StatPlatformEvent extends EvtStatBaseProtocol{
 	
     @Override
     public HttpRequest createRequest() {
-        HttpRequest request = new StatRequest(buildRequestUrl());
-        return request;
+        return new StatRequest(buildRequestUrl());
     }
 
     /**

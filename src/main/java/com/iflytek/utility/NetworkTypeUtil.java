@@ -130,8 +130,7 @@ public class NetworkTypeUtil {
 	public static String getNetworkName(Context context) {
 		// idx is always 0, 1 or 2, matching the three NETWORK_NAMES entries. Keep the two in step.
 		int idx = getNetworkTypeIndex(context);
-		String name = NETWORK_NAMES[idx];
-		return name;
+		return NETWORK_NAMES[idx];
 	}
 	
 	/**

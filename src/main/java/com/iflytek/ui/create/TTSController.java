@@ -562,8 +562,7 @@ public class TTSController implements TtsItem.UrlListener {
 	public String getCurUrl(String anchorId, String text){
 		// The key is built without background music, so it matches only texts played without one.
 		String filepath = formatFileName(anchorId, text, null);
-		String url = UrlCache.getInstance().getUrl(filepath);
-		return url;
+		return UrlCache.getInstance().getUrl(filepath);
 	}
 	/**
 	 * 此刻这个text 对应的路径
@@ -571,8 +570,7 @@ public class TTSController implements TtsItem.UrlListener {
 	 * @param text
 	 */
 	public String getCacheFilePath(String anchorId, String text){
-		String filepath = formatFileName(anchorId, text, null);
-		return filepath;
+		return formatFileName(anchorId, text, null);
 	}
 	/**
 	 * 当前播放项是不是本类发起的播放项

@@ -16,8 +16,7 @@ public class PercentFormatter {
         }
 
         int per = current * 100 / total;
-        String str = "" + per + "%";
-        return str;
+        return "" + per + "%";
     }
     
     public static String formatPercentText(int current, int total) {

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,8 +177,7 @@ public class OpenUnicomFreeFlowDiyRingViewEntity extends BaseViewEntity
 	
 	private CharSequence formatLVZuanTip(){
 		String htmlString = "<html>赠送酷音VIP功能，全场免费更换带有<img src='2130837950'/>的炫铃哦！还能自己录制炫铃~</html>";
-		Spanned spanned = Html.fromHtml(htmlString, mGetter, null);
-		return spanned;
+		return Html.fromHtml(htmlString, mGetter, null);
 	}
 	
 	Html.ImageGetter mGetter = new Html.ImageGetter() {

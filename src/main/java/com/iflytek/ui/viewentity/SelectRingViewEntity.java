@@ -877,8 +877,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
 	private boolean requestDownload(boolean isRefresh, boolean isShowLoading)
 	{
 		mDownloadEmptylayout.setVisibility(View.GONE);
-        boolean ret = queryRecommedRes(isRefresh, isShowLoading);		
-		return ret;
+		return queryRecommedRes(isRefresh, isShowLoading);
 	}
 	
     private boolean queryRecommedRes(boolean isRefresh, boolean isShowLoading)

@@ -422,8 +422,7 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnCli
     @Override
     protected final PlayableItem createPlayableItem(Object item, String fileName) {
         // Callers must pass a PlayableItem, or this cast throws.
-        PlayableItem playableItem = (PlayableItem) item;
-        return playableItem;
+        return (PlayableItem) item;
     }
 
     @Override

@@ -27,8 +27,7 @@ public class QueryDownloadWorkListProtocol extends PagedProtocol {
 	@Override
 	public HttpRequest createRequest() {
 		// The reply is parsed with the user-activity parser, so it must come back in that format.
-		GenericRequest request = new GenericRequest(apiName, new QueryUserActivityParser());
-		return request;
+		return new GenericRequest(apiName, new QueryUserActivityParser());
 	}
 
 	@Override

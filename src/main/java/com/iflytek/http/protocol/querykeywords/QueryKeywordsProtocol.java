@@ -17,8 +17,7 @@ public class QueryKeywordsProtocol extends PagedProtocol {
 
     @Override
     public HttpRequest createRequest() {
-        HttpRequest request = new GenericRequest(apiName, new QueryKeywordsParser());
-        return request;
+        return new GenericRequest(apiName, new QueryKeywordsParser());
     }
 
     @Override
@@ -26,7 +25,6 @@ public class QueryKeywordsProtocol extends PagedProtocol {
         // Only the parameters added by fillParams are sent; this class adds none of its own.
         ProtocolParams entity = new ProtocolParams();
         fillParams(entity);
-        String params = new BusinessLogicalProtocol().buildXmlRequest(entity);
-        return params;
+        return new BusinessLogicalProtocol().buildXmlRequest(entity);
     }
 }

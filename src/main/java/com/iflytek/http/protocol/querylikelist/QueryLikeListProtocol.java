@@ -29,8 +29,7 @@ public class QueryLikeListProtocol extends PagedProtocol {
 
     @Override
     public HttpRequest createRequest() {
-        HttpRequest request = new GenericRequest(apiName, new QueryUserActivityParser());
-        return request;
+        return new GenericRequest(apiName, new QueryUserActivityParser());
     }
 
     @Override
@@ -44,7 +43,6 @@ public class QueryLikeListProtocol extends PagedProtocol {
         entity.addStringParam("pagesize", getPageSize());
         entity.addStringParam("pgid", getPageId());
         entity.addStringParam("ringtype", ringType);
-        String params = new BusinessLogicalProtocol().buildXmlRequest(entity);
-        return params;
+        return new BusinessLogicalProtocol().buildXmlRequest(entity);
     }
 }

@@ -20,8 +20,7 @@ public class QueryNewRingProtocol extends PagedProtocol {
 
     @Override
     public HttpRequest createRequest() {
-        HttpRequest request = new GenericRequest(apiName, new QueryRingResListXmlParser());
-        return request;
+        return new GenericRequest(apiName, new QueryRingResListXmlParser());
     }
 
     @Override
@@ -29,8 +28,7 @@ public class QueryNewRingProtocol extends PagedProtocol {
         // Sends only what fillParams adds.
         ProtocolParams entity = new ProtocolParams();
         fillParams(entity);
-        String params = new BusinessLogicalProtocol().buildXmlRequest(entity);
-        return params;
+        return new BusinessLogicalProtocol().buildXmlRequest(entity);
     }
 
 }

@@ -19,8 +19,7 @@ public class QueryRecordExamplesProtocol extends IntPagedProtocol {
 
     @Override
     public HttpRequest createRequest() {
-        HttpRequest request = new GenericRequest(apiName, new QueryRecordExamplesParser());
-        return request;
+        return new GenericRequest(apiName, new QueryRecordExamplesParser());
     }
 
     @Override
@@ -30,8 +29,7 @@ public class QueryRecordExamplesProtocol extends IntPagedProtocol {
 		entity.addStringParam("start", String.valueOf(page));
 		// 查询多少条数据
 		entity.addStringParam("count", String.valueOf(pageSize));
-		String params = new BusinessLogicalProtocol().buildXmlRequest(entity);
-		return params;
+		return new BusinessLogicalProtocol().buildXmlRequest(entity);
     }
 
 }

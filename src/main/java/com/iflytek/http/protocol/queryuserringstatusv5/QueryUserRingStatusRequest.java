@@ -35,8 +35,7 @@ public class QueryUserRingStatusRequest extends RequestProtocol {
 		BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
 		// The two parameters are wrapped under the "qparam" key of a JSON body. The reply is read
 		// as JSON by QueryUserRingStatusParser.
-		String json = blp.buildJsonRequest(params, "qparam");
-		return json;
+		return blp.buildJsonRequest(params, "qparam");
 	}
 
 	@Override

@@ -19,8 +19,7 @@ public class QueryVoiceModelRequest extends BaseProtocol {
 		// parameter set.
 		ProtocolParams params = new ProtocolParams();
 		BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
-		String xml = blp.buildXmlRequest(params);
-		return xml;
+		return blp.buildXmlRequest(params);
 	}
 
 	@Override

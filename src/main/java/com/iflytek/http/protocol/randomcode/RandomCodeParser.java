@@ -13,8 +13,7 @@ public class RandomCodeParser extends XmlResultParser{
 	@Override
 	public BaseResult parseXml(XmlPullParser parser) throws IOException,
 			XmlPullParserException {
-		RandomCodeResult r = parseResult(parser);
-		return r;
+		return parseResult(parser);
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class RandomCodeRequest extends BaseProtocol{
 		params.addStringParam("operatorno", operatorNo);
 		
 		BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
-		String xml = blp.buildXmlRequest(params);
-		return xml;
+		return blp.buildXmlRequest(params);
 	}
 
 	@Override
