@@ -306,9 +306,7 @@ public class BusinessLogicalProtocol
 
 			writer.endTag("param");
 
-			String xmlString = writer.endDocument();
-
-			return xmlString;
+			return writer.endDocument();
 		}
 		catch (IllegalArgumentException e)
 		{

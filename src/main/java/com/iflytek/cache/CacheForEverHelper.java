@@ -473,9 +473,7 @@ public class CacheForEverHelper {
 
     public static final int loadDownloadTimes(String tag) {
         final Object timesObj = load("key_download_times" + tag);
-        final int cnt = timesObj != null ? NumberParser.parseIntOrZero(timesObj.toString()) : 0;
-
-        return cnt;
+        return timesObj != null ? NumberParser.parseIntOrZero(timesObj.toString()) : 0;
     }
 
     public static final void saveCancelRecTimes(String tag, int cnt) {

@@ -31,19 +31,11 @@ public class BaseResult implements Serializable {
 	}
 
 	public boolean isNotRingUser() {
-		boolean result = false;
-		if (RETCODE_NOT_RING_USER.equalsIgnoreCase(returnCode)) {
-			result = true;
-		}
-		return result;
+		return RETCODE_NOT_RING_USER.equalsIgnoreCase(returnCode);
 	}
 
 	public boolean isNotIflytekRingUser() {
-		boolean result = false;
-		if (isNotRingUser() || RETCODE_NOT_IFLYTEK_RING_USER.equalsIgnoreCase(returnCode)) {
-			result = true;
-		}
-		return result;
+		return isNotRingUser() || RETCODE_NOT_IFLYTEK_RING_USER.equalsIgnoreCase(returnCode);
 	}
 
 	public void setStatus(String status) {

@@ -75,8 +75,6 @@ public class AddCommentProtocol extends BaseProtocol {
 		protocolParams.addStringParam("content", content);
 
 		BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
-		String xmlString = blp.buildXmlRequest(protocolParams);
-
-		return xmlString;
+		return blp.buildXmlRequest(protocolParams);
 	}
 }

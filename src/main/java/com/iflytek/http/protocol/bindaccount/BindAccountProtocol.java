@@ -54,9 +54,7 @@ public class BindAccountProtocol extends BaseProtocol {
 		protocolParams.addStringParam("bindtype", bindType);
 		protocolParams.addStringParam("freetrial", freeTrial);
 		BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
-		String xmlString = blp.buildXmlRequest(protocolParams);
-
-		return xmlString;
+		return blp.buildXmlRequest(protocolParams);
 	}
 
 	@Override

@@ -30,9 +30,7 @@ public class DeleteDownloadWorkProtocol extends BaseProtocol {
 		protocolParams.addStringParam("id", workId);
 
 		BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
-		String xmlString = blp.buildXmlRequest(protocolParams);
-
-		return xmlString;
+		return blp.buildXmlRequest(protocolParams);
 	}
 
 	@Override

@@ -42,9 +42,7 @@ public class DeleteRingProtocol extends BaseProtocol {
 		protocolParams.addStringParam("userid", userId);
 
 		BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
-		String xmlString = blp.buildXmlRequest(protocolParams);
-
-		return xmlString;
+		return blp.buildXmlRequest(protocolParams);
 	}
 
 }
