@@ -454,9 +454,8 @@ public class ServerRequestManager implements RequestListener,
 	}
 
 	/**
-	 * Replaces any earlier alarm and in-flight task query. Type 0 is RTC_WAKEUP. The delay is in
-	 * seconds and multiplied as an int, so 30 becomes now + 30 000 ms, and values above 2 147 483
-	 * overflow.
+	 * Replaces any earlier alarm and in-flight task query. The delay is in seconds and multiplied
+	 * as an int, so 30 becomes now + 30 000 ms, and values above 2 147 483 overflow.
 	 */
 	private void scheduleBusinessStatusAlarm(int delay) {
 		cancelBusinessStatusQuery();
@@ -464,7 +463,7 @@ public class ServerRequestManager implements RequestListener,
 		localIntent.setAction("query_business_status_task");
 		this.businessStatusIntent = PendingIntent.getBroadcast(this.context, 0,
 				localIntent, 0);
-		this.alarmManager.set(0, delay * 1000 + System.currentTimeMillis(),
+		this.alarmManager.set(AlarmManager.RTC_WAKEUP, delay * 1000 + System.currentTimeMillis(),
 				this.businessStatusIntent);
 	}
 
@@ -646,7 +645,7 @@ public class ServerRequestManager implements RequestListener,
 						this.context);
 				// Failsafe: if no result arrives within 30 000 ms, handleDelayedMessage cancels
 				// this request and re-arms the alarm.
-				sendDelayedMessage(156, 0);
+				sendDelayedMessage(REQUEST_QUERY_BUSINESS_STATUS, 0);
 			}
 		}
 	}
@@ -656,12 +655,12 @@ public class ServerRequestManager implements RequestListener,
 			this.taskStatusRequest.cancel();
 			this.taskStatusRequest = null;
 			// The failsafe message is removed only when a request was actually in flight.
-			cancelMessage(156);
+			cancelMessage(REQUEST_QUERY_BUSINESS_STATUS);
 		}
 	}
 
 	void handleTaskStatusResult(QueryTaskStatusResult paramQueryTaskStatusResult) {
-		cancelMessage(156);
+		cancelMessage(REQUEST_QUERY_BUSINESS_STATUS);
 		// The next poll is armed before the result is inspected. A failed query therefore still
 		// continues polling until the budget runs out or the server asks to stop.
 		restartTaskStatusTimer();
@@ -762,7 +761,7 @@ public class ServerRequestManager implements RequestListener,
 		localIntent.setAction("update_baidu_push_account");
 		this.pushAccountIntent = PendingIntent.getBroadcast(this.context, 0,
 				localIntent, 0);
-		this.alarmManager.set(0, paramInt * 1000 + System.currentTimeMillis(),
+		this.alarmManager.set(AlarmManager.RTC_WAKEUP, paramInt * 1000 + System.currentTimeMillis(),
 				this.pushAccountIntent);
 	}
 
