@@ -1,6 +1,7 @@
 package com.iflytek.codec;
 
 import com.iflytek.utility.DebugLog;
+import com.iflytek.utility.StreamUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -27,13 +28,7 @@ public class MyMp3Decoder extends Thread {
 			 fos = new FileOutputStream(outputPath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (IOException ex) {
-					ex.printStackTrace();
-				}
-			}
+			StreamUtils.close(fis);
 			return;
 		}
 		

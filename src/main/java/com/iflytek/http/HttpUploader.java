@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.iflytek.utility.DebugLog;
 import com.iflytek.utility.NetworkTypeUtil;
+import com.iflytek.utility.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -183,13 +184,7 @@ public class HttpUploader extends Thread {
     private void closeRequestStream() {
         InputStream in = requestStream;
         requestStream = null;
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        StreamUtils.close(in);
     }
 
     // wap 网络或网络类型未知时使用系统代理，其余直连

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.iflytek.utility.NetworkTypeUtil;
+import com.iflytek.utility.StreamUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -202,17 +203,7 @@ public class ImageLoader implements HttpDownloader.DownloadListener
        		}
        		finally
        		{
-       			if (fos != null)
-       			{
-       				try
-       				{
-       					fos.close();
-       				}
-       				catch (IOException e)
-       				{
-       					e.printStackTrace();
-       				}
-       			}
+       			StreamUtils.close(fos);
        		}
        	}
     }

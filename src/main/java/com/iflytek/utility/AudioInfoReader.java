@@ -9,7 +9,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -118,22 +117,13 @@ public class AudioInfoReader implements RingtoneSetter {
 					in.close();
 					out.close();
 				} catch (IOException io) {
-					closeQuietly(in);
-					closeQuietly(out);
+					StreamUtils.closeQuietly(in);
+					StreamUtils.closeQuietly(out);
 					context.getContentResolver().delete(uri, null, null);
 					return null;
 				}
 			}
 			return uri;
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
 		}
 	}
 

@@ -6,9 +6,9 @@ import com.iflytek.player.streamplayer.AudioParam;
 import com.iflytek.ui.create.voiceclip.VoiceClip;
 import com.iflytek.utility.DebugLog;
 import com.iflytek.utility.StorageUtils;
+import com.iflytek.utility.StreamUtils;
 import com.iflytek.utility.WaveHeaderWriter;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -377,8 +377,8 @@ public class AudioCutHelper
                 fis.close();
                 fos.close();
             } catch (Exception e) {
-                closeQuietly(fis);
-                closeQuietly(fos);
+                StreamUtils.closeQuietly(fis);
+                StreamUtils.closeQuietly(fos);
                 if (notifyFinish) {
                     notifyFinishWithErr(REASULT_ERROR, srcPath, dstPath);
                 }
@@ -419,7 +419,7 @@ public class AudioCutHelper
                     bufferLen = tmpWavSrc.read(buff);
                 }
             } finally {
-                closeQuietly(tmpWavSrc);
+                StreamUtils.closeQuietly(tmpWavSrc);
                 if (tmpRand != null) {
                     tmpRand.close();
                 }
@@ -441,18 +441,6 @@ public class AudioCutHelper
     private void onSDCardSpaceError()
     {
         notifyFinishWithErr(REASULT_SDCARD_FULL, null, null);
-    }
-    
-    private void closeQuietly(Closeable c)
-    {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            // ignore
-        }
     }
     
     private void deleteFile(String path)

@@ -3,11 +3,11 @@ package com.iflytek.ui.create.runnable;
 import com.iflytek.audioresample.AudioResample;
 import com.iflytek.codec.MP3DecoderEx;
 import com.iflytek.utility.StorageUtils;
+import com.iflytek.utility.StreamUtils;
 import com.iflytek.utility.TextLayoutUtils;
 import com.iflytek.utility.WaveHeaderWriter;
 import com.iflytek.voicemodel.FileHelper;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -27,16 +27,6 @@ public class WavExportTask extends AudioTask {
 
     private void removeTempFile(String path) {
         FileHelper.deleteFile(path);
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
     /**
@@ -270,8 +260,8 @@ public class WavExportTask extends AudioTask {
         	reportError(-1);
         	success = false;
         } finally {
-            closeQuietly(fin);
-            closeQuietly(fout);
+            StreamUtils.closeQuietly(fin);
+            StreamUtils.closeQuietly(fout);
         }
         return success;
     }
@@ -325,8 +315,8 @@ public class WavExportTask extends AudioTask {
             }
             finally
             {
-                closeQuietly(fin);
-                closeQuietly(raf);
+                StreamUtils.closeQuietly(fin);
+                StreamUtils.closeQuietly(raf);
             }
 
             // 将wave更名为未加后缀名的输入文件名
