@@ -1,5 +1,7 @@
 package com.iflytek.player;
 
+import android.media.MediaPlayer;
+
 import com.iflytek.utility.DebugLog;
 
 import java.io.FileDescriptor;
@@ -11,6 +13,11 @@ import java.io.IOException;
  */
 class DataSourceTask implements Runnable {
     final MusicPlayer owner;
+    /**
+     * The player current when this source was opened. A stop or a newer play replaces the owner's
+     * player; this task then only hits its own released one and reports nothing.
+     */
+    final MediaPlayer mediaPlayer;
     final FileDescriptor fd;
     final String uri;
     final long homeDate;
@@ -19,6 +26,7 @@ class DataSourceTask implements Runnable {
     DataSourceTask(MusicPlayer player, FileDescriptor fd, String uri,
                    long homeDate, long length) {
         this.owner = player;
+        this.mediaPlayer = player.mediaPlayer;
         this.fd = fd;
         this.uri = uri;
         this.homeDate = homeDate;
@@ -31,28 +39,34 @@ class DataSourceTask implements Runnable {
             // A set fd wins; in the descriptor form homeDate is the start offset and length the
             // byte count.
             if (fd == null) {
-                owner.mediaPlayer.setDataSource(uri);
+                mediaPlayer.setDataSource(uri);
             } else {
-                owner.mediaPlayer.setDataSource(fd, homeDate, length);
+                mediaPlayer.setDataSource(fd, homeDate, length);
             }
-            owner.mediaPlayer.prepareAsync();
+            mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
-            owner.stop();
-            owner.notifyError(10);
+            if (mediaPlayer == owner.mediaPlayer) {
+                owner.stop();
+                owner.notifyError(10);
+            }
             e.printStackTrace();
             DebugLog.info("somusic", "player error IllegalArgumentException");
         } catch (IllegalStateException e) {
-            owner.stop();
-            owner.notifyError(11);
+            if (mediaPlayer == owner.mediaPlayer) {
+                owner.stop();
+                owner.notifyError(11);
+            }
             e.printStackTrace();
             DebugLog.info("somusic", "player error IllegalStateException");
         } catch (IOException e) {
-            owner.stop();
-            owner.notifyError(8);
+            if (mediaPlayer == owner.mediaPlayer) {
+                owner.stop();
+                owner.notifyError(8);
+            }
             e.printStackTrace();
             DebugLog.info("somusic", "player error ioexception");
         } catch (Exception e) {
-            if (owner.mediaPlayer != null) {
+            if (owner.mediaPlayer != null && mediaPlayer == owner.mediaPlayer) {
                 owner.stop();
                 owner.notifyError(11);
             }

@@ -28,6 +28,9 @@ import com.iflytek.stubserver.StubServer;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.utility.PhoneNoDisturb;
 import com.iflytek.voiceshow22.R;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -141,6 +145,50 @@ public class PlayerServiceTest {
 		// 1.2 s of 22050 Hz mono, 16 bits
 		assertTrue("PCM bytes: " + pcmBytes[0], pcmBytes[0] >= 52920);
 		assertArrayEquals(Files.readAllBytes(RING.toPath()), Files.readAllBytes(cache.toPath()));
+	}
+
+	/** A ring whose first answer fails is asked for again, and the second answer is read to its end. */
+	@Test
+	public void ringIsReadAfterAFailedFirstAnswer() throws Exception {
+		final byte[] ring = Files.readAllBytes(RING.toPath());
+		final int[] asked = new int[1];
+		HttpServer flaky = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		flaky.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				if (asked[0]++ == 0) {
+					ex.sendResponseHeaders(503, -1);
+				} else {
+					ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
+					ex.sendResponseHeaders(200, ring.length);
+					ex.getResponseBody().write(ring);
+				}
+				ex.close();
+			}
+		});
+		flaky.start();
+		try {
+			File cache = new File(app.getCacheDir(), "ring1-again.tmp");
+			UrlItem item = new UrlItem("http://127.0.0.1:" + flaky.getAddress().getPort() + "/ring1.mp3", app);
+			item.setUrl(cache.getPath());
+			service.playItem(item);
+			await("com.iflytek.ringdiy.streamdata_end");
+			assertArrayEquals(ring, Files.readAllBytes(cache.toPath()));
+		} finally {
+			flaky.stop(0);
+		}
+	}
+
+	/** A file stopped before its source was set stays stopped: the late setting does not open it on the player that replaced it. */
+	@Test
+	public void fileStoppedBeforeItsSourceIsSetStaysStopped() throws Exception {
+		String path = RING.getAbsolutePath();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1200, 0));
+		MusicPlayer player = new MusicPlayer(app);
+		Runnable late = new DataSourceTask(player, null, path, 0, 0);
+		player.stop();
+		late.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player.mediaPlayer).getState());
 	}
 
 	@Test

@@ -247,10 +247,11 @@ public class HttpStreamPlayer extends BaseStreamPlayer implements Runnable {
 				}
 
 			} catch (IOException e) {
-				// retryOrFail closes this stream, which ends this loop. Any retry runs on a new
-				// thread.
+				// retryOrFail closes this stream and any retry reads on a new thread, so this loop
+				// ends here.
 				onResponseError(0);
 				e.printStackTrace();
+				break;
 			} catch (Exception e) {
 				DebugLog.info("StreamAudioPlayer", "HTTP读取数据：异常2, and call break, exp = " + e.toString());
 				e.printStackTrace();
@@ -305,7 +306,9 @@ public class HttpStreamPlayer extends BaseStreamPlayer implements Runnable {
 	 * 再次连接
 	 */
 	private void retryConnect() {
-		// A new Thread each time, because a Thread cannot be started twice.
+		// A new Thread each time, because a Thread cannot be started twice. The retry shutdown set
+		// closed, which would end the new read loop at once.
+		setClosed(false);
 		worker = new Thread(this);
 		retries++;
 		worker.start();
