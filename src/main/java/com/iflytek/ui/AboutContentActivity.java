@@ -80,8 +80,10 @@ public class AboutContentActivity extends CustomBaseActivity implements View.OnC
 		officialQqLayout = findViewById(R.id.official_qq_layout);
 		tencentWb = findViewById(R.id.tencent_wb);
 		sinaWb = findViewById(R.id.sina_wb);
+		wxLayout = (LinearLayout) findViewById(R.id.wx_layout);
 		
 		officialQqLayout.setOnClickListener(this);
+		wxLayout.setOnClickListener(this);
 		tencentWb.setOnClickListener(this);
 		sinaWb.setOnClickListener(this);
 			

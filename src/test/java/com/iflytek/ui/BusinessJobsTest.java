@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -189,6 +191,15 @@ public class BusinessJobsTest {
 		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
 		runDownloadAndAwaitInstall("upgrade_app");
+	}
+
+	/** A tap on the about screen's WeChat row copies the official account. */
+	@Test
+	public void weChatRowCopiesTheAccount() throws Exception {
+		Activity about = Robolectric.buildActivity(AboutContentActivity.class).setup().get();
+		((View) about.findViewById(R.id.wx_tip_textview).getParent()).performClick();
+		ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(about.getString(R.string.kuyin_official_wx_account), clipboard.getText().toString());
 	}
 
 	@Test
