@@ -68,6 +68,13 @@ public class KeyWordHistory implements Serializable{
             // the front. At 100 entries the last one is dropped first, so the size stays 100.
         synchronized (mLock) {
             if(keyWord != null){
+            // The stored history is read in first, as the sort task would, so saving below keeps it.
+            if (mKeyWordList.isEmpty()) {
+                List<String> stored = CacheForEverHelper.loadKeywordsHistory();
+                if (stored != null) {
+                    mKeyWordList.addAll(stored);
+                }
+            }
             int index = findKeyWord(keyWord);
             if(index != 0){//是否为首个元素
                 if(index > 0){//是否在历史列表中，不在则直接添加

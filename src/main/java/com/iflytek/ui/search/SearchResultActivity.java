@@ -95,13 +95,19 @@ public class SearchResultActivity extends BasePH20Activity {
         if (data == null) {
             ret = null;
         } else {
-            ret = data.getQueryParameter("key");
+            // An opaque link has no query to read, and a link shorter than "scheme://" has no
+            // part after it; both give null.
+            try {
+                ret = data.getQueryParameter("key");
 
-            if (TextLayoutUtils.isBlank(ret)) {
-                // 没有标准查询串时，把 scheme 之后的部分当作 query 再解析
-                String prefix = data.getScheme() + "://";
-                Uri newData = Uri.parse(prefix + "query?" + data.toString().substring(prefix.length()));
-                ret = newData.getQueryParameter("key");
+                if (TextLayoutUtils.isBlank(ret)) {
+                    // 没有标准查询串时，把 scheme 之后的部分当作 query 再解析
+                    String prefix = data.getScheme() + "://";
+                    Uri newData = Uri.parse(prefix + "query?" + data.toString().substring(prefix.length()));
+                    ret = newData.getQueryParameter("key");
+                }
+            } catch (RuntimeException e) {
+                ret = null;
             }
         }
         return ret;

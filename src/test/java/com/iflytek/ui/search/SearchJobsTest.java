@@ -24,11 +24,13 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.TestSupport;
 import com.iflytek.TestSupport.Condition;
+import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.UrlItem;
 import com.iflytek.stubserver.StubServer;
 import com.iflytek.ui.StartUpClientTransitActivity;
+import com.iflytek.utility.KeyWordHistory;
 import com.iflytek.voiceshow22.R;
 
 import org.junit.AfterClass;
@@ -41,7 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -165,6 +169,21 @@ public class SearchJobsTest {
 		awaitRows(list, 1);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("清晨鸟鸣", ((TextView) row.findViewById(R.id.ringitem_title)).getText().toString());
+
+		// a link with no query to read a key from closes the screen, as one without a key does
+		assertTrue(openResults(new Intent(Intent.ACTION_VIEW, Uri.parse("KYSearch:bird"))).isFinishing());
+	}
+
+	/** A word searched before the stored history has loaded goes in front of it, and the history stays. */
+	@Test
+	public void aWordSearchedBeforeTheHistoryLoadsKeepsTheHistory() throws Exception {
+		CacheForEverHelper.saveKeywordsHistory(new ArrayList<String>(Arrays.asList("bird")));
+		// a fresh start: the history list is read in by a background task that has not run yet
+		Field instance = KeyWordHistory.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		KeyWordHistory.getInstance().addKeyWord("love");
+		assertEquals(Arrays.asList("love", "bird"), CacheForEverHelper.loadKeywordsHistory());
 	}
 
 	/** Results fill the list, a row plays, and a like asks for sign-in first and then reaches the server. */
