@@ -1601,6 +1601,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements ViewPager
 	            @Override
 	            public void run()
 	            {
+	                dismissWaitDialog();
 	                if (list != null && !list.isEmpty())
 	                {
 	                	mAudioInfos=list;

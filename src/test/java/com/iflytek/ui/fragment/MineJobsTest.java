@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.TestSupport;
 import com.iflytek.TestSupport.Condition;
+import com.iflytek.control.TimeoutProgressDialog;
 import com.iflytek.control.dialog.CallerInputDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.RequestFactory;
@@ -172,6 +173,27 @@ public class MineJobsTest {
 		});
 		list.getAdapter().getView(1, null, list).findViewById(R.id.select).performClick();
 		return select;
+	}
+
+	/** The picker's local page scans the card, and the scan's wait dialog closes when it ends. */
+	@Test
+	public void pickerLocalPageScanClosesItsWaitDialog() throws Exception {
+		TestSupport.putSongsOnTheCard();
+		// the recommended rings have come, and their wait dialog is gone
+		Activity select = pickFirstRing(new Intent().putExtra("type", 1));
+		select.findViewById(R.id.local_layout).performClick();
+		await(new Condition() {
+			public boolean holds() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d instanceof TimeoutProgressDialog && ((TimeoutProgressDialog) d).getTag() == -1000;
+			}
+		});
+		final Dialog scanning = ShadowDialog.getLatestDialog();
+		await(new Condition() {
+			public boolean holds() {
+				return !scanning.isShowing();
+			}
+		});
 	}
 
 	@Test
