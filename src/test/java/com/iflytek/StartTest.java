@@ -23,6 +23,7 @@ import com.iflytek.stubserver.StubServer;
 import com.iflytek.ui.AppConfigManager;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.utility.SmsInboxWatcher;
 import com.iflytek.voiceshow22.R;
 
 import org.junit.Test;
@@ -49,6 +50,8 @@ public class StartTest {
 		try {
 			HomeTabFragmentActivity home = AppStart.openHome(server, false).get();
 			assertFalse(AppConfigManager.getInstance().getConfigInfo().getUid().isEmpty());
+			// the splash's watch for the login code's SMS ends as home opens
+			assertTrue(shadowOf(home.getContentResolver()).getContentObservers(SmsInboxWatcher.SMS_URI).isEmpty());
 
 			// 精选: the server's categories as pages, the first one's rings listed.
 			View screen = home.getWindow().getDecorView();

@@ -19,6 +19,7 @@ public class SmsInboxWatcher {
 
 	private SmsFilter callback;
 	private Activity activity;
+	private SmsContentObserver smsContentObserver;
 
 	public static interface SmsFilter {
 
@@ -44,10 +45,14 @@ public class SmsInboxWatcher {
 	 */
 	public void registerObserver(Activity activity) {
 		this.activity = activity;
-		SmsContentObserver smsContentObserver = new SmsContentObserver(
+		smsContentObserver = new SmsContentObserver(
 				new Handler());
 		activity.getContentResolver().registerContentObserver(SMS_URI, true,
 				smsContentObserver);
+	}
+
+	public void unregisterObserver() {
+		activity.getContentResolver().unregisterContentObserver(smsContentObserver);
 	}
 
 	public class SmsContentObserver extends ContentObserver {

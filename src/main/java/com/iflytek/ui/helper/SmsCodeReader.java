@@ -31,6 +31,9 @@ public class SmsCodeReader implements SmsInboxWatcher.SmsFilter {
 
 	public void destroy() {
 		disableDetection();
+		if (reader != null) {
+			reader.unregisterObserver();
+		}
 
 		instance = null;
 	}
