@@ -292,14 +292,18 @@ public class KuRingManagerService extends Service {
 	}
 
 	/**
-	 * Tears down in the reverse order of setup: receivers first, then downloads, then pending
-	 * requests.
+	 * Tears down in the reverse order of setup: receivers and file observers first, then downloads,
+	 * then pending requests.
 	 */
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
 		unregisterReceivers();
+		if (sdCardScanner != null) {
+			sdCardScanner.stopAll();
+			sdCardScanner = null;
+		}
 		stopAllDownloads();
 		deviceHelper.cancelAll();
 	}

@@ -312,7 +312,10 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
 	public void onDestroy()
 	{
 		super.onDestroy();
-		
+		if (mImageCache != null)
+		{
+			mImageCache.unregisterOnImageLoadListener(this);
+		}
 	}
 	
 	@Override
