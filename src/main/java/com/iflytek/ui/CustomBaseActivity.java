@@ -73,6 +73,7 @@ public class CustomBaseActivity extends AnimationActivity implements
 			{
 				loadingDialog.show();
 			}
+			showPending = false;
 		}
 
 		super.onResume();
