@@ -198,8 +198,8 @@ public class StreamBufferQueue {
 				final StreamChunk chunk = chunks.get(i);
 				if (chunk != null) {
 					// getData returns the whole backing array, which after skip can be longer than
-					// getLength.
-					output.write(chunk.getData());
+					// getLength, so only the first getLength bytes are written.
+					output.write(chunk.getData(), 0, chunk.getLength());
 				}
 			}
 
