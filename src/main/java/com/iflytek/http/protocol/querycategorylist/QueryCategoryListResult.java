@@ -126,11 +126,11 @@ public class QueryCategoryListResult extends BasePageResult {
 			}
 		}
 		if(needRefresh){
-			// The cache is saved before updateTime runs, so the saved copy has the pruned list but
-			// the earlier start and end times.
+			// updateTime runs before the cache is saved, so the saved copy has the pruned list's
+			// start and end times.
+			this.updateTime();
 			CacheForEverHelper.clearCategoryList();
 			CacheForEverHelper.saveCategoryList(this);
-			this.updateTime();
 		}
 		if(!hasTimeStamp){
 			mNeedShowCache=true;
