@@ -126,6 +126,8 @@ public class SimpleHttpInputStream extends InputStream {
     public void openRange(int start, int end, String userAgent) throws IOException {
         mRangeStart = start;
         mRangeEnd = end;
+        // Releases the client and stream of an earlier open.
+        close();
         mHttpClient = getHttpClient(userAgent);
         // first connection
         doOpen();
@@ -200,7 +202,7 @@ public class SimpleHttpInputStream extends InputStream {
         }
 
         final Header type = mHttpEntity.getContentType();
-        mContentType = type.getValue();
+        mContentType = type == null ? null : type.getValue();
 
         mInputStream = mHttpEntity.getContent();
     }
@@ -242,6 +244,9 @@ public class SimpleHttpInputStream extends InputStream {
             mHttpEntity = null;
         }
 
+        if (null != mHttpClient) {
+            mHttpClient.getConnectionManager().shutdown();
+        }
         mHttpClient = null;
     }
 
