@@ -60,7 +60,7 @@ public class ProtocolParams implements Serializable
 	
 	public void addDateParam(String name, Date value)
 	{
-		mParams.add(new ProtocolParam(name, DateTimeUtils.getNowDateTime()));
+		mParams.add(new ProtocolParam(name, DateTimeUtils.formatTime("yyyy-MM-dd HH:mm:ss", value.getTime())));
 	}
 	
 	/**
