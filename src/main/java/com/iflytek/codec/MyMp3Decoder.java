@@ -19,6 +19,11 @@ public class MyMp3Decoder extends Thread {
 	private String inputPath = null;
 	private String outputPath= null;
 
+	public MyMp3Decoder(String inputPath, String outputPath) {
+		this.inputPath = inputPath;
+		this.outputPath = outputPath;
+	}
+
 	public void run() {
 		
 		FileInputStream fis = null;

@@ -19,6 +19,12 @@ public class FileUploadThread extends Thread {
     private InputStream responseStream = null;
     private HttpURLConnection connection;
 
+    public FileUploadThread(String filePath, HttpURLConnection connection, DownloadCallback listener) {
+        this.filePath = filePath;
+        this.connection = connection;
+        this.listener = listener;
+    }
+
     /**
      * Expects filePath and connection to be non-null, with connection already set up for output.
      */
