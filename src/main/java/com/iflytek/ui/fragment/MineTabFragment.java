@@ -563,7 +563,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
     private void updateKuYin() {
         AppItem item = new AppItem();
-        item.mLinkUrl = "http://files.example/client/3009/client.apk ";
+        item.mLinkUrl = "http://files.example/client/3009/client.apk";
         item.mAppId = "1000";
         item.mAppName = "酷音铃声";
         item.mAppDesc = "铃声超多，高品质，有美女！";
