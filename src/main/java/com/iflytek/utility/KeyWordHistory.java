@@ -68,13 +68,8 @@ public class KeyWordHistory implements Serializable{
             // the front. At 100 entries the last one is dropped first, so the size stays 100.
         synchronized (mLock) {
             if(keyWord != null){
-            // The stored history is read in first, as the sort task would, so saving below keeps it.
-            if (mKeyWordList.isEmpty()) {
-                List<String> stored = CacheForEverHelper.loadKeywordsHistory();
-                if (stored != null) {
-                    mKeyWordList.addAll(stored);
-                }
-            }
+            // The stored history is read in first, as the sort task does, so saving below keeps it.
+            loadStoredHistory();
             int index = findKeyWord(keyWord);
             if(index != 0){//是否为首个元素
                 if(index > 0){//是否在历史列表中，不在则直接添加
@@ -92,6 +87,19 @@ public class KeyWordHistory implements Serializable{
                 postInit();
             }
         }
+        }
+    }
+
+    /**
+     * Reads the stored history into the empty in-memory list; entries already in memory win.
+     * Callers hold mLock.
+     */
+    void loadStoredHistory() {
+        if (mKeyWordList.isEmpty()) {
+            List<String> stored = CacheForEverHelper.loadKeywordsHistory();
+            if (stored != null) {
+                mKeyWordList.addAll(stored);
+            }
         }
     }
 

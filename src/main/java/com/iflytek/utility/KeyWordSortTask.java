@@ -5,7 +5,6 @@ import com.iflytek.cache.CacheForEverHelper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
 
 /**
  * Merges stored keywords with search history, sorts them, drops duplicates and publishes the
@@ -26,12 +25,7 @@ class KeyWordSortTask implements Runnable {
         }
 
         synchronized (history.mLock) {
-            if (history.mKeyWordList.isEmpty()) {
-                List cachedHistory = CacheForEverHelper.loadKeywordsHistory();
-                if (cachedHistory != null && !cachedHistory.isEmpty()) {
-                    history.mKeyWordList.addAll(cachedHistory);
-                }
-            }
+            history.loadStoredHistory();
         }
 
         int total = 0;
