@@ -45,33 +45,32 @@ class DataSourceTask implements Runnable {
             }
             mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
-            if (mediaPlayer == owner.mediaPlayer) {
-                owner.stop();
-                owner.notifyError(10);
-            }
+            stopWithError(10);
             e.printStackTrace();
             DebugLog.info("somusic", "player error IllegalArgumentException");
         } catch (IllegalStateException e) {
-            if (mediaPlayer == owner.mediaPlayer) {
-                owner.stop();
-                owner.notifyError(11);
-            }
+            stopWithError(11);
             e.printStackTrace();
             DebugLog.info("somusic", "player error IllegalStateException");
         } catch (IOException e) {
-            if (mediaPlayer == owner.mediaPlayer) {
-                owner.stop();
-                owner.notifyError(8);
-            }
+            stopWithError(8);
             e.printStackTrace();
             DebugLog.info("somusic", "player error ioexception");
         } catch (Exception e) {
-            if (owner.mediaPlayer != null && mediaPlayer == owner.mediaPlayer) {
-                owner.stop();
-                owner.notifyError(11);
-            }
+            stopWithError(11);
             e.printStackTrace();
             DebugLog.info("somusic", "player error exception");
+        }
+    }
+
+    /**
+     * Stops and reports only while this task's player is still the owner's; a stop or a newer
+     * play has already dealt with the old one.
+     */
+    private void stopWithError(int error) {
+        if (mediaPlayer != null && mediaPlayer == owner.mediaPlayer) {
+            owner.stop();
+            owner.notifyError(error);
         }
     }
 }
