@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.http.protocol.makeandsubmitcolorringtask.MakeAndSubmitColorRingTaskRequest;
 import com.iflytek.http.protocol.rank.TopListProtocol;
+import com.iflytek.http.protocol.uploadscript.UploadScriptInfo;
+import com.iflytek.http.protocol.uploadscript.UploadScriptItem;
 import com.iflytek.http.protocol.useradvice.UserAdviceRequest;
 import com.iflytek.stat.MsgStat;
 import com.iflytek.stat.StatPlatformEvent;
@@ -95,5 +98,25 @@ public class RequestBodyTest {
 		assertEquals(MsgStat.OPT_TYPE_OPEN, log.getString("opt"));
 		assertEquals("m1", log.getString("mid"));
 		assertNotNull(log.getString("time"));
+	}
+
+	/** The made work's upload: each audio piece of its script goes inside param as an item. */
+	@Test
+	public void madeWorkCarriesEachPieceOfItsScript() throws Exception {
+		UploadScriptItem piece = new UploadScriptItem();
+		piece.setItemType(UploadScriptItem.TYPE_RECORD);
+		piece.setItemId("a1");
+		UploadScriptInfo script = new UploadScriptInfo();
+		script.getItems().add(piece);
+		MakeAndSubmitColorRingTaskRequest request = new MakeAndSubmitColorRingTaskRequest(1, "13900008888", "u1",
+				"desc", "name", false, "mp3", "g1");
+		request.setScriptInfo(script);
+
+		Element param = (Element) readXml(request.getParams()).getElementsByTagName("param").item(0);
+
+		Element item = (Element) ((Element) param.getElementsByTagName("scriptinfo").item(0))
+				.getElementsByTagName("item").item(0);
+		assertEquals("2", text(item, "itemtype"));
+		assertEquals("a1", text(item, "itemid"));
 	}
 }

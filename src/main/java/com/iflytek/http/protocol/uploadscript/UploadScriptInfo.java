@@ -17,6 +17,10 @@ public class UploadScriptInfo implements Serializable {
 	private List<UploadScriptItem> mItems = new ArrayList<UploadScriptItem>();
 	private List<Object> mDiyStats = new ArrayList<Object>();
 
+	public List<UploadScriptItem> getItems() {
+		return mItems;
+	}
+
 	public List<Object> getDiyStats() {
 		return mDiyStats;
 	}
